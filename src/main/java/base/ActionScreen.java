@@ -1,0 +1,778 @@
+package base;
+
+import common.CanvasHelper;
+import common.CharacterData;
+import common.LangText;
+import common.Opponents;
+import common.ScreenMetrics;
+import menu.MenuBase;
+import menu.ShopMenu;
+
+//
+// 액션 데이타를 프리젠하는 스크린
+//
+public final class ActionScreen extends MenuBase
+{
+    /**
+     * Points at GameState.player; bindState sets it again on every enter().
+     */
+    private CharacterData profile;   // 플레이어 데이터
+
+    /**
+     * Result screen number. update() moves the entry numbers (1, 4, 7, 11, 14, 20, 23) on to
+     * display numbers, which paint() and handleKeyCode() switch on.
+     */
+    public byte phase;          // 화면 번호
+    public byte choice;         // 항목 번호
+
+	/**
+	 * LangText id for the result message. enter() resets it to 0, and phases that leave it alone
+	 * show text 0.
+	 */
+	public int textId;          // 문자 번호
+    /**
+     * Set once the result sound has played, so later update() calls stay silent until the next
+     * enter().
+     */
+    public boolean done;
+
+    //----------------------------------------------------------
+
+    // 생성자
+    public ActionScreen()
+    {
+    }
+
+    // 포커스에 들어와
+    public final void enter()
+    {
+        // Takes the phase and record item that were set before this screen opened.
+        bindState(GameState.getResultPhase(), GameState.getResultItem());
+
+        textId = 0;
+
+        headerText = LangText.get(206);
+
+        done = false;
+    }
+
+    // 상태를 설정
+    private void bindState(byte phase, int character)
+    {
+        this.profile = GameState.player;
+        this.phase = phase;
+        this.choice = (byte)character;
+    }
+
+    // 액션 결과 메시지의 설정
+    public final void update()
+    {
+        // Each entry phase is handled once: it is replaced with a display phase that matches no
+        // case here, except 20, which enterScreen can return unchanged.
+        switch(phase)
+        {
+            //------------------------------------------------
+            case 1:
+                // The stage counter only goes up on a win, and it is saved before the message is
+                // chosen. Stages above 3 keep the old textId.
+                if(GameState.isWinner((byte)0))
+                {
+                    phase = 2;
+
+                    profile.stage += 1;
+                    GameState.save();
+
+                    if(profile.stage == 1)
+                    {
+						textId = 52;
+                    }
+                    else if(profile.stage == 2)
+                    {
+						textId = 53;
+                    }
+                    else if(profile.stage == 3)
+                    {
+						textId = 54;
+                    }
+                }
+                else
+                {
+                    phase = 3;
+                }
+
+				showMessage(LangText.get(textId));
+                break;
+
+            //------------------------------------------------
+            case 4:
+                // Gives 5 on a win or a tie and 6 on a loss. Any other result keeps 4, so this
+                // runs again on the next update.
+                phase = enterScreen((byte)4, true);
+
+                if(phase == 5)
+                {
+                    if(choice == 2)
+                    {
+						textId = 209;
+                    }
+                    else
+                    {
+						textId = 51;
+                    }
+
+                    addRecord(choice);
+
+                    notifyOnce(true);
+                }
+                else
+                {
+                    notifyOnce(false);
+                }
+
+				showMessage(LangText.get(textId));
+
+                // Commits on every path through this phase, whether or not a record was added.
+                GameState.recorder.commit();
+                break;
+
+            //------------------------------------------------
+            case 7:
+                if(GameState.isWinner((byte)0))
+                {
+                    // Slot 11 is the last unlockable stage, so clearing it earns record 4 straight
+                    // away.
+                    if(GameState.unlocked[11] == 1)
+                    {
+                        addRecord((byte)4);
+                        phase = 9;
+						textId = 49;
+                    }
+                    else
+                    {
+                        phase = 8;
+						textId = 48;
+                    }
+
+                    // 다음 단계를 연다
+                    if (GameState.stageIndex != 11 &&
+                        GameState.unlocked[GameState.stageIndex + 1] == 0)
+                    {
+                        GameState.unlocked[GameState.stageIndex + 1] = 1;
+                        GameState.stageIndex += 1;
+                        GameState.unlockCount += 1;
+                        GameState.activateShopItems();
+                    }
+
+                    notifyOnce(true);
+                }
+                else
+                {
+                    phase = 10;
+                    notifyOnce(false);
+                }
+
+				showMessage(LangText.get(textId));
+                break;
+
+            //------------------------------------------------
+            case 11:
+                // Record 5 needs a result of at least 200, the target set by the phase-13 retry.
+                if(GameState.getResult((byte)0) >= 200)
+                {
+                    addRecord((byte)5);
+                    phase = 12;
+					textId = 50;
+                    notifyOnce(true);
+                }
+                else
+                {
+                    phase = 13;
+                    notifyOnce(false);
+                }
+
+				showMessage(LangText.get(textId));
+                break;
+
+            //------------------------------------------------
+            case 14:
+                // The threshold of 180 matches the target passed to startMatch by the phase-16
+                // retry.
+                if(GameState.getResult((byte)0) >= 180)
+                {
+                    phase = 15;
+					textId = 178;
+                    notifyOnce(true);
+                }
+                else
+                {
+                    phase = 16;
+                    notifyOnce(false);
+                }
+
+				showMessage(LangText.get(textId));
+                break;
+
+            //------------------------------------------------
+            case 20:
+                // The enter flag is false, so a tie becomes 120 (the compare screen) and not 21.
+                phase = enterScreen((byte)20, false);
+                notifyOnce(true);
+                break;
+
+            //------------------------------------------------
+            case 23:
+                phase = 24;
+                break;
+        }
+
+        // 기록이 6개가 되면 기록을 추가
+        int achive = 0;
+        for(int i=0; i < profile.records.length-1; i++)
+        {
+            if(profile.records[i].id != -1)
+            {
+                achive += 1;
+            }
+
+            if(achive == 6)
+            {
+                addRecord((byte)6);
+            }
+        }
+
+        super.update();
+    }
+
+    // 메시지를 설정
+    private void showMessage(String message)
+    {
+		// Lines are put on the front, so the last one added shows first. Each shop unlock level
+		// can only move up once, from 0 to 1 to 2.
+		if (profile.points >= 300)
+			message = LangText.get(326) + "\n" + message;
+
+        if (GameState.unlockCount >= 5 && ShopMenu.unlockLevel == 0)
+        {
+			ShopMenu.unlockLevel = 1;
+			message = LangText.get(80) + " " + LangText.get(330) +  "\n\n" + message;
+        }
+        if (GameState.unlockCount >= 9 && ShopMenu.unlockLevel == 1)
+        {
+            ShopMenu.unlockLevel = 2;
+			message = LangText.get(81) + " " + LangText.get(330) +  "\n\n" + message;
+        }
+
+		painter.setMessage(message, painter.getWidth(), (byte)3);
+    }
+
+    // 결과에 따라 다음 화면 번호를 구함
+    private byte enterScreen(byte phase, boolean enter)
+    {
+        // Results 1 and 11 move one screen forward, 0 and 10 move two. On a tie (2) the scores
+        // decide. Any other result leaves the phase as it is.
+        int result = GameState.getResult((byte)0);
+
+        if(result == 1 || result == 11)
+        {
+            phase += 1;
+        }
+        else if(result == 0 || result == 10)
+        {
+            phase += 2;
+        }
+        else if(result == 2)
+        {
+            if(GameState.getPlayer((byte)0).score > GameState.getPlayer((byte)1).score)
+            {
+                phase += 1;
+            }
+            else if(GameState.getPlayer((byte)0).score < GameState.getPlayer((byte)1).score)
+            {
+                phase += 2;
+            }
+            else
+            {
+                if(enter)
+                {
+                    phase += 1;
+                }
+                else
+                {
+                    // Example: 20 + 100 = 120, the tie compare screen in paint().
+                    phase += 100;
+                }
+            }
+        }
+
+        return phase;
+    }
+
+    // 액션 결과를 기록함
+    private boolean addRecord(byte phase)
+    {
+        // Stored ids are the phase plus 1, so phase 0 never shows up as the empty marker -1.
+        phase = (byte)(phase + 1);
+
+        // Fills the first empty slot only if the id is not already in the records before that
+        // slot. A full table adds nothing and returns false.
+        for(int i=0; i < profile.records.length; i++)
+        {
+            if(profile.records[i].id == phase)
+            {
+                return false;
+            }
+
+            if(profile.records[i].id == -1)
+            {
+                profile.records[i].id = phase;
+                // Saved at once, so a record survives even if the app quits before commit.
+                profile.records[i].date = ScreenMetrics.timeStamp(System.currentTimeMillis());
+
+                GameState.save();
+
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    //----------------------------------------------------------
+
+    // 화면 초기화
+    public final void reset()
+    {
+        // The second argument is used as the top y of the item area, not as a colour.
+        paint(0, contentTop());
+
+        layout();
+    }
+
+    // 화면 렌더링
+    public final void paint(int rich, int color)
+    {
+        // 배경을 검은색으로 칠한
+        painter.clear(0x000000);
+
+        setTexts(BaseScreen.titleLeft, "", "");
+
+        // On a small screen the top is limited to one line height plus 2.
+        int itemTop = color;
+
+        if(ScreenMetrics.smallScreen && itemTop > CanvasHelper.getLineHeight((byte)0))
+        {
+            itemTop = CanvasHelper.getLineHeight((byte)0) + 2;
+        }
+
+        // Without images a band 10 pixels high is kept for the picture.
+        int size = ScreenMetrics.imagesEnabled ? Sprites.winImage.getHeight() : 10;
+
+        int startY = itemTop;
+        int endY   = startY + size;
+
+        // Grey rules are drawn just above and below the picture band.
+        painter.fillRect(0, startY-2, painter.getWidth(), 1, 0xd0d0d0);
+        painter.fillRect(0, endY+1, painter.getWidth(), 1, 0xd0d0d0);
+
+        switch(phase)
+        {
+    		case 3:
+            case 6:
+                drawSimplePanel(startY, endY, true);
+                break;
+
+            case 10:
+                drawSimplePanel(startY, endY, false);
+                break;
+
+            // Tie compare screen: the header reads text 323, and the player is listed above the
+            // rival.
+            case 120:
+                {
+                    drawPanel(startY, endY, false, false);
+                    int height = measureRows(0);
+                    int lastHeight = measureRows(1);
+                    drawCompare(profile, endY, 2, height, lastHeight);
+                }
+                break;
+
+    		case 8:
+    		case 9:
+                drawPanel(startY, endY, true, false);
+                break;
+
+            case 2:
+            case 5:
+            case 12:
+            case 15:
+                drawTitledPanel(startY, endY, true, true, LangText.get(178));
+                break;
+
+            case 24:
+                drawTitledPanel(startY, endY, false, true, "");
+                break;
+
+            //--------------------------------------------------
+            // 비교 화면
+            //--------------------------------------------------
+            case 21:
+                {
+                    drawPanel(startY, endY, false, false);
+                    int height = measureRows(0);
+                    int lastHeight = measureRows(1);
+                    drawCompare(profile, endY, 0, height, lastHeight);
+                }
+                break;
+
+            case 22:
+                {
+                    drawPanel(startY, endY, false, false);
+                    int height = measureRows(0);
+                    int lastHeight = measureRows(1);
+                    drawCompare(profile, endY, 1, height, lastHeight);
+                }
+                break;
+
+            // Loss screens that offer a retry: the soft key texts change to 95 and 94.
+            case 13:
+            case 16:
+                setTexts(LangText.get(95),"",LangText.get(94));
+                drawHeader(startY, endY, true);
+                break;
+        }
+    }
+
+    // 패널 그리기...
+    private void drawPanel(int itemTop, int endY, boolean top , boolean bottom)
+    {
+        drawTitledPanel(itemTop, endY, top, bottom, LangText.get(178));
+    }
+
+    // 패널 그리기...
+    private void drawTitledPanel(int itemTop, int endY, boolean top , boolean bottom, String title)
+    {
+        painter.drawTextLine(title, painter.getHalfWidth(), CanvasHelper.getLineHeight((byte)0), (byte)0, 0x21);
+
+        if(ScreenMetrics.imagesEnabled)
+        {
+            painter.drawImage(Sprites.winImage, 0, itemTop, 0x0014);
+        }
+
+        // drawStats returns the y below the table, so the message goes under the stats only if
+        // they were drawn.
+        if(bottom)
+        {
+            int height = measureRows(0);
+            endY = drawStats(profile, endY, height);
+        }
+
+        if(top)
+        {
+            painter.drawMessage(painter.getWidth(), endY+12, (byte)3, 0x0018);
+        }
+    }
+
+    // 패널 그리기...
+    private void drawSimplePanel(int itemTop, int endY, boolean stats)
+    {
+		painter.drawTextLine(LangText.get(129), painter.getHalfWidth(), CanvasHelper.getLineHeight((byte)0), (byte)0, 0x21);
+
+        if(ScreenMetrics.imagesEnabled)
+        {
+            painter.drawImage(Sprites.loseImage, 0, itemTop, 0x0014);
+        }
+
+        if(stats)
+        {
+            int height = measureRows(0);
+            drawStats(profile, endY, height);
+        }
+    }
+
+    // 패널 그리기_1
+    private void drawHeader(int itemTop, int endY, boolean stats)
+    {
+		painter.drawTextLine(LangText.get(129), painter.getHalfWidth(), itemTop-15, (byte)0, 0x11);
+
+        if(ScreenMetrics.imagesEnabled)
+        {
+            painter.drawImage(Sprites.loseImage, 0, itemTop, 0x0014);
+        }
+
+        if(stats)
+        {
+            int height = measureRows(0);
+			endY = drawStats(profile, endY, height);
+        }
+
+		painter.drawTextAt(LangText.get(318), painter.getHalfWidth(), endY + 17, painter.getWidth()-20, (byte)1, 0x11);
+    }
+
+    // 프레임 기록으로 값을 합산
+    private int measureRows(int compareMode)
+    {
+        int[][] choice = Players.list[compareMode].getFrames();
+        int total  = 0;
+        int index = 10;
+        // Mode 8 scores only nine frames, so the extra-frame branch for i == 9 never runs in that
+        // mode.
+        if(GameState.getMode() == 8) index = 9;
+
+        for(int i=0; i < index; i++)
+        {
+            total  += 10;
+            total  += choice[i][0] != -1 ? -choice[i][0] : 0;
+            total  += choice[i][1] != -1 ? -choice[i][1] : 0;
+
+            // When the tenth frame starts with 10, up to 20 more is added and the third throw is
+            // taken away.
+            if(i == 9 && choice[i][0] == 10)
+            {
+                total  += 10;
+                total  += choice[i][1] == 10 ? 10 : 0;
+                total  += choice[i][2] != -1 ? -choice[i][2] : 0;
+            }
+        }
+
+        return total;
+    }
+
+    //----------------------------------------------------------
+
+    // 키 처리
+    public final boolean handleKeyCode(int type)
+    {
+        switch(type)
+        {
+            // Key -8 only acts on the retry-offer screens 13 and 16, and it just leaves without a
+            // retry.
+            case -8:
+                switch(phase)
+                {
+                    case 13:
+                    case 16:
+                        GameState.setNextScreen(1);
+                        GameState.returnToGame();
+                        break;
+                }
+                break;
+
+            case 53:
+                switch(phase)
+                {
+                	case 2:
+                        GameState.setNextScreen(0);
+                        GameState.returnToGame();
+                        break;
+
+                	case 3:
+                		GameState.setNextScreen(1);
+                        GameState.returnToGame();
+                		break;
+
+                    case 5:
+                    case 6:
+                        GameState.openScreen(103);
+                        break;
+
+                	case 8:
+                	case 9:
+                	case 10:
+                		GameState.setNextScreen(2);
+                        GameState.returnToGame();
+                		break;
+
+                	case 12:
+                	case 15:
+                		GameState.setNextScreen(1);
+                        GameState.returnToGame();
+                		break;
+
+                    // Starts a mode 7 retry: 10 frames, target 200, and the result goes to phase
+                    // 11.
+                    case 13:
+                        GameState.setNextScreen(1);
+                        GameState.returnToGame();
+                        GameState.resetMatch();
+                        GameState.startMatch(GameState.getPlayer((byte)0), null, 7, false, 10, Opponents.pick(true), (byte)2, 200);
+                        GameState.setResultPhase((byte)11);
+                        GameState.changeState(5, 4);
+                        break;
+
+                    // Starts a mode 8 retry: 9 frames, target 180, and the result goes to phase
+                    // 14.
+                    case 16:
+                        GameState.setNextScreen(1);
+                        GameState.returnToGame();
+                        GameState.resetMatch();
+                        GameState.startMatch(GameState.getPlayer((byte)0), null, 8, false, 9, Opponents.pick(true), (byte)2, 180);
+                        GameState.setResultPhase((byte)14);
+                        GameState.changeState(5, 4);
+                        break;
+
+                    case 21:
+                    case 22:
+                    case 120:
+                        GameState.returnToGame();
+                        break;
+
+                    case 24:
+                        if(BaseScreen.showVersion)
+                        {
+                            GameState.switchTo(113);
+                        }
+                        else
+                        {
+                            GameState.returnToGame();
+                        }
+                        break;
+                }
+                break;
+        }
+
+        // Always returns true, so the key counts as used even if nothing happened.
+        return true;
+    }
+
+    // 표의 틀을 그림
+    private void drawBar(int itemTop, int height, int wormSize)
+    {
+        // The first argument sets the width of the top grey strip; each caller passes the full
+        // screen width.
+        painter.fillRect(0, itemTop+2, height, 8, 0xd0d0d0);
+        painter.fillRect(0, itemTop+2+8, painter.getWidth(), 1, 0xd0d0d0);
+        painter.fillRect(0, itemTop+2+8+1, painter.getWidth(), wormSize, 0x676160);
+        painter.fillRect(0, itemTop+2+8+1+wormSize, painter.getWidth(), 1, 0xd0d0d0);
+    }
+
+    // 상태를 렌더링
+    private int drawStats(CharacterData data, int y, int score)
+    {
+        // In the version build the row count is 12-8 = 4. Mode 8 overrides it to 9.
+        final int MIN_NUM_ROW = 12;
+
+        int dx  = painter.getWidth() - 4;
+        int px  = (painter.getHalfWidth()) - (dx / 2);
+		int h   = 27;
+        int ty  = y;
+
+        int workLevel = GameState.getMode();
+        // Modes 7 and 8 draw one more row, so the table is 6 pixels taller.
+        if(workLevel == 7 || workLevel == 8) h += 6;
+
+        // 테이블을 그림
+        drawBar(y, painter.getWidth(), h);
+
+        // 상태를 그림
+        if(data != null)
+        {
+            int numRow = BaseScreen.showVersion?MIN_NUM_ROW-8:MIN_NUM_ROW;
+
+            if(GameState.getMode() == 8) numRow = 9;
+
+            painter.drawString(LangText.get(189), 2, ty+=2, (byte)2);
+
+			drawTwoColumnsAligned(LangText.get(159), (new StringBuffer()).append(data.score).append(" ").append(LangText.get(331)).append(" ").append(numRow).toString(), px, ty+=10, dx, (byte)3);
+			drawTwoColumnsAligned(LangText.get(190), (new StringBuffer()).append(score).append("").toString(), px, ty+=8, dx, (byte)3);
+			drawTwoColumnsAligned(LangText.get(325), (new StringBuffer()).append(data.points).append("").toString(), px, ty+=8, dx, (byte)3);
+            if(workLevel == 7)
+            {
+                drawTwoColumnsAligned(LangText.get(150), (new StringBuffer()).append(data.modeSevenStat).append("").toString(), px, ty+=8, dx, (byte)3);
+            }
+            else if(workLevel == 8)
+            {
+                drawTwoColumnsAligned(LangText.get(150), (new StringBuffer()).append(data.modeEightStat).append("").toString(), px, ty+=8, dx, (byte)3);
+            }
+        }
+
+        return ty;
+    }
+
+    // 두 플레이어의 상태를 비교 렌더링
+    private void drawCompare(CharacterData data, int y, int compareMode, int v1, int v2)
+    {
+        int dx  = painter.getWidth() - 4;
+        int px  = (painter.getHalfWidth()) - (dx / 2);
+        // Two blocks of four rows each need a taller dark band than drawStats uses.
+        int h   = 70;
+
+        // 테이블을 그림
+        drawBar(y, painter.getWidth(), h);
+
+        if(data != null)
+        {
+            CharacterData rival;
+
+            // Mode 1 lists the rival first, and v2 stays tied to the rival. Other modes list the
+            // player first.
+            if(compareMode == 0)
+            {
+                painter.drawString(data.name + " - " + LangText.get(147), px, y+=2, (byte)2);
+
+                y = drawStatRows(data, px, dx, y, v1);
+
+                // HR
+                painter.fillRect(0, y+10, painter.getWidth(), 1, 0x0);
+
+                y += 2;
+                rival = Opponents.current().rival;
+                drawStatRows(rival, px, dx, y, v2);
+            }
+            else if(compareMode == 1)
+            {
+                rival = Opponents.current().rival;
+                painter.drawString(rival.name + " - " + LangText.get(147), px, y+=2, (byte)2);
+
+                y = drawStatRows(rival, px, dx, y, v2);
+
+                // HR
+                painter.fillRect(0, y+10, painter.getWidth(), 1, 0x0);
+
+                y += 2;
+                drawStatRows(data, px, dx, y, v1);
+            }
+            else
+            {
+                painter.drawString(LangText.get(323), px, y+=2, (byte)2);
+
+                y = drawStatRows(data, px, dx, y, v1);
+
+                // HR
+                painter.fillRect(0, y+10, painter.getWidth(), 1, 0x0);
+
+                y += 2;
+                rival = Opponents.current().rival;
+                drawStatRows(rival, px, dx, y, v2);
+            }
+        }
+    }
+
+    private int drawStatRows(CharacterData data, int px, int dx, int ty, int value)
+    {
+		drawTwoColumnsAligned(LangText.get(116), (new StringBuffer()).append(data.name).append("").toString(), px, ty+=10, dx, (byte)3);
+		drawTwoColumnsAligned(LangText.get(159), (new StringBuffer()).append(data.score).append("").toString(), px, ty+=8, dx, (byte)3);
+		drawTwoColumnsAligned(LangText.get(190), (new StringBuffer()).append(value).append("").toString(), px, ty+=8, dx, (byte)3);
+        drawTwoColumnsAligned(LangText.get(325), (new StringBuffer()).append(data.points).append("").toString(), px, ty+=8, dx, (byte)3);
+
+        return ty;
+    }
+
+    //----------------------------------------------------------
+
+    // 결과 효과음을 한 번만 플레이
+    private void notifyOnce(boolean success)
+    {
+        // After the first call in a visit to this screen, both success and failure are ignored.
+        if(done) return;
+
+        if(success)
+        {
+            soundPlayer.play(5);
+        }
+        else
+        {
+            soundPlayer.play(6);
+        }
+        done = true;
+    }
+}

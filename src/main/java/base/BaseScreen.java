@@ -1,0 +1,290 @@
+package base;
+
+import common.Assets;
+import common.CanvasHelper;
+import common.CharacterData;
+import common.GameState;
+import common.LangText;
+import common.ScreenMetrics;
+
+import external.sound.SoundPlayer2;
+
+import javax.microedition.midlet.MIDlet;
+
+import kr.co.dranevel.me.framework.GameLoopCanvas;
+import kr.co.dranevel.me.framework.Scene;
+import kr.co.dranevel.me.util.Utilities;
+
+/**
+ * Base for all screens. It caches the shared helpers from GameState and draws the bottom bar, item
+ * rows and detail panels.
+ */
+public class BaseScreen extends Scene {
+    protected GameState gameHelper;
+    protected Assets resources;
+    protected CanvasHelper painter;
+    protected Utilities utilities;
+    protected SoundPlayer2 soundPlayer;
+    public String headerText = null;
+    public String bodyText = null;
+    public String footerText = null;
+    public int panelY;
+    public static boolean showVersion;
+    public static boolean needsUpdate = false;
+    public static String titleLeft;
+    public static String titleRight;
+
+    public BaseScreen() {
+        this.gameHelper = GameState.getInstance();
+        this.resources = this.gameHelper.getResources();
+        this.painter = this.gameHelper.getPainter();
+        this.utilities = this.gameHelper.getUtilities();
+        this.soundPlayer = this.gameHelper.soundPlayer;
+    }
+
+    public void enter() {
+    }
+
+    public void render() {
+    }
+
+    public boolean handleKeyPress(int keyCode) {
+        return true;
+    }
+
+    public void update() {
+    }
+
+    /**
+     * Top of the bottom bar, one line of the given font above bottomLimit.
+     */
+    public final int bottomY(byte b) {
+        return ScreenMetrics.bottomLimit - CanvasHelper.getLineHeight(b);
+    }
+
+    public void drawBottom() {
+        drawHeader(false, (byte) 3);
+    }
+
+    public final void drawFooter(boolean f) {
+        drawHeader(f, (byte) 3);
+    }
+
+    public final void drawHeader(boolean f, byte fontSize) {
+        // Font 3 pairs with 7 and every other font with 5, for the version and center texts.
+        int altFontSize = fontSize == 3 ? 7 : 5;
+        this.panelY = bottomY(fontSize);
+        // The bar's top edge is two 1 px lines of different colors.
+        drawFrame(0, this.panelY, this.painter.getWidth(), 9474192, 15198183);
+        if (f) {
+            String version = ((MIDlet) ((GameLoopCanvas) MainCanvas.instance).midlet).getAppProperty("MIDlet-Version");
+            // The localized suffix is appended only when showVersion is set in LanguageMenu.enter.
+            if (showVersion) {
+                version = new StringBuffer().append(version).append(" ").append(LangText.getText(320)).toString();
+            }
+            this.painter.drawTextLine(new StringBuffer().append(LangText.getText(198)).append(" ").append(version).toString(), this.painter.getWidth() - 1, this.panelY, (byte) altFontSize, 40);
+        }
+        if (this.headerText != null) {
+            this.painter.drawText(this.headerText, 3, this.panelY + 3, fontSize);
+        }
+        if (this.bodyText != null) {
+            this.painter.drawTextLine(this.bodyText, this.painter.getHalfWidth(), this.panelY + 3, (byte) altFontSize, 17);
+        }
+        if (this.footerText != null) {
+            this.painter.drawTextLine(this.footerText, this.painter.getWidth() - 3, this.panelY + 3, fontSize, 24);
+        }
+    }
+
+    public final void drawFrame(int x, int y, int w, int topColor, int bottomColor) {
+        this.painter.fillRect(x, y, w, 1, topColor);
+        this.painter.fillRect(x, y + 1, w, 1, bottomColor);
+    }
+
+    public final void drawSeparator() {
+        int separatorY = this.painter.getHalfHeight() - 8;
+        this.painter.fillRect(0, separatorY, this.painter.getWidth(), 17, 0);
+        this.painter.fillRect(0, separatorY + 1, this.painter.getWidth(), 1, 16777215);
+        this.painter.fillRect(0, (separatorY + 17) - 2, this.painter.getWidth(), 1, 16777215);
+    }
+
+    public static boolean isSoftKey(int keyCode) {
+        // Select and the left soft keys all count as select.
+        if (keyCode == 53 || keyCode == 53 || keyCode == ScreenMetrics.leftSoftKey || keyCode == ScreenMetrics.altLeftKey || keyCode == 8) {
+            return true;
+        }
+        return false;
+    }
+
+    public static boolean isOtherKey(int keyCode) {
+        if (keyCode == ScreenMetrics.rightSoftKey || keyCode == ScreenMetrics.altRightKey || keyCode == ScreenMetrics.clearKey) {
+            return true;
+        }
+        return false;
+    }
+
+    // Maps game actions and soft keys onto the numeric key codes the screens handle
+    public final int mapKey(int action, int keyCode) {
+        int result = keyCode;
+        if (action == 8) {
+            result = 53;
+        } else if (action == 5) {
+            result = 54;
+        } else if (action == 2) {
+            result = 52;
+        } else if (action == 1) {
+            result = 50;
+        } else if (action == 6) {
+            result = 56;
+        }
+        // Order matters here. Game actions map first, so a select action becomes 53, and soft and
+        // clear keys then collapse to 53 or -8.
+        if (isSoftKey(result)) {
+            result = 53;
+        }
+        if (isOtherKey(result)) {
+            result = -8;
+        }
+        return result;
+    }
+
+    public final void setTitle(String s) {
+        setTexts(titleLeft, s, titleRight);
+    }
+
+    public final void clearTexts() {
+        setTexts("", "", "");
+    }
+
+    public final void setTexts(String left, String center, String right) {
+        // Empty strings stay empty, without a "* " or " #" marker. Arguments must be non-null.
+        if (left.equals("")) {
+            this.headerText = "";
+        } else {
+            this.headerText = new StringBuffer().append("* ").append(left).toString();
+        }
+        if (center.equals("")) {
+            this.bodyText = "";
+        } else {
+            this.bodyText = center;
+        }
+        if (right.equals("")) {
+            this.footerText = "";
+        } else {
+            this.footerText = new StringBuffer().append(right).append(" #").toString();
+        }
+    }
+
+    public final void drawIcon(int x, int y, int index) {
+        int w = this.resources.icons[index].getWidth();
+        int h = this.resources.icons[index].getHeight();
+        this.painter.drawFramedRect(x - 2, y - 2, w + 3, h + 3, 16777215, 4403494);
+        this.painter.drawImage(this.resources.icons[index], x, y, 20);
+    }
+
+    public final int drawItemRow(int x, int y, short iconIndex, String weaponName, long noteCount, boolean secondLine) {
+        // The icon sits at x, the label 37 px right of it and the value column 115 px further. The
+        // value column is clamped to the screen width.
+        x -= 3;
+        int labelX = x + 37;
+        int valueX = labelX + 115;
+        if (this.painter.getWidth() < valueX) {
+            valueX = this.painter.getWidth();
+        }
+        drawIcon(x + 3, y - 2, iconIndex);
+        this.painter.drawText(LangText.getText(116), labelX, y, (byte) 1);
+        // The weapon name gets the space left after the label plus a 5 px gap.
+        String weaponText = ScreenMetrics.fitText(this.painter, (byte) 1, weaponName, (valueX - (labelX + 5)) - CanvasHelper.stringWidth((byte) 1, LangText.getText(116)));
+        this.painter.drawTextLine(weaponText, valueX, y, (byte) 1, 24);
+        int currentY = y + 9;
+        if (secondLine) {
+            this.painter.drawText(LangText.getText(127), labelX, currentY, (byte) 1);
+            this.painter.drawTextLine(new StringBuffer().append("").append(noteCount).toString(), valueX, currentY, (byte) 1, 24);
+        }
+        return currentY + 2;
+    }
+
+    public final int drawDetailPanel(int y, CharacterData data, boolean detailed, int number, boolean marked) {
+        if (data == null) {
+            return 0;
+        }
+        int panelHeight = 51;
+        // Wide screens get 7 px more, for the extra stat lines.
+        if (!ScreenMetrics.narrowScreen) {
+            panelHeight += 7;
+        }
+        int panelWidth = this.painter.getWidth() - 4;
+        int x = this.painter.getHalfWidth() - panelWidth / 2;
+        String text = "";
+        this.painter.fillPanel(x, y, panelWidth, panelHeight, 16777215);
+        y += 6;
+        drawIcon(x + 6, y, data.iconIndex);
+        this.painter.drawTextLine(new StringBuffer().append(number).append(LangText.getText(340)).toString(), x + 20, y + 36, (byte) 1, 17);
+        if (marked) {
+            this.painter.drawMarker(x + 31 - 4, y - 4, 8, 8, 16775798, 2397371, true);
+            this.painter.drawTextLine(LangText.getText(340), x + 32, y - 2, (byte) 5, 3);
+        }
+        int offset = 0;
+        x += 36;
+        String name = ScreenMetrics.fitText(this.painter, (byte) 1, data.name, 64);
+        this.painter.drawTextLine(name, x, y, (byte) 1, 20);
+        int rightX = this.painter.getWidth() - 6;
+        if (detailed) {
+            text = LangText.getText(130 + data.statusIndex);
+        }
+        // Narrow screens put the status below the name instead of beside it
+        if (ScreenMetrics.narrowScreen) {
+            y += 10;
+            this.painter.drawTextLine(text, x, y, (byte) 1, 20);
+        } else {
+            this.painter.drawTextLine(text, rightX, y, (byte) 1, 24);
+        }
+        y += 10;
+        if (detailed) {
+            text = new StringBuffer().append("").append(data.getScore()).toString();
+        }
+        drawTwoColumns(LangText.getText(127), text, x, y, rightX);
+        if (detailed) {
+            if (!ScreenMetrics.narrowScreen) {
+                y += 10;
+                drawTwoColumns(new StringBuffer().append(LangText.getText(107)).append(". ").append(data.firstStat).toString(),
+                        new StringBuffer().append(LangText.getText(108)).append(". ").append(data.secondStat).toString(), x, y, rightX);
+                y += 10;
+                String statLine = new StringBuffer().append(LangText.getText(109)).append(". ").append(data.thirdStat).toString();
+                this.painter.drawTextLine(statLine, x, y, (byte) 1, 20);
+            }
+            y += 10;
+            // Uses the first letter of the class name, so that text must not be empty.
+            String rankLine = new StringBuffer().append(LangText.getText(134 + data.classIndex).substring(0, 1)).append("/")
+                    .append(GameState.getInstance().ranks[data.rankIndex]).toString();
+            drawTwoColumns(LangText.getText(151), rankLine, x, y, rightX);
+        }
+        return panelHeight;
+    }
+
+    public final void drawTwoColumns(String leftText, String rightText, int leftX, int y, int rightX) {
+        drawTwoColumnsAligned(leftText, rightText, leftX, y, rightX, (byte) 1);
+    }
+
+    public final void drawTwoColumnsAligned(String leftText, String rightText, int leftX, int y, int rightX, byte fontSize) {
+        this.painter.drawText(leftText, leftX, y, fontSize);
+        this.painter.drawTextLine(rightText, rightX, y, fontSize, 24);
+    }
+
+    /**
+     * Replaces every occurrence by rescanning from the start. from must be non-empty and to must
+     * not contain from, or the loop never ends.
+     */
+    public static String replaceAll(String s, String from, String to) {
+        int i;
+        while (true) {
+            i = s.indexOf(from);
+            if (i < 0) {
+                break;
+            }
+            String s2 = s.substring(0, i);
+            String substring = s.substring(i + from.length());
+            s = new StringBuffer().append(s2).append(to).append(substring).toString();
+        }
+        return s;
+    }
+}

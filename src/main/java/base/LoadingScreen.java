@@ -1,0 +1,231 @@
+package base;
+
+import common.LangText;
+import common.ScreenMetrics;
+
+import kr.co.dranevel.me.framework.GameLoopCanvas;
+import menu.MenuBase;
+
+/**
+ * Spreads loading across frames, one step per update. The mode picks the step table and the step
+ * count.
+ */
+public final class LoadingScreen extends MenuBase {
+    private byte maxSteps;
+    private byte step;
+    private int mode;
+
+    public final void enter() {
+        enterMode(this.gameHelper.currentMode());
+    }
+
+    /**
+     * The previous mode's exit work runs before the new mode is recorded, and then System.gc()
+     * reclaims what was released.
+     */
+    private void enterMode(int mode) {
+        exitMode(this.gameHelper.previousMode());
+        this.gameHelper.setCurrentMode(mode);
+        // Steps per mode: 2 gets 20, 4 and 8 get 10, and 16 gets 5.
+        switch (mode) {
+            case 2:
+                this.maxSteps = (byte) 20;
+                break;
+            case 4:
+                this.maxSteps = (byte) 10;
+                break;
+            case 8:
+                this.maxSteps = (byte) 10;
+                break;
+            case 16:
+                this.maxSteps = (byte) 5;
+                break;
+        }
+        this.step = (byte) 0;
+        this.mode = mode;
+    }
+
+    public final void update() {
+        switch (this.mode) {
+            case 2:
+                loadStepsA();
+                break;
+            case 4:
+                loadImages();
+                break;
+            case 8:
+                loadSprites();
+                break;
+            case 16:
+                loadFonts();
+                break;
+        }
+        byte b = (byte) (this.step + 1);
+        this.step = b;
+        // finishLoading is called once step reaches maxSteps.
+        if (b >= this.maxSteps) {
+            this.gameHelper.finishLoading();
+        }
+    }
+
+    public final void render() {
+        this.painter.clear(0);
+        int offset = 0;
+        // Integer percent per step: 100/20 = 5, 100/10 = 10, 100/5 = 20. The bar reaches exactly
+        // 100 on the last step, matching the 100 px frame.
+        int progress = this.step * (100 / this.maxSteps);
+        new StringBuffer().append(progress).append("%").toString();
+        String displayText;
+        // Mode 2 shows only the number, while other modes prefix a localized label.
+        if (this.mode != 2) {
+            displayText = new StringBuffer().append(LangText.getText(195)).append("... ").append(progress).append("%").toString();
+        } else {
+            displayText = new StringBuffer().append(progress).append("%").toString();
+        }
+        this.painter.drawTextLine(displayText, this.painter.getHalfWidth(), this.painter.getHalfHeight(), (byte) 3, 33);
+        this.painter.drawFramedRect(this.painter.getHalfWidth() - 50, this.painter.getHalfHeight() + 5, 100, 8, 2975126, 1984619);
+        // Drawn over the empty 100 px track, with progress as its width in pixels.
+        this.painter.drawFramedRect(this.painter.getHalfWidth() - 50, this.painter.getHalfHeight() + 5, progress, 8, 16777215, 16051000);
+    }
+
+    public final boolean handleKeyPress(int key) {
+        return handleKeyAction(mapKey(((GameLoopCanvas) MainCanvas.instance).getGameAction(key), key));
+    }
+
+    public final boolean handleKeyAction(int key) {
+        // All keys are swallowed while loading.
+        return true;
+    }
+
+    private void exitMode(int mode) {
+        switch (mode) {
+            case 2:
+                loadStepsB();
+                break;
+            case 4:
+                loadAudio();
+                break;
+            case 8:
+                releaseResources();
+                break;
+            case 16:
+                loadAll();
+                break;
+        }
+        System.gc();
+    }
+
+    /**
+     * Only the listed steps do work, so the other frames just advance the bar. Failures are
+     * ignored so loading always completes.
+     */
+    private void loadStepsA() {
+        try {
+            switch (this.step) {
+                case 2:
+                    this.gameHelper.loadGame();
+                    break;
+                case 4:
+                    this.soundPlayer.load();
+                    break;
+                case 18:
+                    this.resources.loadAllGroups();
+                    break;
+                default:
+                    switch (this.step) {
+                        case 12:
+                            this.resources.loadGroup(0);
+                            break;
+                        case 14:
+                            this.resources.loadGroup(1);
+                            break;
+                        case 16:
+                            this.resources.loadGroup(2);
+                            break;
+                    }
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    private void loadStepsB() {
+        this.resources.loadMisc();
+    }
+
+    private void loadImages() {
+        try {
+            switch (this.step) {
+                case 1:
+                    this.resources.loadImageSet1();
+                    break;
+                case 2:
+                    this.resources.loadImageSet2();
+                    break;
+                case 5:
+                    this.gameHelper.characterData = ScreenMetrics.loadCharacterData();
+                    break;
+            }
+        } catch (Exception e) {
+            // Image errors are logged, but loading still continues.
+            System.out.println(new StringBuffer().append(" loadingMenu image error == ").append(e).toString());
+            e.printStackTrace();
+        }
+    }
+
+    private void loadAudio() {
+        this.resources.loadSound();
+    }
+
+    private void loadSprites() {
+        try {
+            switch (this.step) {
+                case 1:
+                    this.resources.loadSpriteSet(0);
+                    break;
+                case 2:
+                    this.resources.loadSpriteSet(1);
+                    break;
+                case 3:
+                    this.resources.loadSpriteSet(2);
+                    break;
+                case 4:
+                    this.resources.loadSpriteSet(3);
+                    break;
+                case 5:
+                    this.resources.loadSpriteSet(4);
+                    break;
+                case 6:
+                    this.resources.loadSpriteSet(5);
+                    break;
+                case 7:
+                    this.resources.loadSpriteSet(6);
+                    break;
+                case 8:
+                    this.resources.loadSpriteSet(7);
+                    break;
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    private void releaseResources() {
+        this.resources.releaseSprites();
+        // The cache is dropped so the following gc can reclaim it.
+        GameApp.instance.cache = null;
+    }
+
+    private void loadFonts() {
+        try {
+            switch (this.step) {
+                case 1:
+                    this.resources.loadFonts();
+                    break;
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    private void loadAll() {
+        this.resources.loadAllSprites();
+    }
+}

@@ -1,0 +1,103 @@
+package base;
+
+import common.GameState;
+import common.ScreenMetrics;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.midlet.MIDlet;
+
+import kr.co.dranevel.me.framework.GameLoopCanvas;
+import kr.co.dranevel.me.framework.MMIDlet;
+import kr.co.dranevel.me.framework.Scene;
+
+/**
+ * Game loop canvas that swaps scenes queued by GameState and lets screen size be overridden.
+ */
+public final class MainCanvas extends GameLoopCanvas {
+    public static MainCanvas instance;
+    private GameState engine;
+    public static int screenWidth = -1;
+    public static int screenHeight = -1;
+
+    public MainCanvas() {
+        super(70, -1, -1, 3);
+        instance = this;
+        this.engine = GameState.getInstance();
+        this.engine.setSize(super.width, super.height);
+        this.engine.setMode(2);
+        // Size and mode are set before init.
+        GameState.init();
+    }
+
+    @Override
+    protected final void renderFrame(Graphics g) {
+        this.engine.getPainter().setGraphics(g);
+    }
+
+    @Override
+    protected final void updateFrame() {
+        // A queued scene whose target is 0 or matches the current target is shown directly.
+        // Otherwise the target and mode are adopted and scene 1 is built instead.
+        if (this.engine.hasNextScene()) {
+            Scene scene = this.engine.nextScene();
+            if (isEventHandled(scene)) {
+                setScene(scene);
+                return;
+            }
+            this.engine.setTarget(scene.getTarget());
+            this.engine.setMode(scene.getMode());
+            this.engine.nextScene();
+            setScene(this.engine.createScene(1));
+        }
+    }
+
+    private boolean isEventHandled(Scene scene) {
+        if (scene.getTarget() == 0 || scene.getTarget() == this.engine.getTarget()) {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Returns the MIDlet, used to read application properties.
+     */
+    public static MMIDlet flush() {
+        return instance.midlet;
+    }
+
+    public static String getDemoProperty() {
+        return ((MIDlet) instance.midlet).getAppProperty("HO-Demo");
+    }
+
+    @Override
+    public final void onStart() {
+        ScreenMetrics.started = true;
+        if (super.scene != null) {
+            super.scene.dispose();
+        }
+    }
+
+    @Override
+    public final void onPause() {
+        if (super.scene != null) {
+            this.engine.soundPlayer.stop();
+        }
+    }
+
+    @Override
+    public final int getWidth() {
+        // -1 means no override, so the real canvas size is used.
+        if (screenWidth != -1) {
+            return screenWidth;
+        }
+        return super.getWidth();
+    }
+
+    @Override
+    public final int getHeight() {
+        if (screenHeight != -1) {
+            return screenHeight;
+        }
+        return super.getHeight();
+    }
+}

@@ -1,0 +1,52 @@
+package external.soundbanks;
+
+import common.ScreenMetrics;
+
+import java.io.InputStream;
+
+public final class SoundBank {
+	public static final String[] extensions = { ".mid", ".wav", ".qcp", ".mmf", ".amr" };
+
+	public static String[] paths = ScreenMetrics.soundPaths;
+
+	public static int[] formatIndexes;
+
+	public SoundBank() {
+		formatIndexes = new int[paths.length];
+		for (int i1 = 0; i1 < paths.length; ++i1) {
+			formatIndexes[i1] = detectFormat(paths[i1]);
+		}
+	}
+
+	public static String getResourcePath(int i) {
+		int format;
+		// An index with no detected format also has its path cleared, so later calls keep
+		// returning null.
+		if ((format = formatIndexes[i]) == -1) {
+			paths[i] = null;
+			return null;
+		}
+		return new StringBuffer().append(paths[i]).append(extensions[format]).toString();
+	}
+
+	// returns the index of the first extension whose resource exists, or -1
+	private int detectFormat(String s) {
+		if (s == null) {
+			return -1;
+		}
+		// Only the existence of the resource is tested; the stream is closed right away and a
+		// throwing probe counts as missing.
+		for (int i = 0; i < 5; ++i) {
+			try {
+				InputStream stream;
+				if ((stream = getClass().getResourceAsStream(new StringBuffer().append(s).append(extensions[i]).toString())) == null) {
+					continue;
+				}
+				stream.close();
+				return i;
+			} catch (Exception _ex) {
+			}
+		}
+		return -1;
+	}
+}

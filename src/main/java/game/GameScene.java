@@ -1,0 +1,369 @@
+package game;
+
+import common.Assets;
+import common.CanvasHelper;
+import common.GameState;
+import common.ScreenMetrics;
+
+import base.MainCanvas;
+
+import kr.co.dranevel.me.framework.GameLoopCanvas;
+
+public final class GameScene {
+				private GameState context;
+				private Assets assets;
+				private CanvasHelper painter;
+				private ActorList actors;
+				private Board board;
+				private LineJudge lineJudge;
+				private Block[] blocks;
+				/**
+				 * 0 = starting, 1 = simulating, 2 = placing the piece, 3 = showing the result.
+				 */
+				private byte state;
+				/**
+				 * -1 means no change is queued; a queued state takes effect at the start of the
+				 * next update.
+				 */
+				private byte pendingState;
+				private boolean active;
+				private int stateTimer;
+				private int frame;
+	private byte activeCount;
+	private byte removedCount;
+	private short pieceMask;
+	private short resultMask;
+
+	public GameScene() {
+		context = GameState.getInstance();
+		assets = context.getAssets();
+		painter = context.getCanvasHelper();
+		actors = new ActorList();
+		board = new Board();
+		lineJudge = new LineJudge();
+		blocks = new Block[10];
+		for (int i = 0; i < 10; ++i) {
+			blocks[i] = new Block();
+		}
+		actors.add(board);
+		actors.add(lineJudge);
+		actors.add(blocks);
+	}
+
+	/**
+	 * Clears results from the previous turn; call before start, which lays the pieces out from
+	 * this mask.
+	 */
+	public final void setPieceMask(short mask) {
+		pieceMask = mask;
+		resultMask = 0;
+		activeCount = 0;
+		removedCount = 0;
+	}
+
+	public final void start(int aimX, int aimY, int pieceIndex, int rotation, byte spin, int blockStart) {
+		active = true;
+		stateTimer = 0;
+		frame = 0;
+		board.start(aimX, aimY, pieceIndex, rotation, spin, blockStart);
+		layoutPieces(pieceMask);
+		setState((byte) 0);
+	}
+
+	public final short getPieceMask() {
+		return pieceMask;
+	}
+
+	public final short getResultMask() {
+		return resultMask;
+	}
+
+	public final byte getCombo() {
+		return (byte) board.getCombo();
+	}
+
+	public final byte getRemaining() {
+		// Pieces still standing, for example 10 active minus 4 removed gives 6.
+		return (byte) (activeCount - removedCount);
+	}
+
+	public final int getState() {
+		return state;
+	}
+
+	public final boolean handleKey(int keyCode) {
+		// Key 53 skips the placing animation straight to the result.
+		if (keyCode == 53 && state == 2) {
+			pendingState = 3;
+		}
+		return true;
+	}
+
+	public final boolean update() {
+		if (!active) {
+			return active;
+		}
+		if (stateTimer < 0) {
+			stateTimer = 0;
+		} else {
+			++stateTimer;
+		}
+		if (pendingState != -1) {
+			setState(pendingState);
+		}
+		// Each state queues the next one, so 0 reaches 1 on the following update and 1 reaches 2
+		// after a single simulation step.
+		if (state == 0) {
+			pendingState = 1;
+		} else if (state == 1) {
+			actors.simulate();
+			collectResults();
+			pendingState = 2;
+			((GameLoopCanvas) MainCanvas.instance).addDelay(3);
+		} else if (state == 3) {
+			if (lineJudge.shouldPlaySound(frame)) {
+				int sfx;
+				// 0 to 2 pieces left picks sound 8, 3 to 6 picks 9, and 7 or more picks 10.
+				if (getRemaining() < 3) {
+					sfx = 8;
+				} else if (getRemaining() < 7) {
+					sfx = 9;
+				} else {
+					sfx = 10;
+				}
+				context.sound.play(sfx);
+			}
+		}
+		return active;
+	}
+
+	public final void tick() {
+		if (state == 2) {
+			placeNextPiece();
+			return;
+		}
+		if (state == 3) {
+			advanceFrame();
+		}
+	}
+
+	/**
+	 * Resets timer and frame, so the frame-driven animations of the new state start from 0.
+	 */
+	private void setState(byte nextState) {
+		switch (nextState) {
+			case 2:
+				context.sound.play(7);
+				break;
+		}
+		state = nextState;
+		pendingState = -1;
+		stateTimer = 0;
+		frame = 0;
+	}
+
+	public final void render() {
+		if (state == 3) {
+			drawFooter();
+		} else {
+			drawHud();
+		}
+	}
+
+	/**
+	 * Top label sits above both panels and the corner pieces sit on the bottom edge either side of
+	 * the bottom panel.
+	 */
+	private void drawPortraitHud() {
+
+		// compute positions based on the footer image height
+		int jy = ((GameLoopCanvas) MainCanvas.instance).height - assets.bottomPanel.getHeight()
+				- assets.upperPanel.getHeight();
+		// Anchor 40 is BOTTOM|RIGHT, 36 is BOTTOM|LEFT, 33 is BOTTOM|HCENTER and 17 is
+		// TOP|HCENTER.
+		int iy = ((GameLoopCanvas) MainCanvas.instance).height;
+		// compute left bottom draw location
+		int ix = ((GameLoopCanvas) MainCanvas.instance).centerX - (assets.bottomPanel.getWidth() >> 1);
+		int jx = ((GameLoopCanvas) MainCanvas.instance).centerX + (assets.bottomPanel.getWidth() >> 1);
+		painter.setClip(0, 0, ((GameLoopCanvas) MainCanvas.instance).width, ScreenMetrics.screenHeight);
+
+		painter.drawImage(assets.leftCorner, ix, iy, 40);
+		painter.drawImage(assets.rightCorner, jx, iy, 36);
+		painter.drawImage(assets.topLabel, ((GameLoopCanvas) MainCanvas.instance).centerX, jy, 33);
+		painter.drawImage(assets.bottomLabel, ((GameLoopCanvas) MainCanvas.instance).centerX, iy, 17);
+		painter.setClip(0, 0, painter.getWidth(), painter.getHeight());
+	}
+
+	private void drawCompactHud() {
+		int ix = ((GameLoopCanvas) MainCanvas.instance).centerX - (assets.bottomPanel.getWidth() >> 1);
+		int jx = ((GameLoopCanvas) MainCanvas.instance).centerX + (assets.bottomPanel.getWidth() >> 1);
+		painter.setClip(0, 0, ((GameLoopCanvas) MainCanvas.instance).width, ScreenMetrics.screenHeight);
+		painter.drawImage(assets.leftCorner, ix, ScreenMetrics.screenHeight, 40);
+		painter.drawImage(assets.rightCorner, jx, ScreenMetrics.screenHeight, 36);
+		painter.setClip(0, 0, painter.getWidth(), painter.getHeight());
+	}
+
+	public final void drawHud() {
+		painter.clear(0);
+		painter.drawImage(assets.upperPanel, ((GameLoopCanvas) MainCanvas.instance).centerX,
+				((GameLoopCanvas) MainCanvas.instance).height - assets.bottomPanel.getHeight(), 33);
+		painter.drawImage(assets.bottomPanel, ((GameLoopCanvas) MainCanvas.instance).centerX,
+				((GameLoopCanvas) MainCanvas.instance).height, 33);
+
+		if (ScreenMetrics.hudEnabled && !ScreenMetrics.fullHud) {
+			drawCompactHud();
+			return;
+		}
+		if (ScreenMetrics.fullHud) {
+			drawPortraitHud();
+		}
+	}
+
+	public final void drawHudTransformed(int x, int y, int width, int height) {
+		painter.drawImageOffset(assets.upperPanel, ((GameLoopCanvas) MainCanvas.instance).centerX,
+				((GameLoopCanvas) MainCanvas.instance).height - assets.bottomPanel.getHeight(), 33, x, y,
+				width, height);
+		painter.drawImageOffset(assets.bottomPanel, ((GameLoopCanvas) MainCanvas.instance).centerX,
+				((GameLoopCanvas) MainCanvas.instance).height, 33, x, y, width, height);
+
+		if (ScreenMetrics.hudEnabled && !ScreenMetrics.fullHud) {
+			drawCompactHud();
+			return;
+		}
+		if (ScreenMetrics.fullHud) {
+			drawPortraitHud();
+		}
+	}
+
+	public final void drawFooter() {
+		// Wide screens draw into the full screen height, beyond the reduced canvas height set
+		// while this scene is shown.
+		if (((GameLoopCanvas) MainCanvas.instance).width >= 240) {
+			painter.setClip(0, 0, ((GameLoopCanvas) MainCanvas.instance).width, ScreenMetrics.screenHeight);
+			painter.fillRect(0, 0, ((GameLoopCanvas) MainCanvas.instance).width, ScreenMetrics.screenHeight, 0);
+			painter.drawImage(assets.resultPanel, context.getCanvasHelper().getHalfWidth(), ScreenMetrics.screenHeight
+					- assets.resultPanel.getHeight(), 17);
+			painter.setClip(0, 0, context.getCanvasHelper().getWidth(), context.getCanvasHelper().getHeight());
+		} else {
+
+			painter.fillRect(0, 0, context.getCanvasHelper().getWidth(), context.getCanvasHelper().getHeight(), 0);
+			painter.drawImage(assets.resultPanel, context.getCanvasHelper().getHalfWidth(), context.getCanvasHelper().getHeight()
+					- assets.resultPanel.getHeight(), 17);
+
+		}
+	}
+
+	private void placeNextPiece() {
+		// Redraws the HUD over the previous frame's sprite area to erase it before drawing the
+		// next frame.
+		if (frame > 0) {
+			short w = assets.sprites[board.getSpriteIndex(frame - 1)].width;
+			short h = assets.sprites[board.getSpriteIndex(frame - 1)].height;
+			drawHudTransformed(board.getX(frame - 1) - (w >> 1), board.getY(frame - 1) - (h >> 2), w, h);
+		}
+		// Board.draw returning false ends the animation and queues the result state.
+		if (!board.draw(painter, frame++)) {
+			pendingState = 3;
+		}
+	}
+
+	// orders the blocks by descending depth
+	private static void sortBlocks(Block[] blockArray) {
+		Block background;
+		Block foreground;
+		for (int i1 = 0; i1 < 9; ++i1) {
+			foreground = blockArray[i1];
+			for (int i2 = i1 + 1; i2 < 10; ++i2) {
+				background = blockArray[i2];
+				if (background.depth > foreground.depth) {
+					blockArray[i1] = background;
+					blockArray[i2] = foreground;
+					foreground = background;
+				}
+			}
+		}
+	}
+
+	private void advanceFrame() {
+		drawFooter();
+		boolean dirty = false;
+		sortBlocks(blocks);
+		for (int i1 = 0; i1 < 10; ++i1) {
+			dirty |= blocks[i1].draw(painter, frame);
+		}
+		// The scene deactivates only once no block and no line judge reports more frames to draw.
+		if (!(dirty |= lineJudge.draw(painter, frame))) {
+			active = false;
+		}
+		++frame;
+	}
+
+	/**
+	 * Lays out 10 slots as a triangle of rows holding 1, 2, 3 and 4 slots; each row starts half a
+	 * step left and one step higher.
+	 */
+	private void layoutPieces(short mask) {
+		activeCount = 0;
+		int baseX = context.getCanvasHelper().getHalfWidth();
+		int baseY = context.getCanvasHelper().getHeight() - 100;
+		int rowShiftX = 14;
+		int colStep = 28;
+		int rowShiftY = 21;
+		if (ScreenMetrics.smallScreen) {
+			baseY = context.getCanvasHelper().getHeight() - 65;
+			rowShiftX = 10;
+			colStep = 20;
+			rowShiftY = 11;
+		}
+		int x = baseX;
+		int y = baseY;
+		for (int index = 0; index < 10; ++index) {
+			// Inactive slots still advance x, so each piece keeps a fixed position whatever the
+			// mask.
+			if (((mask >> index) & 1) == 1) {
+				++activeCount;
+				blocks[index].setActive(true);
+				blocks[index].setPosition(x, y);
+			} else {
+				blocks[index].setActive(false);
+			}
+			x += colStep;
+			// rows of 1, 2, 3 and 4 pieces
+			if (index == 0 || index == 2 || index == 5) {
+				x = (baseX -= rowShiftX);
+				y -= rowShiftY;
+			}
+		}
+	}
+
+	/**
+	 * Only blocks both active and removed count, so resultMask is always a subset of the active
+	 * layout.
+	 */
+	private void collectResults() {
+		removedCount = 0;
+		resultMask = 0;
+		for (int i = 0; i < 10; ++i) {
+			if (blocks[i].isActive() && blocks[i].isRemoved()) {
+				resultMask |= (1 << i);
+				++removedCount;
+			}
+		}
+	}
+
+	/**
+	 * Takes results from outside without simulating; only bits 0 to 9 are kept, and the scene ends
+	 * at once.
+	 */
+	public final void setResultMask(short resultMask) {
+		removedCount = 0;
+		this.resultMask = 0;
+		for (int i = 0; i < 10; ++i) {
+			if (((resultMask >> i) & 1) == 1) {
+				this.resultMask |= (1 << i);
+				++removedCount;
+			}
+		}
+		active = false;
+	}
+}

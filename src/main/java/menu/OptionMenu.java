@@ -1,0 +1,91 @@
+package menu;
+
+import common.LangText;
+
+/**
+ * Menu of three presets; choosing one starts a new game
+ * when the menu was opened with argument 1.
+ */
+public final class OptionMenu extends MenuBase {
+
+    /** Argument passed on opening; presets apply only when it is 1. */
+    public int mode;
+
+    public OptionMenu() {
+        itemIds = new int[]{136, 80, 81};
+    }
+
+    public final void open() {
+        if (gameHelper.hasMenuArgument()) {
+            mode = gameHelper.takeMenuArgument();
+        }
+        title = LangText.get(91);
+        // The description shown is from LangText 55 plus the cursor, so the three entries use
+        // texts 55 to 57.
+        painter.drawTextBlock(LangText.get(55 + cursor),
+            painter.getWidth() - 20, (byte) 5);
+        setTitle("");
+    }
+
+    public final void paint(int x, int y) {
+        y += 17;
+        for (int i = 0; i < itemIds.length; i++) {
+            drawMenuItem(LangText.get(itemIds[i]),
+                itemX, y, i == cursor);
+            y += itemSpacing;
+        }
+        painter.drawCenteredText(
+            LangText.get(itemIds[cursor]), x,
+            panelY - painter.getBlockHeight());
+    }
+
+    public final boolean handleAction(int key) {
+        // The shared cursor handling runs first, so the description below is rebuilt for the
+        // cursor after moving.
+        super.handleCursorKey(key);
+        switch (key) {
+            case -8:
+                gameHelper.closeMenu();
+                break;
+            case 50:
+                painter.drawTextBlock(
+                    LangText.get(55 + cursor),
+                    painter.getWidth() - 20,
+                    (byte) 5);
+                break;
+            case 53:
+                if (mode == 1) {
+                    applyChoice(cursor);
+                }
+                break;
+            case 56:
+                painter.drawTextBlock(
+                    LangText.get(55 + cursor),
+                    painter.getWidth() - 20,
+                    (byte) 5);
+                break;
+        }
+        return true;
+    }
+
+    private void applyChoice(int choice) {
+        if (choice == 0) {
+            applyPreset(10, (byte) 2);
+        } else if (choice == 1) {
+            applyPreset(10, (byte) 7);
+        } else if (choice == 2) {
+            applyPreset(9, (byte) 8);
+        }
+        // After the new game is started the phase is set to 20 and the screen changes.
+        gameHelper.setPhase((byte) 20);
+        gameHelper.changeScreen(5, 4);
+    }
+
+    private void applyPreset(int value,
+            byte b1) {
+        gameHelper.startNewGame(
+            gameHelper.loadSetting((byte) 0),
+            gameHelper.loadSetting((byte) 1),
+            b1, false, value);
+    }
+}

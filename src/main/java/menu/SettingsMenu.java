@@ -1,0 +1,103 @@
+package menu;
+
+import base.BaseScreen;
+import common.LangText;
+import common.ScreenMetrics;
+
+/**
+ * Settings menu with two on/off options. When
+ * BaseScreen.showVersion is set, only the first option
+ * is listed.
+ */
+public final class SettingsMenu extends MenuBase {
+
+    public SettingsMenu() {
+        itemIds = new int[]{89, 90};
+    }
+
+    public final void open() {
+        title = LangText.get(65);
+        setTitle("");
+        // itemIds is only replaced, never restored, so once the version flag has cut the list to
+        // one option it stays that way for this instance.
+        if (BaseScreen.showVersion) {
+            itemIds = new int[]{89};
+        }
+    }
+
+    public final void paint(int x, int y) {
+        y += 17;
+        int itemX = this.itemX;
+        int x2 = painter.getHalfWidth() + 60;
+        int i = 38;
+        if (ScreenMetrics.smallScreen) {
+            i = 28;
+        }
+        // The value cell is kept on screen: on narrow screens it is moved left so half its width
+        // plus 3 pixels fits at the right edge.
+        if (x2 > painter.getWidth() - i / 2) {
+            x2 = painter.getWidth() - i / 2 - 3;
+        }
+
+        for (int j = 0; j < itemIds.length; j++) {
+            drawMenuItem(LangText.get(itemIds[j]),
+                itemX, y, j == cursor);
+            int lineH = painter.getHalfLineHeight(
+                cursor == j ? (byte) 2 : (byte) 1);
+            painter.drawBlinking(
+                x2, y - lineH, i,
+                j == cursor ? 16739179 : 12698049,
+                j == cursor);
+
+            lineH = painter.getHalfLineHeight(
+                cursor == 0 ? (byte) 2 : (byte) 1);
+            if (j == 0) {
+                painter.drawTextChoice(
+                    LangText.get(87
+                        + gameHelper.firstOption),
+                    (byte) 2, (byte) 1,
+                    x2, y - lineH, 17,
+                    0 == cursor);
+            }
+
+            lineH = painter.getHalfLineHeight(
+                cursor == 1 ? (byte) 2 : (byte) 1);
+            if (j == 1) {
+                painter.drawTextChoice(
+                    LangText.get(87
+                        + gameHelper.secondOption),
+                    (byte) 2, (byte) 1,
+                    x2, y - lineH, 17,
+                    1 == cursor);
+            }
+
+            lineH = painter.getHalfLineHeight(
+                cursor == 2 ? (byte) 2 : (byte) 1);
+            y += optionSpacing;
+        }
+    }
+
+    public final boolean handleAction(int key) {
+        super.handleCursorKey(key);
+        switch (key) {
+            case 52:
+            // Left, select and right all toggle the option, and every toggle is saved immediately.
+            case 53:
+            case 54:
+                switch (cursor) {
+                    case 0:
+                        gameHelper.toggleFirstOption();
+                        break;
+                    case 1:
+                        gameHelper.secondOption ^= 1;
+                        break;
+                }
+                gameHelper.saveOptions();
+                break;
+            case -8:
+                gameHelper.closeMenu();
+                break;
+        }
+        return true;
+    }
+}
