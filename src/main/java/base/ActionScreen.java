@@ -2,8 +2,10 @@ package base;
 
 import common.CanvasHelper;
 import common.CharacterData;
+import common.GameState;
 import common.LangText;
 import common.Opponents;
+import common.Players;
 import common.ScreenMetrics;
 import menu.MenuBase;
 import menu.ShopMenu;
@@ -262,7 +264,7 @@ public final class ActionScreen extends MenuBase
 			message = LangText.get(81) + " " + LangText.get(330) +  "\n\n" + message;
         }
 
-		painter.setMessage(message, painter.getWidth(), (byte)3);
+		painter.drawTextBlock(message, painter.getWidth(), (byte)3);
     }
 
     // 결과에 따라 다음 화면 번호를 구함
@@ -468,7 +470,7 @@ public final class ActionScreen extends MenuBase
 
         if(top)
         {
-            painter.drawMessage(painter.getWidth(), endY+12, (byte)3, 0x0018);
+            painter.drawItemsAt(painter.getWidth(), endY+12, (byte)3, 0x0018);
         }
     }
 
@@ -540,7 +542,7 @@ public final class ActionScreen extends MenuBase
     //----------------------------------------------------------
 
     // 키 처리
-    public final boolean handleKeyCode(int type)
+    public final boolean handleAction(int type)
     {
         switch(type)
         {
@@ -572,7 +574,7 @@ public final class ActionScreen extends MenuBase
 
                     case 5:
                     case 6:
-                        GameState.openScreen(103);
+                        GameState.switchTo(103);
                         break;
 
                 	case 8:
@@ -670,7 +672,7 @@ public final class ActionScreen extends MenuBase
 
             if(GameState.getMode() == 8) numRow = 9;
 
-            painter.drawString(LangText.get(189), 2, ty+=2, (byte)2);
+            painter.drawText(LangText.get(189), 2, ty+=2, (byte)2);
 
 			drawTwoColumnsAligned(LangText.get(159), (new StringBuffer()).append(data.score).append(" ").append(LangText.get(331)).append(" ").append(numRow).toString(), px, ty+=10, dx, (byte)3);
 			drawTwoColumnsAligned(LangText.get(190), (new StringBuffer()).append(score).append("").toString(), px, ty+=8, dx, (byte)3);
@@ -707,7 +709,7 @@ public final class ActionScreen extends MenuBase
             // player first.
             if(compareMode == 0)
             {
-                painter.drawString(data.name + " - " + LangText.get(147), px, y+=2, (byte)2);
+                painter.drawText(data.name + " - " + LangText.get(147), px, y+=2, (byte)2);
 
                 y = drawStatRows(data, px, dx, y, v1);
 
@@ -721,7 +723,7 @@ public final class ActionScreen extends MenuBase
             else if(compareMode == 1)
             {
                 rival = Opponents.current().rival;
-                painter.drawString(rival.name + " - " + LangText.get(147), px, y+=2, (byte)2);
+                painter.drawText(rival.name + " - " + LangText.get(147), px, y+=2, (byte)2);
 
                 y = drawStatRows(rival, px, dx, y, v2);
 
@@ -733,7 +735,7 @@ public final class ActionScreen extends MenuBase
             }
             else
             {
-                painter.drawString(LangText.get(323), px, y+=2, (byte)2);
+                painter.drawText(LangText.get(323), px, y+=2, (byte)2);
 
                 y = drawStatRows(data, px, dx, y, v1);
 
@@ -767,11 +769,11 @@ public final class ActionScreen extends MenuBase
 
         if(success)
         {
-            soundPlayer.play(5);
+            soundPlayer.play2(5);
         }
         else
         {
-            soundPlayer.play(6);
+            soundPlayer.play2(6);
         }
         done = true;
     }

@@ -7,7 +7,7 @@ import common.GameState;
 import common.LangText;
 import common.ScreenMetrics;
 
-import external.sound.SoundPlayer2;
+import external.sound.SoundPlayer;
 
 import javax.microedition.midlet.MIDlet;
 
@@ -24,7 +24,7 @@ public class BaseScreen extends Scene {
     protected Assets resources;
     protected CanvasHelper painter;
     protected Utilities utilities;
-    protected SoundPlayer2 soundPlayer;
+    protected SoundPlayer soundPlayer;
     public String headerText = null;
     public String bodyText = null;
     public String footerText = null;
@@ -36,8 +36,8 @@ public class BaseScreen extends Scene {
 
     public BaseScreen() {
         this.gameHelper = GameState.getInstance();
-        this.resources = this.gameHelper.getResources();
-        this.painter = this.gameHelper.getPainter();
+        this.resources = this.gameHelper.getAssets();
+        this.painter = this.gameHelper.getCanvasHelper();
         this.utilities = this.gameHelper.getUtilities();
         this.soundPlayer = this.gameHelper.soundPlayer;
     }
@@ -80,9 +80,9 @@ public class BaseScreen extends Scene {
             String version = ((MIDlet) ((GameLoopCanvas) MainCanvas.instance).midlet).getAppProperty("MIDlet-Version");
             // The localized suffix is appended only when showVersion is set in LanguageMenu.enter.
             if (showVersion) {
-                version = new StringBuffer().append(version).append(" ").append(LangText.getText(320)).toString();
+                version = new StringBuffer().append(version).append(" ").append(LangText.get(320)).toString();
             }
-            this.painter.drawTextLine(new StringBuffer().append(LangText.getText(198)).append(" ").append(version).toString(), this.painter.getWidth() - 1, this.panelY, (byte) altFontSize, 40);
+            this.painter.drawTextLine(new StringBuffer().append(LangText.get(198)).append(" ").append(version).toString(), this.painter.getWidth() - 1, this.panelY, (byte) altFontSize, 40);
         }
         if (this.headerText != null) {
             this.painter.drawText(this.headerText, 3, this.panelY + 3, fontSize);
@@ -191,13 +191,13 @@ public class BaseScreen extends Scene {
             valueX = this.painter.getWidth();
         }
         drawIcon(x + 3, y - 2, iconIndex);
-        this.painter.drawText(LangText.getText(116), labelX, y, (byte) 1);
+        this.painter.drawText(LangText.get(116), labelX, y, (byte) 1);
         // The weapon name gets the space left after the label plus a 5 px gap.
-        String weaponText = ScreenMetrics.fitText(this.painter, (byte) 1, weaponName, (valueX - (labelX + 5)) - CanvasHelper.stringWidth((byte) 1, LangText.getText(116)));
+        String weaponText = ScreenMetrics.fitText(this.painter, (byte) 1, weaponName, (valueX - (labelX + 5)) - CanvasHelper.stringWidth((byte) 1, LangText.get(116)));
         this.painter.drawTextLine(weaponText, valueX, y, (byte) 1, 24);
         int currentY = y + 9;
         if (secondLine) {
-            this.painter.drawText(LangText.getText(127), labelX, currentY, (byte) 1);
+            this.painter.drawText(LangText.get(127), labelX, currentY, (byte) 1);
             this.painter.drawTextLine(new StringBuffer().append("").append(noteCount).toString(), valueX, currentY, (byte) 1, 24);
         }
         return currentY + 2;
@@ -215,13 +215,13 @@ public class BaseScreen extends Scene {
         int panelWidth = this.painter.getWidth() - 4;
         int x = this.painter.getHalfWidth() - panelWidth / 2;
         String text = "";
-        this.painter.fillPanel(x, y, panelWidth, panelHeight, 16777215);
+        this.painter.fillRect(x, y, panelWidth, panelHeight, 16777215);
         y += 6;
         drawIcon(x + 6, y, data.iconIndex);
-        this.painter.drawTextLine(new StringBuffer().append(number).append(LangText.getText(340)).toString(), x + 20, y + 36, (byte) 1, 17);
+        this.painter.drawTextLine(new StringBuffer().append(number).append(LangText.get(340)).toString(), x + 20, y + 36, (byte) 1, 17);
         if (marked) {
-            this.painter.drawMarker(x + 31 - 4, y - 4, 8, 8, 16775798, 2397371, true);
-            this.painter.drawTextLine(LangText.getText(340), x + 32, y - 2, (byte) 5, 3);
+            this.painter.drawFrame(x + 31 - 4, y - 4, 8, 8, 16775798, 2397371, true);
+            this.painter.drawTextLine(LangText.get(340), x + 32, y - 2, (byte) 5, 3);
         }
         int offset = 0;
         x += 36;
@@ -229,7 +229,7 @@ public class BaseScreen extends Scene {
         this.painter.drawTextLine(name, x, y, (byte) 1, 20);
         int rightX = this.painter.getWidth() - 6;
         if (detailed) {
-            text = LangText.getText(130 + data.statusIndex);
+            text = LangText.get(130 + data.statusIndex);
         }
         // Narrow screens put the status below the name instead of beside it
         if (ScreenMetrics.narrowScreen) {
@@ -240,23 +240,23 @@ public class BaseScreen extends Scene {
         }
         y += 10;
         if (detailed) {
-            text = new StringBuffer().append("").append(data.getScore()).toString();
+            text = new StringBuffer().append("").append(data.score).toString();
         }
-        drawTwoColumns(LangText.getText(127), text, x, y, rightX);
+        drawTwoColumns(LangText.get(127), text, x, y, rightX);
         if (detailed) {
             if (!ScreenMetrics.narrowScreen) {
                 y += 10;
-                drawTwoColumns(new StringBuffer().append(LangText.getText(107)).append(". ").append(data.firstStat).toString(),
-                        new StringBuffer().append(LangText.getText(108)).append(". ").append(data.secondStat).toString(), x, y, rightX);
+                drawTwoColumns(new StringBuffer().append(LangText.get(107)).append(". ").append(data.firstStat).toString(),
+                        new StringBuffer().append(LangText.get(108)).append(". ").append(data.secondStat).toString(), x, y, rightX);
                 y += 10;
-                String statLine = new StringBuffer().append(LangText.getText(109)).append(". ").append(data.thirdStat).toString();
+                String statLine = new StringBuffer().append(LangText.get(109)).append(". ").append(data.thirdStat).toString();
                 this.painter.drawTextLine(statLine, x, y, (byte) 1, 20);
             }
             y += 10;
             // Uses the first letter of the class name, so that text must not be empty.
-            String rankLine = new StringBuffer().append(LangText.getText(134 + data.classIndex).substring(0, 1)).append("/")
+            String rankLine = new StringBuffer().append(LangText.get(134 + data.gender).substring(0, 1)).append("/")
                     .append(GameState.getInstance().ranks[data.rankIndex]).toString();
-            drawTwoColumns(LangText.getText(151), rankLine, x, y, rightX);
+            drawTwoColumns(LangText.get(151), rankLine, x, y, rightX);
         }
         return panelHeight;
     }

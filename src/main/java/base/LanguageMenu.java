@@ -2,6 +2,7 @@ package base;
 
 import common.Assets;
 import common.CanvasHelper;
+import common.GameState;
 import common.KeyCodes;
 import common.LangText;
 import common.ScreenMetrics;
@@ -102,8 +103,8 @@ public final class LanguageMenu extends MenuBase {
                 // The splash comes next, and titles are read only after load() so they come from
                 // the new language.
                 setState((byte) 2);
-                BaseScreen.titleLeft = LangText.getText(153);
-                BaseScreen.titleRight = LangText.getText(152);
+                BaseScreen.titleLeft = LangText.get(153);
+                BaseScreen.titleRight = LangText.get(152);
                 this.initialized = true;
             }
         } else {
@@ -129,10 +130,10 @@ public final class LanguageMenu extends MenuBase {
     private void setState(byte state) {
         switch (state) {
             case 4:
-                this.soundPlayer.play(0);
+                this.soundPlayer.play2(0);
                 break;
             case 5:
-                Dialog.show(this, LangText.getText(329), "", (byte) 1, (byte) 0);
+                this.dialog.show(this, LangText.get(329), "", (byte) 1, (byte) 0);
                 break;
             default:
                 break;
@@ -169,7 +170,7 @@ public final class LanguageMenu extends MenuBase {
                 return;
             case 5:
                 this.painter.clear(0);
-                Dialog.draw(this.painter);
+                this.dialog.paint(this.painter);
                 drawBottom();
                 return;
         }
@@ -242,8 +243,8 @@ public final class LanguageMenu extends MenuBase {
                     MenuBase.fontData1 = langSource.loadFontData(tid, !BaseScreen.showVersion);
                     MenuBase.fontData2 = langSource.loadFontData(tid);
                 }
-                BaseScreen.titleLeft = LangText.getText(153);
-                BaseScreen.titleRight = LangText.getText(152);
+                BaseScreen.titleLeft = LangText.get(153);
+                BaseScreen.titleRight = LangText.get(152);
                 // Character data and menu items are reloaded so their text uses the chosen
                 // language.
                 this.gameHelper.characterData = ScreenMetrics.loadCharacterData();
@@ -256,7 +257,7 @@ public final class LanguageMenu extends MenuBase {
     }
 
     private void handleLoadingKey() {
-        this.gameHelper.setMode(3);
+        GameState.switchTo(3);
     }
 
     private void advanceAfterDelay() {
@@ -313,6 +314,6 @@ public final class LanguageMenu extends MenuBase {
         int lineHeight = CanvasHelper.getLineHeight((byte) 7);
         // A black band behind the prompt, placed at two thirds of the screen height.
         this.painter.fillRect(0, (this.painter.getHeight() - (this.painter.getHeight() / 3)) - 3, this.painter.getWidth(), lineHeight + 3, 0);
-        this.painter.drawTextLine(LangText.getText(337), this.painter.getHalfWidth(), this.painter.getHeight() - (this.painter.getHeight() / 3), (byte) 7, 17);
+        this.painter.drawTextLine(LangText.get(337), this.painter.getHalfWidth(), this.painter.getHeight() - (this.painter.getHeight() / 3), (byte) 7, 17);
     }
 }

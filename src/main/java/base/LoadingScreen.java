@@ -3,6 +3,8 @@ package base;
 import common.LangText;
 import common.ScreenMetrics;
 
+import external.soundbanks.SoundBank;
+
 import kr.co.dranevel.me.framework.GameLoopCanvas;
 import menu.MenuBase;
 
@@ -78,7 +80,7 @@ public final class LoadingScreen extends MenuBase {
         String displayText;
         // Mode 2 shows only the number, while other modes prefix a localized label.
         if (this.mode != 2) {
-            displayText = new StringBuffer().append(LangText.getText(195)).append("... ").append(progress).append("%").toString();
+            displayText = new StringBuffer().append(LangText.get(195)).append("... ").append(progress).append("%").toString();
         } else {
             displayText = new StringBuffer().append(progress).append("%").toString();
         }
@@ -126,7 +128,7 @@ public final class LoadingScreen extends MenuBase {
                     this.gameHelper.loadGame();
                     break;
                 case 4:
-                    this.soundPlayer.load();
+                    this.soundPlayer.setSoundBank(new SoundBank());
                     break;
                 case 18:
                     this.resources.loadAllGroups();

@@ -31,7 +31,7 @@ public final class MainCanvas extends GameLoopCanvas {
 
     @Override
     protected final void renderFrame(Graphics g) {
-        this.engine.getPainter().setGraphics(g);
+        this.engine.getCanvasHelper().setGraphics(g);
     }
 
     @Override
@@ -80,7 +80,7 @@ public final class MainCanvas extends GameLoopCanvas {
     @Override
     public final void onPause() {
         if (super.scene != null) {
-            this.engine.soundPlayer.stop();
+            this.engine.soundPlayer.stopAll();
         }
     }
 

@@ -1,10 +1,12 @@
 package base;
 
 import common.CanvasHelper;
+import common.GameState;
 import common.LangText;
 
 import javax.microedition.midlet.MIDlet;
 
+import kr.co.dranevel.me.framework.GameLoopCanvas;
 import menu.MenuBase;
 
 //
@@ -33,7 +35,7 @@ public final class MenuScreen extends MenuBase
 	public MenuScreen()
 	{
 		// 메뉴 항목
-		menuItems = new int[] { 63, 62, 64, 65, 66, 67, 68 };
+		itemIds = new int[] { 63, 62, 64, 65, 66, 67, 68 };
 	}
 
     // 포커스에 들어와
@@ -45,7 +47,7 @@ public final class MenuScreen extends MenuBase
 			if (MenuBase.extraMenuEnabled)
 			{
 				exitItemId = 343;
-				menuItems = new int[] { 63, 62, 64, 65, 66, 67, exitItemId, 68 };
+				itemIds = new int[] { 63, 62, 64, 65, 66, 67, exitItemId, 68 };
 			}
 
 			initialized = true;
@@ -114,12 +116,12 @@ public final class MenuScreen extends MenuBase
 				}
 				else
 				{
-					resetTexts();
+					clearTexts();
 				}
             }
             else
             {
-                resetTexts();
+                clearTexts();
             }
 
 			drawCopyright();
@@ -133,34 +135,34 @@ public final class MenuScreen extends MenuBase
 
         itemTop = 19 + CanvasHelper.getLineHeight((byte)0);
 
-        for(int i=0; i < menuItems.length; i++)
+        for(int i=0; i < itemIds.length; i++)
         {
             if(BaseScreen.showVersion)
             {
 				if (i == 0 || i == 2)
 				{
-					drawItemMarked(LangText.get(menuItems[i]), itemX, itemTop, i == selected, 20, (byte)6, true);
+					drawItemMarked(LangText.get(itemIds[i]), itemX, itemTop, i == cursor, 20, (byte)6, true);
 				}
 				// 추가 항목
-                else if(menuItems[i] == exitItemId)
+                else if(itemIds[i] == exitItemId)
 				{
-                	drawItem(MenuBase.extraMenuLabel, itemX, itemTop, i == selected);
+                	drawItem(MenuBase.extraMenuLabel, itemX, itemTop, i == cursor);
                 }
                 else
                 {
-					drawItem(LangText.get(menuItems[i]), itemX, itemTop, i == selected);
+					drawItem(LangText.get(itemIds[i]), itemX, itemTop, i == cursor);
                 }
             }
             else
             {
                 // 추가 항목
-                if(menuItems[i] == exitItemId)
+                if(itemIds[i] == exitItemId)
 				{
-                	drawItem(MenuBase.extraMenuLabel, itemX, itemTop, i == selected);
+                	drawItem(MenuBase.extraMenuLabel, itemX, itemTop, i == cursor);
                 }
                 else
                 {
-					drawItem(LangText.get(menuItems[i]), itemX, itemTop, i == selected);
+					drawItem(LangText.get(itemIds[i]), itemX, itemTop, i == cursor);
                 }
             }
 
@@ -175,25 +177,25 @@ public final class MenuScreen extends MenuBase
 		{
 			if (MenuBase.exitLinkEnabled)
 			{
-				showSoftKeysMode(false, (byte)2);
+				drawHeader(false, (byte)2);
 			}
 			else
 			{
-				showSoftKeys(false);
+				drawFooter(false);
 			}
 		}
 		else
 		{
-			showSoftKeys(true);
+			drawFooter(true);
 		}
     }
 
     //----------------------------------------------------------
 
-    public final boolean handleKey(int keyCode)
+    public final boolean handleKeyPress(int keyCode)
     {
         // Maps the raw key through the canvas game action before the shared key handling.
-        int i = ((kr.co.dranevel.me.framework.b)MainCanvas.instance).getGameAction(keyCode);
+        int i = ((GameLoopCanvas)MainCanvas.instance).getGameAction(keyCode);
 
         return handleKeyCode(mapKey(i, keyCode));
     }
@@ -310,11 +312,11 @@ public final class MenuScreen extends MenuBase
 		// moves it.
 		if (MenuBase.extraMenuEnabled)
 		{
-			super.scrollSelection(key, 0, menuItems.length-1);
+			super.scrollSelection(key, 0, itemIds.length-1);
 		}
 		else
 		{
-			super.moveSelection(key);
+			super.handleCursorKey(key);
 		}
 
 		// The selection has already moved above, so the back key also moves it before the exit
@@ -326,7 +328,7 @@ public final class MenuScreen extends MenuBase
         }
         else if(key == 53)
         {
-            switch(selected)
+            switch(cursor)
             {
                 case 0:
                     if(!BaseScreen.showVersion)
@@ -342,7 +344,7 @@ public final class MenuScreen extends MenuBase
                 case 2:
                     if(!BaseScreen.showVersion)
                     {
-                        GameState.setOption(4, 1);
+                        GameState.setNextScreen(1);
                         GameState.switchTo(110);
                     }
                     break;
@@ -429,9 +431,9 @@ public final class MenuScreen extends MenuBase
     private void drawFooter()
     {
         // Lifts the about text ten rows above the middle of the screen.
-        int fy = painter.getHalfHeight() - (painter.getRowHeight((byte)1) * 10);
+        int fy = painter.getHalfHeight() - (CanvasHelper.getLineHeight((byte)1) * 10);
 
-        painter.drawMessage(painter.getHalfWidth(), fy, (byte)0x01, 0x0003);
+        painter.drawItemsAt(painter.getHalfWidth(), fy, (byte)0x01, 0x0003);
     }
 
     // 종료 화면을 그림

@@ -131,7 +131,7 @@ public final class GameScene {
 				} else {
 					sfx = 10;
 				}
-				context.sound.play(sfx);
+				context.soundPlayer.play2(sfx);
 			}
 		}
 		return active;
@@ -153,7 +153,7 @@ public final class GameScene {
 	private void setState(byte nextState) {
 		switch (nextState) {
 			case 2:
-				context.sound.play(7);
+				context.soundPlayer.play2(7);
 				break;
 		}
 		state = nextState;

@@ -1,6 +1,7 @@
 package menu;
 
 import common.LangText;
+import common.Opponents;
 
 /**
  * Menu of three presets; choosing one starts a new game
@@ -77,15 +78,15 @@ public final class OptionMenu extends MenuBase {
             applyPreset(9, (byte) 8);
         }
         // After the new game is started the phase is set to 20 and the screen changes.
-        gameHelper.setPhase((byte) 20);
-        gameHelper.changeScreen(5, 4);
+        gameHelper.setResultPhase((byte) 20);
+        gameHelper.changeState(5, 4);
     }
 
     private void applyPreset(int value,
             byte b1) {
-        gameHelper.startNewGame(
+        gameHelper.startMatch(
             gameHelper.loadSetting((byte) 0),
             gameHelper.loadSetting((byte) 1),
-            b1, false, value);
+            b1, false, value, Opponents.current(), (byte) 2, 0);
     }
 }

@@ -83,11 +83,11 @@ public final class ScrollListMenu extends MenuBase {
         // The closing text gets one of two appended lines, and only when the flag is active; in
         // the second case any "XXX" in it is replaced by the placeholder value.
         if (BaseScreen.showVersion) {
-            if (LangText.flags.isActive(true)) {
+            if (LangText.getInstance().hasFlag(true)) {
                 String s2 = LangText.get(327);
                 s1 = s1 + s2;
             }
-        } else if (LangText.flags.isActive(true)) {
+        } else if (LangText.getInstance().hasFlag(true)) {
             String tmp = LangText.get(332);
             s1 = s1 + BaseScreen.replaceAll(
                 tmp, "XXX", MenuBase.placeholderValue);
@@ -201,7 +201,7 @@ public final class ScrollListMenu extends MenuBase {
         return false;
     }
 
-    public final boolean pressKey(int keyCode) {
+    public final boolean handleKeyPress(int keyCode) {
         return handleAction(mapKey(
             ((GameLoopCanvas)
                 MainCanvas.instance)

@@ -148,7 +148,7 @@ public final class StatAllocMenu extends MenuBase {
         }
     }
 
-    public final boolean pressKey(int keyCode) {
+    public final boolean handleKeyPress(int keyCode) {
         int key = keyCode;
         // Name input takes raw key codes so typed characters reach the text buffer; a code is
         // turned into a game action only when it is not the text key and maps to a positive
@@ -688,7 +688,7 @@ public final class StatAllocMenu extends MenuBase {
     }
 
     private void paintStats(int y) {
-        painter.drawTextLine(
+        painter.drawItems(
             painter.drawTextBlock(
                 LangText.get(118), wrapWidth,
                 (byte) 1),

@@ -8,7 +8,7 @@ import external.soundbanks.SoundBank;
  * Keeps at most one effect clip playing at a time; clips are loaded on demand and dropped once
  * stopped.
  */
-class SoundPlayer {
+public class SoundPlayer {
 	private AudioClip[] clips = new AudioClip[16];
 	private AudioClip music;
 	private boolean enabled = true;

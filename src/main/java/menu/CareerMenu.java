@@ -1,0 +1,86 @@
+package menu;
+
+import base.BaseScreen;
+
+import common.GameState;
+import common.LangText;
+import common.Opponents;
+
+/**
+ * The career hub: stage match, versus, tournament and practice, then the challenges that the
+ * shop items unlock. The career items need a created character; the demo opens practice only.
+ */
+public final class CareerMenu extends MenuBase {
+    private int count;
+
+    public final void open() {
+        title = LangText.get(62);
+        if (gameHelper.hasMenuArgument()) {
+            cursor = gameHelper.takeMenuArgument();
+        }
+        if (!GameState.hasPlayer) {
+            GameState.player.name = LangText.get(366);
+        }
+        count = 4;
+        while (count - 4 < gameHelper.menuItems.length && gameHelper.menuItems[count - 4].enabled) {
+            count++;
+        }
+        itemIds = new int[count];
+        if (cursor >= count) {
+            cursor = 0;
+        }
+        setTexts(BaseScreen.titleLeft, "", BaseScreen.titleRight);
+    }
+
+    private boolean isLocked(int item) {
+        if (BaseScreen.showVersion) {
+            return item != 3;
+        }
+        return item != 3 && !GameState.hasPlayer;
+    }
+
+    public final void paint(int x, int y) {
+        y += 10;
+        for (int i = 0; i < count; i++) {
+            String name = i < 4 ? LangText.get(348 + i) : gameHelper.menuItems[i - 4].name;
+            drawItemMarked(name, itemX, y, i == cursor, 20, isLocked(i) ? (byte) 6 : (byte) 1, isLocked(i));
+            y += itemSpacing;
+        }
+    }
+
+    public final boolean handleAction(int key) {
+        handleCursorKey(key);
+        if (key == -8) {
+            gameHelper.closeMenu();
+        } else if (key == 53 && !isLocked(cursor)) {
+            switch (cursor) {
+                case 0:
+                    gameHelper.enterStage(gameHelper.currentStage(), 1);
+                    break;
+                case 1:
+                    play(2, 10, (byte) 2, 0, 4, false);
+                    break;
+                case 2:
+                    gameHelper.enterStage(GameState.stageIndex, 7);
+                    break;
+                case 3:
+                    play(2, BaseScreen.showVersion ? 4 : 10, (byte) 1, 0, 23, false);
+                    break;
+                case 4:
+                    play(7, 10, (byte) 2, 200, 11, true);
+                    break;
+                case 5:
+                    play(8, 9, (byte) 2, 180, 14, true);
+                    break;
+            }
+        }
+        return true;
+    }
+
+    private void play(int mode, int frames, byte players, int target, int phase, boolean hard) {
+        GameState.resetMatch();
+        GameState.startMatch(GameState.player, null, mode, false, frames, Opponents.pick(hard), players, target);
+        GameState.setResultPhase((byte) phase);
+        GameState.changeState(5, 4);
+    }
+}

@@ -1,0 +1,41 @@
+package menu;
+
+import base.BaseScreen;
+
+import common.CharacterData;
+import common.GameState;
+import common.LangText;
+
+/**
+ * The records the player holds, each with the date it was won; back returns to the hub.
+ */
+public final class RecordsMenu extends MenuBase {
+
+    public final void open() {
+        title = LangText.get(367);
+        setTexts("", "", BaseScreen.titleRight);
+    }
+
+    public final void paint(int x, int y) {
+        y += 10;
+        CharacterData p = GameState.player;
+        boolean any = false;
+        for (int i = 0; i < p.records.length; i++) {
+            if (p.records[i].id != -1) {
+                drawTwoColumns(LangText.get(351 + p.records[i].id), p.records[i].date, itemX, y, painter.getWidth() - 5);
+                y += itemSpacing;
+                any = true;
+            }
+        }
+        if (!any) {
+            painter.drawTextLine(LangText.get(368), painter.getHalfWidth(), y, (byte) 1, 17);
+        }
+    }
+
+    public final boolean handleAction(int key) {
+        if (key == -8 || key == 53) {
+            GameState.returnToGame();
+        }
+        return true;
+    }
+}
