@@ -4,6 +4,8 @@ import base.LanguageMenu;
 
 import org.junit.Test;
 
+import phone.Phone;
+
 public class BootTest {
     @Test
     public void loadingHandsOverToTheLanguageMenu() {

@@ -1,3 +1,5 @@
+package phone;
+
 import base.MainCanvas;
 
 import java.lang.reflect.Field;
@@ -16,13 +18,18 @@ public final class Phone {
     public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, SELECT = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
 
     public static void boot(String... extra) {
+        bootWith("Pb2.jad", extra);
+    }
+
+    /** Boots with another JAD, e.g. one under src/test/resources. */
+    public static void bootWith(String jad, String... extra) {
         String[] args = new String[5 + extra.length];
         args[0] = "--appclassloader";
         args[1] = "system";
         System.arraycopy(extra, 0, args, 2, extra.length);
         args[2 + extra.length] = "Pb2";
         args[3 + extra.length] = "--propertiesjad";
-        args[4 + extra.length] = "Pb2.jad";
+        args[4 + extra.length] = jad;
         Headless.main(args);
     }
 
