@@ -65,6 +65,21 @@ public final class GameApp extends BaseScreen {
         return painter.getHeight() - 8;
     }
 
+    /**
+     * The row of pin i as GameScene lays them out, 0 for the head pin.
+     */
+    private static int row(int i) {
+        return i < 1 ? 0 : i < 3 ? 1 : i < 6 ? 2 : 3;
+    }
+
+    /**
+     * The x of pin i in half pin steps from the lane's center.
+     */
+    private static int column(int i) {
+        int r = row(i);
+        return 2 * (i - r * (r + 1) / 2) - r;
+    }
+
     private int swing(int range) {
         int m = meter % (range * 2);
         return m > range ? range * 2 - m : m;
@@ -87,8 +102,7 @@ public final class GameApp extends BaseScreen {
             int n = 0;
             for (int i = 0; i < 10; i++) {
                 if ((mask >> i & 1) == 1) {
-                    int r = i < 1 ? 0 : i < 3 ? 1 : i < 6 ? 2 : 3;
-                    sum += 2 * (i - r * (r + 1) / 2) - r;
+                    sum += column(i);
                     n++;
                 }
             }
@@ -169,9 +183,8 @@ public final class GameApp extends BaseScreen {
             int half = step() >> 1;
             int head = painter.getHeight() - (ScreenMetrics.smallScreen ? 65 : 100);
             for (int i = 9; i >= 0; i--) {
-                int r = i < 1 ? 0 : i < 3 ? 1 : i < 6 ? 2 : 3;
                 if ((mask >> i & 1) == 1) {
-                    Block.drawPin(painter, cx + (2 * (i - r * (r + 1) / 2) - r) * half, head - r * rowY(), 0);
+                    Block.drawPin(painter, cx + column(i) * half, head - row(i) * rowY(), 0);
                 }
             }
             painter.fillArc(cx + x - 6, y - 6, 12, 12, 0, 360, 0x203080);
@@ -204,11 +217,13 @@ public final class GameApp extends BaseScreen {
         }
         int count = GameState.getFrameCount();
         for (byte i = 0; i < GameState.getPlayerCount(); i++) {
-            String text = GameState.getPlayer(i).name + " " + Players.list[i].total(count);
+            String text = new StringBuffer().append(GameState.getPlayer(i).name).append(" ")
+                    .append(Players.list[i].total(count)).toString();
             painter.drawTextLine(text, i == 0 ? 2 : w - 2, y, (byte) 1, i == 0 ? 20 : 24);
         }
         if (phase < 6) {
-            String turn = "> " + GameState.getPlayer((byte) player).name + "  " + (frame + 1) + "/" + count;
+            String turn = new StringBuffer().append("> ").append(GameState.getPlayer((byte) player).name)
+                    .append("  ").append(frame + 1).append("/").append(count).toString();
             painter.drawTextLine(turn, w >> 1, y + CanvasHelper.getLineHeight((byte) 1), (byte) 1, 17);
         }
         painter.setClip(0, 0, w, painter.getHeight());

@@ -25,8 +25,8 @@ public final class Board {
 
     /**
      * The ball leaves aimX, aimY and drifts pieceIndex px sideways per 100 px rolled, at power
-     * rotation (0 to 10), hooking spin (-8 to 8) px in eighths of a pin step by the end; blockStart
-     * is the x of the lane's center line.
+     * rotation (0 to 10); it hooks spin (-8 to 8) eighths of a pin step by the end of its path.
+     * blockStart is the x of the lane's center line.
      */
     public void start(int aimX, int aimY, int pieceIndex, int rotation, byte spin, int blockStart) {
         this.aimX = aimX;

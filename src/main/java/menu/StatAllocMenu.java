@@ -498,6 +498,7 @@ public final class StatAllocMenu extends MenuBase {
     private void paintNameEntry(int y) {
         if (needsRedraw) {
             ScreenMetrics.resetInputBuffer(0);
+            needsRedraw = false;
         }
         painter.drawTextLine(
             LangText.get(115),
