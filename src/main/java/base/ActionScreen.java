@@ -174,6 +174,9 @@ public final class ActionScreen extends MenuBase
                 }
 
 				showMessage(LangText.get(textId));
+
+                // The unlocks and the shop state are set above and in showMessage.
+                GameState.recorder.commit();
                 break;
 
             //------------------------------------------------
@@ -650,9 +653,6 @@ public final class ActionScreen extends MenuBase
     // 상태를 렌더링
     private int drawStats(CharacterData data, int y, int score)
     {
-        // In the version build the row count is 12-8 = 4. Mode 8 overrides it to 9.
-        final int MIN_NUM_ROW = 12;
-
         int dx  = painter.getWidth() - 4;
         int px  = (painter.getHalfWidth()) - (dx / 2);
 		int h   = 27;
@@ -668,9 +668,8 @@ public final class ActionScreen extends MenuBase
         // 상태를 그림
         if(data != null)
         {
-            int numRow = BaseScreen.showVersion?MIN_NUM_ROW-8:MIN_NUM_ROW;
-
-            if(GameState.getMode() == 8) numRow = 9;
+            // The frames of the match: 4 in the demo, 9 in mode 8, else 10.
+            int numRow = GameState.getFrameCount();
 
             painter.drawText(LangText.get(189), 2, ty+=2, (byte)2);
 

@@ -570,8 +570,8 @@ public final class GameState {
 
     /**
      * Ends the match: the scores go to the players, the results are set (1 win, 0 loss, 2 equal,
-     * or the score when there is a target), the player's bests are kept, and the scene named by
-     * changeState opens.
+     * or the score when there is a target), the player's bests are kept and saved, and the scene
+     * named by changeState opens.
      */
     public static void endMatch() {
         int[] scores = new int[2];
@@ -599,6 +599,7 @@ public final class GameState {
         if (matchMode == 8 && scores[0] > p.modeEightStat) {
             p.modeEightStat = scores[0];
         }
+        save();
         switchTo(nextState);
     }
 }
