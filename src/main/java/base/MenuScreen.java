@@ -430,8 +430,8 @@ public final class MenuScreen extends MenuBase
     // About 텍스트를 그림
     private void drawFooter()
     {
-        // Lifts the about text ten rows above the middle of the screen.
-        int fy = painter.getHalfHeight() - (CanvasHelper.getLineHeight((byte)1) * 10);
+        // The anchor centres the about text on the middle of the screen.
+        int fy = painter.getHalfHeight();
 
         painter.drawItemsAt(painter.getHalfWidth(), fy, (byte)0x01, 0x0003);
     }

@@ -178,9 +178,9 @@ public final class ScrollListMenu extends MenuBase {
         // puts the thumb at the bottom.
         int thumbRange = height - 30 - 2;
         int range = itemCount - visibleRows;
-        // This divides by zero when every line fits on screen.
-        int offset = thumbRange * scrollOffset
-            / range;
+        // When every line fits there is nothing to scroll, and the thumb stays at the top.
+        int offset = range > 0 ? thumbRange * scrollOffset
+            / range : 0;
         int thumbY = top + offset;
 
         painter.fillRect(
