@@ -13,7 +13,6 @@ import common.ScreenMetrics;
 
 import java.lang.reflect.Field;
 
-import kr.co.dranevel.me.framework.Scene;
 
 import menu.MenuBase;
 import menu.ShopMenu;
@@ -32,29 +31,8 @@ public class ResultsTest {
 
     @BeforeClass
     public static void firstStart() {
-        Phone.boot();
-        Phone.waitFor(2);
-        Phone.frames(24);
-        Phone.press(Phone.SELECT);
-        Phone.press(Phone.SOFT_RIGHT);
-        Phone.press(Phone.SELECT);
-        Phone.waitFor(3);
+        Phone.toMainMenu();
         game = GameState.getInstance();
-    }
-
-    /** Shows scene id anew, even when it is showing already. */
-    static void show(int id) {
-        Scene old = Phone.scene();
-        if (id == 11) {
-            GameState.returnToGame();
-        } else {
-            GameState.switchTo(id);
-        }
-        while (Phone.scene() == old) {
-            Phone.sleep(10);
-        }
-        Phone.waitFor(id);
-        Phone.frames(2);
     }
 
     /** A new full-version career with a created character. */
@@ -67,7 +45,7 @@ public class ResultsTest {
     /** Opens the hub with the cursor on item and selects it; returns the number of items. */
     static int pick(int item) {
         GameState.setNextScreen(item);
-        show(11);
+        Phone.show(11);
         assertEquals(item, get(Phone.scene(), "cursor"));
         int items = get(Phone.scene(), "itemIds");
         Phone.press(Phone.SELECT);
@@ -146,7 +124,7 @@ public class ResultsTest {
     public void hubInTheDemoOpensPracticeOfFourFramesThenTheDemoEnds() {
         BaseScreen.showVersion = true;
         GameState.reset(true);
-        show(3);
+        Phone.show(3);
         Phone.press(Phone.DOWN);
         select(11);
         assertEquals(4, get(Phone.scene(), "itemIds"));
@@ -251,7 +229,7 @@ public class ResultsTest {
     @Test
     public void quickGameWinAndTie() {
         career();
-        show(3);
+        Phone.show(3);
         Phone.press(Phone.DOWN);
         Phone.press(Phone.DOWN);
         select(110);

@@ -12,7 +12,6 @@ import java.io.DataInputStream;
 
 import javax.microedition.rms.RecordStore;
 
-import kr.co.dranevel.me.framework.Scene;
 
 import org.junit.Test;
 
@@ -29,21 +28,11 @@ public class CreationTest {
     static StatAllocMenu open() {
         if (!booted) {
             booted = true;
-            Phone.boot();
-            Phone.waitFor(2);
-            Phone.frames(25);
-            Phone.press(Phone.SELECT);
-            Phone.press(Phone.SELECT);
-            Phone.press(Phone.SELECT);
-            Phone.waitFor(3);
+            Phone.toMainMenu();
             base.BaseScreen.showVersion = false;
             Phone.press(Phone.SELECT);
         } else {
-            Scene old = Phone.scene();
-            GameState.switchTo(10);
-            for (int i = 0; Phone.scene() == old && i < 500; i++) {
-                Phone.sleep(20);
-            }
+            Phone.show(10);
         }
         Phone.waitFor(10);
         Phone.frames(1);

@@ -2,6 +2,8 @@ package phone;
 
 import base.MainCanvas;
 
+import common.GameState;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
@@ -31,6 +33,28 @@ public final class Phone {
         args[3 + extra.length] = "--propertiesjad";
         args[4 + extra.length] = jad;
         Headless.main(args);
+    }
+
+    /** Boots and answers the first start (English, sound on) up to the main menu. */
+    public static void toMainMenu() {
+        boot();
+        waitFor(2);
+        frames(25);
+        press(SELECT);
+        press(SELECT);
+        press(SELECT);
+        waitFor(3);
+    }
+
+    /** Shows scene id anew, even when it is showing already. */
+    public static void show(int id) {
+        Scene old = scene();
+        GameState.switchTo(id);
+        while (scene() == old) {
+            sleep(10);
+        }
+        waitFor(id);
+        frames(2);
     }
 
     public static Scene scene() {
