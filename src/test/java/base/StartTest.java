@@ -85,7 +85,11 @@ public class StartTest {
         Method show = GameLoopCanvas.class.getDeclaredMethod("showNotify");
         hide.setAccessible(true);
         show.setAccessible(true);
+        Field playing = SoundPlayer.class.getDeclaredField("playingIndex");
+        playing.setAccessible(true);
+        game.soundPlayer.play2(7);
         hide.invoke(MainCanvas.instance);
+        assertEquals(-1, playing.getInt(null));
         show.invoke(MainCanvas.instance);
         Phone.waitFor(2);
         Phone.frames(1);
