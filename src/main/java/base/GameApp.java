@@ -53,14 +53,6 @@ public final class GameApp extends BaseScreen {
         beginRoll();
     }
 
-    private int step() {
-        return ScreenMetrics.smallScreen ? 20 : 28;
-    }
-
-    private int rowY() {
-        return ScreenMetrics.smallScreen ? 11 : 21;
-    }
-
     private int aimY() {
         return painter.getHeight() - 8;
     }
@@ -106,7 +98,7 @@ public final class GameApp extends BaseScreen {
                     n++;
                 }
             }
-            x = sum * step() / 2 / n + (mask == 0x3FF ? step() / 4 : 0) + chance(11 - c.firstStat) * 2;
+            x = sum * Block.step() / 2 / n + (mask == 0x3FF ? Block.step() / 4 : 0) + chance(11 - c.firstStat) * 2;
             drift = chance(11 - c.firstStat);
             power = Math.max(0, Math.min(10, c.secondStat - random.nextInt(3)));
             spin = chance(10 - c.thirdStat);
@@ -180,11 +172,11 @@ public final class GameApp extends BaseScreen {
             s.tick();
         } else {
             s.drawHud();
-            int half = step() >> 1;
+            int half = Block.step() >> 1;
             int head = painter.getHeight() - (ScreenMetrics.smallScreen ? 65 : 100);
             for (int i = 9; i >= 0; i--) {
                 if ((mask >> i & 1) == 1) {
-                    Block.drawPin(painter, cx + column(i) * half, head - row(i) * rowY(), 0);
+                    Block.drawPin(painter, cx + column(i) * half, head - row(i) * Block.rowY(), 0);
                 }
             }
             painter.fillArc(cx + x - 6, y - 6, 12, 12, 0, 360, 0x203080);
@@ -232,9 +224,9 @@ public final class GameApp extends BaseScreen {
     public boolean handleKeyPress(int keyCode) {
         int k = mapKey(((GameLoopCanvas) MainCanvas.instance).getGameAction(keyCode), keyCode);
         int d = k == 52 || k == 50 && phase == 1 ? -1 : k == 54 || k == 56 && phase == 1 ? 1 : 0;
-        int limit = step() * 4 / 3;
+        int limit = Block.step() * 4 / 3;
         if (phase == 0) {
-            x = Math.max(-limit, Math.min(limit, x + d * step() / 7));
+            x = Math.max(-limit, Math.min(limit, x + d * Block.step() / 7));
         } else if (phase == 1) {
             drift = Math.max(-24, Math.min(24, drift + d * 3));
         } else if (phase == 4) {

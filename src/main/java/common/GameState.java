@@ -298,7 +298,8 @@ public final class GameState {
     }
 
     public void toggleFirstOption() {
-        setFlag(firstOption == 0);
+        firstOption ^= 1;
+        soundPlayer.setEnabled(firstOption == 1);
     }
 
     public void saveOptions() {
@@ -316,8 +317,16 @@ public final class GameState {
      * Starts the match of that stage against its rival; the results open at phase.
      */
     public void enterStage(int stage, int phase) {
+        play(1, 10, (byte) 2, 0, phase, false);
+    }
+
+    /**
+     * Starts a match of the career player against a rival (hard: the strongest); the results
+     * open at phase.
+     */
+    public static void play(int mode, int frames, byte players, int target, int phase, boolean hard) {
         resetMatch();
-        startMatch(player, null, 1, false, 10, Opponents.pick(false), (byte) 2, 0);
+        startMatch(player, null, mode, false, frames, Opponents.pick(hard), players, target);
         setResultPhase((byte) phase);
         changeState(5, 4);
     }

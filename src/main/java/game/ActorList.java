@@ -1,7 +1,5 @@
 package game;
 
-import common.ScreenMetrics;
-
 /**
  * The actors of one throw: the ball, the line judge and the pins.
  */
@@ -35,8 +33,8 @@ public final class ActorList {
      */
     public void simulate() {
         Board b = board;
-        int step = ScreenMetrics.smallScreen ? 20 : 28;
-        int rowY = ScreenMetrics.smallScreen ? 11 : 21;
+        int step = Block.step();
+        int rowY = Block.rowY();
         float sx = 12f / step;
         float sy = 10.4f / rowY;
         int end = b.aimY - 8 * rowY;

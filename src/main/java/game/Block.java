@@ -60,6 +60,20 @@ public final class Block {
     }
 
     /**
+     * Pixels between two pins of a row, as GameScene lays them out.
+     */
+    public static int step() {
+        return ScreenMetrics.smallScreen ? 20 : 28;
+    }
+
+    /**
+     * Pixels between two rows of pins.
+     */
+    public static int rowY() {
+        return ScreenMetrics.smallScreen ? 11 : 21;
+    }
+
+    /**
      * A pin with its foot at x, y, lower and wider as it falls (tilt 0 to 5).
      */
     public static void drawPin(CanvasHelper painter, int x, int y, int tilt) {

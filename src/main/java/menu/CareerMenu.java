@@ -4,7 +4,6 @@ import base.BaseScreen;
 
 import common.GameState;
 import common.LangText;
-import common.Opponents;
 
 /**
  * The career hub: stage match, versus, tournament and practice, then the challenges that the
@@ -58,29 +57,22 @@ public final class CareerMenu extends MenuBase {
                     gameHelper.enterStage(gameHelper.currentStage(), 1);
                     break;
                 case 1:
-                    play(2, 10, (byte) 2, 0, 4, false);
+                    GameState.play(2, 10, (byte) 2, 0, 4, false);
                     break;
                 case 2:
                     gameHelper.enterStage(GameState.stageIndex, 7);
                     break;
                 case 3:
-                    play(2, BaseScreen.showVersion ? 4 : 10, (byte) 1, 0, 23, false);
+                    GameState.play(2, BaseScreen.showVersion ? 4 : 10, (byte) 1, 0, 23, false);
                     break;
                 case 4:
-                    play(7, 10, (byte) 2, 200, 11, true);
+                    GameState.play(7, 10, (byte) 2, 200, 11, true);
                     break;
                 case 5:
-                    play(8, 9, (byte) 2, 180, 14, true);
+                    GameState.play(8, 9, (byte) 2, 180, 14, true);
                     break;
             }
         }
         return true;
-    }
-
-    private void play(int mode, int frames, byte players, int target, int phase, boolean hard) {
-        GameState.resetMatch();
-        GameState.startMatch(GameState.player, null, mode, false, frames, Opponents.pick(hard), players, target);
-        GameState.setResultPhase((byte) phase);
-        GameState.changeState(5, 4);
     }
 }
