@@ -7,6 +7,8 @@ import common.ScreenMetrics;
 
 import base.MainCanvas;
 
+import javax.microedition.lcdui.Display;
+
 import kr.co.dranevel.me.framework.GameLoopCanvas;
 
 public final class GameScene {
@@ -132,6 +134,10 @@ public final class GameScene {
 					sfx = 10;
 				}
 				context.soundPlayer.play2(sfx);
+				// The vibration option shakes the phone briefly as the pins fall.
+				if (context.secondOption == 1) {
+					Display.getDisplay(MainCanvas.instance.midlet).vibrate(200);
+				}
 			}
 		}
 		return active;

@@ -6,7 +6,13 @@ import static org.junit.Assert.assertTrue;
 import common.GameState;
 import common.Players;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+
+import org.junit.BeforeClass;
 import org.junit.Test;
+import org.microemu.device.Device;
+import org.microemu.device.DeviceFactory;
 
 import phone.Phone;
 
@@ -23,9 +29,43 @@ public class MatchPlayTest {
         return n;
     }
 
+    @BeforeClass
+    public static void boot() {
+        Phone.toMainMenu();
+    }
+
+    @Test
+    public void pinsFallingVibrateOnlyWithTheOptionOn() throws Exception {
+        Field f = DeviceFactory.class.getDeclaredField("device");
+        f.setAccessible(true);
+        Device phone = (Device) f.get(null);
+        int[] calls = { 0 };
+        f.set(null, Proxy.newProxyInstance(Device.class.getClassLoader(), new Class[] { Device.class }, (p, m, a) -> {
+            calls[0] += m.getName().equals("vibrate") ? 1 : 0;
+            return m.invoke(phone, a);
+        }));
+        GameState game = GameState.getInstance();
+        game.secondOption = 0;
+        GameState.setNextScreen(3);
+        Phone.show(11);
+        Phone.press(Phone.SELECT);
+        Phone.waitFor(4);
+        for (int i = 0; i < 100 && Players.list[0].getFrames()[0][0] < 0; i++) {
+            Phone.press('5');
+        }
+        assertTrue(Players.list[0].getFrames()[0][0] >= 0);
+        assertEquals(0, calls[0]);
+        game.secondOption = 1;
+        for (int i = 0; i < 100 && calls[0] == 0; i++) {
+            Phone.press('5');
+        }
+        assertTrue(calls[0] > 0);
+        f.set(null, phone);
+    }
+
     @Test
     public void versusPlaysWithKeysAndComputerTurnsToTheResults() {
-        Phone.toMainMenu();
+        Phone.show(3);
         BaseScreen.showVersion = false;
         GameState.hasPlayer = true;
         Phone.press(Phone.DOWN);
