@@ -28,9 +28,7 @@ public final class ScreenMetrics {
     public static int clearKey = -8;
     public static int altLeftKey = -21;
     public static int altRightKey = -22;
-    public static int confirmKey = -6;
     public static int selectKey = -5;
-    public static int cancelKey = -7;
     /** The key that deletes the last character in name input. */
     public static int textKeyCode = 42;
 

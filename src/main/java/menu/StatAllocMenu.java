@@ -234,7 +234,7 @@ public final class StatAllocMenu extends MenuBase {
     private void handleNameInput(int key) {
         // The entered text is only set on the character; the stats are then reset to their
         // minimums with five free points.
-        if (key == ScreenMetrics.confirmKey || key == ScreenMetrics.selectKey
+        if (key == ScreenMetrics.leftSoftKey || key == ScreenMetrics.selectKey
             || key == 8) {
             if (inputText != null
                 && inputText.length() > 0) {
@@ -248,7 +248,7 @@ public final class StatAllocMenu extends MenuBase {
             }
             return;
         }
-        if (key == ScreenMetrics.cancelKey || key == ScreenMetrics.clearKey) {
+        if (key == ScreenMetrics.rightSoftKey || key == ScreenMetrics.clearKey) {
             // The first cancel after an error only clears the error; a second one leaves for mode
             // 1.
             if (inputEmpty) {

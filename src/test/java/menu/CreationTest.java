@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import common.CharacterData;
 import common.GameState;
+import common.ScreenMetrics;
 
 import java.io.DataInputStream;
 
@@ -107,6 +108,24 @@ public class CreationTest {
         assertEquals(1, c.gender);
         assertEquals(1, c.styleIndex);
         confirmAndPlay(m);
+    }
+
+    @Test
+    public void nameEntryFollowsTheSoftKeysOfTheJad() {
+        StatAllocMenu m = open();
+        // as LanguageMenu sets them from HO-LSK and HO-RSK
+        ScreenMetrics.leftSoftKey = -20;
+        ScreenMetrics.rightSoftKey = -21;
+        try {
+            press(Phone.DOWN, Phone.SELECT, -21);
+            assertEquals(1, m.mode);
+            press(Phone.DOWN, Phone.SELECT, '2', -20);
+            assertEquals("A", m.selected.name);
+            assertEquals(5, m.mode);
+        } finally {
+            ScreenMetrics.leftSoftKey = -6;
+            ScreenMetrics.rightSoftKey = -7;
+        }
     }
 
     @Test
