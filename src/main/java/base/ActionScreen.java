@@ -518,10 +518,7 @@ public final class ActionScreen extends MenuBase
     {
         int[][] choice = Players.list[compareMode].getFrames();
         int total  = 0;
-        int index = 10;
-        // Mode 8 scores only nine frames, so the extra-frame branch for i == 9 never runs in that
-        // mode.
-        if(GameState.getMode() == 8) index = 9;
+        int index = GameState.getFrameCount();
 
         for(int i=0; i < index; i++)
         {
@@ -529,9 +526,9 @@ public final class ActionScreen extends MenuBase
             total  += choice[i][0] != -1 ? -choice[i][0] : 0;
             total  += choice[i][1] != -1 ? -choice[i][1] : 0;
 
-            // When the tenth frame starts with 10, up to 20 more is added and the third throw is
+            // When the last frame starts with 10, up to 20 more is added and the third throw is
             // taken away.
-            if(i == 9 && choice[i][0] == 10)
+            if(i == index - 1 && choice[i][0] == 10)
             {
                 total  += 10;
                 total  += choice[i][1] == 10 ? 10 : 0;

@@ -317,16 +317,15 @@ public final class GameState {
      * Starts the match of that stage against its rival; the results open at phase.
      */
     public void enterStage(int stage, int phase) {
-        play(1, 10, (byte) 2, 0, phase, false);
+        play(1, 10, (byte) 2, 0, phase, Opponents.pick(stage));
     }
 
     /**
-     * Starts a match of the career player against a rival (hard: the strongest); the results
-     * open at phase.
+     * Starts a match of the career player against the rival picked; the results open at phase.
      */
-    public static void play(int mode, int frames, byte players, int target, int phase, boolean hard) {
+    public static void play(int mode, int frames, byte players, int target, int phase, Opponents rival) {
         resetMatch();
-        startMatch(player, null, mode, false, frames, Opponents.pick(hard), players, target);
+        startMatch(player, null, mode, false, frames, rival, players, target);
         setResultPhase((byte) phase);
         changeState(5, 4);
     }
@@ -518,6 +517,9 @@ public final class GameState {
      */
     public static void startMatch(CharacterData p0, CharacterData p1, int mode, boolean flag, int frames,
             Opponents opponent, byte players, int target) {
+        if (!hasPlayer) {
+            player.name = LangText.get(366);
+        }
         matchPlayers[0] = p0;
         matchPlayers[1] = p1 != null ? p1 : opponent.rival;
         matchMode = mode;
@@ -579,14 +581,17 @@ public final class GameState {
 
     /**
      * Ends the match: the scores go to the players, the results are set (1 win, 0 loss, 2 equal,
-     * or the score when there is a target), the player's bests are kept and saved, and the scene
-     * named by changeState opens.
+     * or the score when there is a target), each bowler's best score and the player's bests are
+     * kept and saved, and the scene named by changeState opens.
      */
     public static void endMatch() {
         int[] scores = new int[2];
         for (int i = 0; i < playerCount; i++) {
             scores[i] = Players.list[i].total(frameCount);
             matchPlayers[i].score = scores[i];
+            if (scores[i] > matchPlayers[i].points) {
+                matchPlayers[i].points = scores[i];
+            }
         }
         for (int i = 0; i < 2; i++) {
             int other = scores[1 - i];
@@ -599,9 +604,6 @@ public final class GameState {
             }
         }
         CharacterData p = matchPlayers[0];
-        if (scores[0] > p.points) {
-            p.points = scores[0];
-        }
         if (matchMode == 7 && scores[0] > p.modeSevenStat) {
             p.modeSevenStat = scores[0];
         }

@@ -15,15 +15,28 @@ public final class Opponents {
      * hard picks the strongest rival, otherwise one at random.
      */
     public static Opponents pick(boolean hard) {
+        int count = rivals().length;
+        return pick(hard ? count - 1 : random.nextInt(count));
+    }
+
+    /**
+     * Picks the rival at index in the listed order (weakest first); past the last, the last.
+     */
+    public static Opponents pick(int index) {
+        CharacterData[] rivals = rivals();
+        Opponents o = new Opponents();
+        o.index = Math.min(index, rivals.length - 1);
+        o.rival = rivals[o.index];
+        current = o;
+        return o;
+    }
+
+    private static CharacterData[] rivals() {
         GameState g = GameState.getInstance();
         if (g.characterData == null) {
             g.characterData = ScreenMetrics.loadCharacterData();
         }
-        Opponents o = new Opponents();
-        o.index = hard ? g.characterData.length - 1 : random.nextInt(g.characterData.length);
-        o.rival = g.characterData[o.index];
-        current = o;
-        return o;
+        return g.characterData;
     }
 
     public static Opponents current() {

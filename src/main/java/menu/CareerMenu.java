@@ -4,6 +4,7 @@ import base.BaseScreen;
 
 import common.GameState;
 import common.LangText;
+import common.Opponents;
 
 /**
  * The career hub: stage match, versus, tournament and practice, then the challenges that the
@@ -17,9 +18,7 @@ public final class CareerMenu extends MenuBase {
         if (gameHelper.hasMenuArgument()) {
             cursor = gameHelper.takeMenuArgument();
         }
-        if (!GameState.hasPlayer) {
-            GameState.player.name = LangText.get(366);
-        }
+        GameState.activateShopItems();
         count = 4;
         while (count - 4 < gameHelper.menuItems.length && gameHelper.menuItems[count - 4].enabled) {
             count++;
@@ -57,19 +56,19 @@ public final class CareerMenu extends MenuBase {
                     gameHelper.enterStage(gameHelper.currentStage(), 1);
                     break;
                 case 1:
-                    GameState.play(2, 10, (byte) 2, 0, 4, false);
+                    GameState.play(2, 10, (byte) 2, 0, 4, Opponents.pick(false));
                     break;
                 case 2:
                     gameHelper.enterStage(GameState.stageIndex, 7);
                     break;
                 case 3:
-                    GameState.play(2, BaseScreen.showVersion ? 4 : 10, (byte) 1, 0, 23, false);
+                    GameState.play(2, BaseScreen.showVersion ? 4 : 10, (byte) 1, 0, 23, Opponents.pick(false));
                     break;
                 case 4:
-                    GameState.play(7, 10, (byte) 2, 200, 11, true);
+                    GameState.play(7, 10, (byte) 2, 200, 11, Opponents.pick(true));
                     break;
                 case 5:
-                    GameState.play(8, 9, (byte) 2, 180, 14, true);
+                    GameState.play(8, 9, (byte) 2, 180, 14, Opponents.pick(true));
                     break;
             }
         }

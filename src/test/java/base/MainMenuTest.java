@@ -360,8 +360,11 @@ public class MainMenuTest {
             open(PLAIN, false, 2, 110);
             for (int j = 0; j < i; j++) press(DOWN);
             assertEquals(LangText.get(55 + i), wrapped());
+            GameState.reset(true);
             press(SELECT);
             waitFor(4);
+            // without a created bowler the player is named by text 366
+            assertEquals(LangText.get(366), GameState.getPlayer((byte) 0).name);
             assertEquals(presets[2 * i], GameState.getMode());
             assertEquals(presets[2 * i + 1], GameState.getFrameCount());
             assertEquals(20, GameState.getResultPhase());

@@ -12,6 +12,9 @@ import common.Players;
 import common.ScreenMetrics;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+import kr.co.dranevel.me.framework.GameLoopCanvas;
 
 
 import menu.MenuBase;
@@ -233,8 +236,13 @@ public class ResultsTest {
         Phone.press(Phone.DOWN);
         Phone.press(Phone.DOWN);
         select(110);
+        for (int i = 0; i < game.characterData.length; i++) {
+            game.characterData[i].points = 0;
+        }
         Phone.press(Phone.SELECT);
         assertEquals(21, play(9, 5).phase);
+        // the compare screen shows the rival's best score too
+        assertEquals(50, Opponents.current().rival.points);
         select(11);
         // a tie: versus counts it as a win, the quick game shows the tie screen
         pick(1);
@@ -335,5 +343,60 @@ public class ResultsTest {
         assertEquals(1, GameState.unlocked[6]);
         assertEquals(1, ShopMenu.unlockLevel);
         assertTrue(game.menuItems[0].enabled);
+    }
+
+    @Test
+    public void unlockedChallengeStaysInTheHubAfterAResume() throws Exception {
+        career();
+        GameState.unlockCount = 5;
+        GameState.save();
+        Method hide = GameLoopCanvas.class.getDeclaredMethod("hideNotify");
+        Method show = GameLoopCanvas.class.getDeclaredMethod("showNotify");
+        hide.setAccessible(true);
+        show.setAccessible(true);
+        hide.invoke(MainCanvas.instance);
+        show.invoke(MainCanvas.instance);
+        Phone.waitFor(2);
+        Phone.frames(1);
+        Phone.press(Phone.SELECT);
+        Phone.waitFor(3);
+        BaseScreen.showVersion = false;
+        Phone.press(Phone.DOWN);
+        select(11);
+        assertEquals(5, get(Phone.scene(), "itemIds"));
+    }
+
+    @Test
+    public void eachStageAndTournamentStageMeetsItsRival() {
+        career();
+        int[] rivals = { 0, 1, 2, 3, 3, 3 };
+        for (int stage = 0; stage < rivals.length; stage++) {
+            GameState.player.stage = stage;
+            GameState.stageIndex = stage;
+            for (int item = 0; item < 3; item += 2) {
+                pick(item);
+                assertEquals(rivals[stage], Opponents.current().index);
+                assertEquals(game.characterData[rivals[stage]], GameState.getPlayer((byte) 1));
+                Phone.waitFor(4);
+            }
+        }
+    }
+
+    @Test
+    public void pinsMissedCountTheMatchsFramesAndItsLastFrame() throws Exception {
+        career();
+        Method rows = ActionScreen.class.getDeclaredMethod("measureRows", int.class);
+        rows.setAccessible(true);
+        queue(23, 2, 4, 0);
+        assertEquals(12, rows.invoke(play(7, 0), 0));
+        queue(14, 8, 9, 180);
+        Phone.waitFor(4);
+        Phone.frames(2);
+        for (int i = 0; i < 9; i++) {
+            Players.list[0].getFrames()[i] = i < 8 ? new int[] { 9, 0, -1 } : new int[] { 10, 10, 10 };
+        }
+        GameState.endMatch();
+        Phone.waitFor(5);
+        assertEquals(8, rows.invoke(Phone.scene(), 0));
     }
 }
