@@ -224,6 +224,9 @@ public final class ScrollListMenu extends MenuBase {
                 scrollOffset = itemCount
                     - visibleRows;
             }
+            if (scrollOffset < 0) {
+                scrollOffset = 0;
+            }
         }
 
         if (key == -8) {
