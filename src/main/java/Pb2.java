@@ -5,7 +5,8 @@ import kr.co.dranevel.me.framework.MMIDlet;
 public class Pb2 extends MMIDlet
 {
     /**
-     * Stays null until the first startApp; the later resume calls skip setup and only run a().
+     * Stays null until the first startApp; the later resume calls skip setup and only run
+     * startCanvas().
      */
     MainCanvas game = null;
 
@@ -36,13 +37,14 @@ public class Pb2 extends MMIDlet
             }
 
             game = new MainCanvas();
-            a(game);
+            setCanvas(game);
         }
 
-        // Any exception from a() is swallowed, so a failed resume leaves the MIDlet running.
+        // Any exception from startCanvas() is swallowed, so a failed resume leaves the MIDlet
+        // running.
         try
         {
-            a();
+            startCanvas();
         }
         catch(Exception e) {}
 

@@ -9,9 +9,6 @@ import common.ScreenMetrics;
 
 import external.sound.SoundPlayer;
 
-import javax.microedition.midlet.MIDlet;
-
-import kr.co.dranevel.me.framework.GameLoopCanvas;
 import kr.co.dranevel.me.framework.Scene;
 import kr.co.dranevel.me.util.Utilities;
 
@@ -77,7 +74,7 @@ public class BaseScreen extends Scene {
         // The bar's top edge is two 1 px lines of different colors.
         drawFrame(0, this.panelY, this.painter.getWidth(), 9474192, 15198183);
         if (f) {
-            String version = ((MIDlet) ((GameLoopCanvas) MainCanvas.instance).midlet).getAppProperty("MIDlet-Version");
+            String version = MainCanvas.instance.midlet.getAppProperty("MIDlet-Version");
             // The localized suffix is appended only when showVersion is set in LanguageMenu.enter.
             if (showVersion) {
                 version = new StringBuffer().append(version).append(" ").append(LangText.get(320)).toString();

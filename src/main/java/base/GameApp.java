@@ -11,8 +11,6 @@ import game.GameScene;
 
 import java.util.Random;
 
-import kr.co.dranevel.me.framework.GameLoopCanvas;
-
 /**
  * The match scene (4): hosts game.GameScene for each roll of the match GameState.startMatch set up.
  * The player aims with the keypad: start position, direction, then a power and a spin meter each
@@ -222,7 +220,7 @@ public final class GameApp extends BaseScreen {
     }
 
     public boolean handleKeyPress(int keyCode) {
-        int k = mapKey(((GameLoopCanvas) MainCanvas.instance).getGameAction(keyCode), keyCode);
+        int k = mapKey(MainCanvas.instance.getGameAction(keyCode), keyCode);
         int d = k == 52 || k == 50 && phase == 1 ? -1 : k == 54 || k == 56 && phase == 1 ? 1 : 0;
         int limit = Block.step() * 4 / 3;
         if (phase == 0) {

@@ -7,9 +7,6 @@ import common.KeyCodes;
 import common.LangText;
 import common.ScreenMetrics;
 
-import javax.microedition.midlet.MIDlet;
-
-import kr.co.dranevel.me.framework.GameLoopCanvas;
 import menu.MenuBase;
 import menu.MenuItem;
 
@@ -36,7 +33,7 @@ public final class LanguageMenu extends MenuBase {
      * not an integer.
      */
     public final void enter() {
-        String p = ((MIDlet) MainCanvas.flush()).getAppProperty("HO-LSK");
+        String p = MainCanvas.getMidlet().getAppProperty("HO-LSK");
         if (p != null) {
             try {
                 ScreenMetrics.leftSoftKey = Integer.parseInt(p);
@@ -46,7 +43,7 @@ public final class LanguageMenu extends MenuBase {
         } else {
             ScreenMetrics.leftSoftKey = -6;
         }
-        String p2 = ((MIDlet) MainCanvas.flush()).getAppProperty("HO-RSK");
+        String p2 = MainCanvas.getMidlet().getAppProperty("HO-RSK");
         if (p2 != null) {
             try {
                 ScreenMetrics.rightSoftKey = Integer.parseInt(p2);
@@ -56,7 +53,7 @@ public final class LanguageMenu extends MenuBase {
         } else {
             ScreenMetrics.rightSoftKey = -7;
         }
-        String p3 = ((MIDlet) MainCanvas.flush()).getAppProperty("HO-CLR");
+        String p3 = MainCanvas.getMidlet().getAppProperty("HO-CLR");
         if (p3 != null) {
             try {
                 ScreenMetrics.clearKey = Integer.parseInt(p3);
@@ -177,7 +174,7 @@ public final class LanguageMenu extends MenuBase {
     }
 
     public final boolean handleKeyPress(int key) {
-        return handleKeyAction(mapKey(((GameLoopCanvas) MainCanvas.instance).getGameAction(key), key));
+        return handleKeyAction(mapKey(MainCanvas.instance.getGameAction(key), key));
     }
 
     public final boolean handleKeyAction(int key) {
@@ -274,7 +271,7 @@ public final class LanguageMenu extends MenuBase {
     private void drawLanguageMenu() {
         int lineHeight = CanvasHelper.getLineHeight((byte) 1);
         int currentY = 19;
-        if (((GameLoopCanvas) MainCanvas.instance).width >= 240) {
+        if (MainCanvas.instance.width >= 240) {
             // Centers five rows above bottomLimit. For example, lineHeight 12 and bottomLimit 300
             // give (300 - 70 - 2) >> 1 = 114.
             currentY = ((ScreenMetrics.bottomLimit - ((lineHeight + 2) * 5)) - 2) >> 1;

@@ -5,7 +5,6 @@ import common.ScreenMetrics;
 
 import external.soundbanks.SoundBank;
 
-import kr.co.dranevel.me.framework.GameLoopCanvas;
 import menu.MenuBase;
 
 /**
@@ -91,7 +90,7 @@ public final class LoadingScreen extends MenuBase {
     }
 
     public final boolean handleKeyPress(int key) {
-        return handleKeyAction(mapKey(((GameLoopCanvas) MainCanvas.instance).getGameAction(key), key));
+        return handleKeyAction(mapKey(MainCanvas.instance.getGameAction(key), key));
     }
 
     public final boolean handleKeyAction(int key) {

@@ -40,7 +40,7 @@ public final class MainCanvas extends GameLoopCanvas {
         // Otherwise the target and mode are adopted and scene 1 is built instead.
         if (this.engine.hasNextScene()) {
             Scene scene = this.engine.nextScene();
-            if (isEventHandled(scene)) {
+            if (isTargetLoaded(scene)) {
                 setScene(scene);
                 return;
             }
@@ -51,7 +51,7 @@ public final class MainCanvas extends GameLoopCanvas {
         }
     }
 
-    private boolean isEventHandled(Scene scene) {
+    private boolean isTargetLoaded(Scene scene) {
         if (scene.getTarget() == 0 || scene.getTarget() == this.engine.getTarget()) {
             return true;
         }
@@ -61,7 +61,7 @@ public final class MainCanvas extends GameLoopCanvas {
     /**
      * Returns the MIDlet, used to read application properties.
      */
-    public static MMIDlet flush() {
+    public static MMIDlet getMidlet() {
         return instance.midlet;
     }
 

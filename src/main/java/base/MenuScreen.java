@@ -6,7 +6,6 @@ import common.LangText;
 
 import javax.microedition.midlet.MIDlet;
 
-import kr.co.dranevel.me.framework.GameLoopCanvas;
 import menu.MenuBase;
 
 //
@@ -195,7 +194,7 @@ public final class MenuScreen extends MenuBase
     public final boolean handleKeyPress(int keyCode)
     {
         // Maps the raw key through the canvas game action before the shared key handling.
-        int i = ((GameLoopCanvas)MainCanvas.instance).getGameAction(keyCode);
+        int i = MainCanvas.instance.getGameAction(keyCode);
 
         return handleKeyCode(mapKey(i, keyCode));
     }
@@ -215,21 +214,21 @@ public final class MenuScreen extends MenuBase
 				{
 					// The MIDlet is destroyed while the app still runs; any later event goes
 					// through the same handlers.
-					MainCanvas.flush().destroyApp(true);
+					MainCanvas.getMidlet().destroyApp(true);
 				}
 				else if (b == 1)
 				{
-					MainCanvas.flush().destroyApp(false);
+					MainCanvas.getMidlet().destroyApp(false);
 
 					try
 					{
-						MainCanvas.flush().platformRequest(MenuBase.extraMenuUrl);
+						MainCanvas.getMidlet().platformRequest(MenuBase.extraMenuUrl);
 					}
 					catch (Exception e)
 					{
 					}
 
-					MainCanvas.flush().notifyDestroyed();
+					MainCanvas.getMidlet().notifyDestroyed();
 
 					exitPending = true;
 				}
@@ -262,18 +261,18 @@ public final class MenuScreen extends MenuBase
 			}
 			else if (b == 1)
 			{
-				MainCanvas.flush().destroyApp(false);
+				MainCanvas.getMidlet().destroyApp(false);
 
 				try
 				{
-					MainCanvas.flush().platformRequest(MenuBase.extraMenuUrl);
+					MainCanvas.getMidlet().platformRequest(MenuBase.extraMenuUrl);
 				}
 				catch (Exception e)
 				{
 					exitPending = false;
 				}
 
-				MainCanvas.flush().notifyDestroyed();
+				MainCanvas.getMidlet().notifyDestroyed();
 
 				exitPending = true;
 			}
@@ -403,7 +402,7 @@ public final class MenuScreen extends MenuBase
 	private void showAbout()
     {
 		this.headerText = LangText.get(67);
-        MIDlet midlet = MainCanvas.flush();
+        MIDlet midlet = MainCanvas.getMidlet();
 
 		String textL = LangText.get(316);
 
@@ -485,7 +484,7 @@ public final class MenuScreen extends MenuBase
     {
         if(frames > 30)
         {
-			MainCanvas.flush().destroyApp(true);
+			MainCanvas.getMidlet().destroyApp(true);
         }
     }
 }

@@ -9,8 +9,6 @@ import base.MainCanvas;
 
 import javax.microedition.lcdui.Display;
 
-import kr.co.dranevel.me.framework.GameLoopCanvas;
-
 public final class GameScene {
 				private GameState context;
 				private Assets assets;
@@ -121,7 +119,7 @@ public final class GameScene {
 			actors.simulate();
 			collectResults();
 			pendingState = 2;
-			((GameLoopCanvas) MainCanvas.instance).addDelay(3);
+			MainCanvas.instance.addDelay(3);
 		} else if (state == 3) {
 			if (lineJudge.shouldPlaySound(frame)) {
 				int sfx;
@@ -183,27 +181,27 @@ public final class GameScene {
 	private void drawPortraitHud() {
 
 		// compute positions based on the footer image height
-		int jy = ((GameLoopCanvas) MainCanvas.instance).height - assets.bottomPanel.getHeight()
+		int jy = MainCanvas.instance.height - assets.bottomPanel.getHeight()
 				- assets.upperPanel.getHeight();
 		// Anchor 40 is BOTTOM|RIGHT, 36 is BOTTOM|LEFT, 33 is BOTTOM|HCENTER and 17 is
 		// TOP|HCENTER.
-		int iy = ((GameLoopCanvas) MainCanvas.instance).height;
+		int iy = MainCanvas.instance.height;
 		// compute left bottom draw location
-		int ix = ((GameLoopCanvas) MainCanvas.instance).centerX - (assets.bottomPanel.getWidth() >> 1);
-		int jx = ((GameLoopCanvas) MainCanvas.instance).centerX + (assets.bottomPanel.getWidth() >> 1);
-		painter.setClip(0, 0, ((GameLoopCanvas) MainCanvas.instance).width, ScreenMetrics.screenHeight);
+		int ix = MainCanvas.instance.centerX - (assets.bottomPanel.getWidth() >> 1);
+		int jx = MainCanvas.instance.centerX + (assets.bottomPanel.getWidth() >> 1);
+		painter.setClip(0, 0, MainCanvas.instance.width, ScreenMetrics.screenHeight);
 
 		painter.drawImage(assets.leftCorner, ix, iy, 40);
 		painter.drawImage(assets.rightCorner, jx, iy, 36);
-		painter.drawImage(assets.topLabel, ((GameLoopCanvas) MainCanvas.instance).centerX, jy, 33);
-		painter.drawImage(assets.bottomLabel, ((GameLoopCanvas) MainCanvas.instance).centerX, iy, 17);
+		painter.drawImage(assets.topLabel, MainCanvas.instance.centerX, jy, 33);
+		painter.drawImage(assets.bottomLabel, MainCanvas.instance.centerX, iy, 17);
 		painter.setClip(0, 0, painter.getWidth(), painter.getHeight());
 	}
 
 	private void drawCompactHud() {
-		int ix = ((GameLoopCanvas) MainCanvas.instance).centerX - (assets.bottomPanel.getWidth() >> 1);
-		int jx = ((GameLoopCanvas) MainCanvas.instance).centerX + (assets.bottomPanel.getWidth() >> 1);
-		painter.setClip(0, 0, ((GameLoopCanvas) MainCanvas.instance).width, ScreenMetrics.screenHeight);
+		int ix = MainCanvas.instance.centerX - (assets.bottomPanel.getWidth() >> 1);
+		int jx = MainCanvas.instance.centerX + (assets.bottomPanel.getWidth() >> 1);
+		painter.setClip(0, 0, MainCanvas.instance.width, ScreenMetrics.screenHeight);
 		painter.drawImage(assets.leftCorner, ix, ScreenMetrics.screenHeight, 40);
 		painter.drawImage(assets.rightCorner, jx, ScreenMetrics.screenHeight, 36);
 		painter.setClip(0, 0, painter.getWidth(), painter.getHeight());
@@ -211,10 +209,10 @@ public final class GameScene {
 
 	public final void drawHud() {
 		painter.clear(0);
-		painter.drawImage(assets.upperPanel, ((GameLoopCanvas) MainCanvas.instance).centerX,
-				((GameLoopCanvas) MainCanvas.instance).height - assets.bottomPanel.getHeight(), 33);
-		painter.drawImage(assets.bottomPanel, ((GameLoopCanvas) MainCanvas.instance).centerX,
-				((GameLoopCanvas) MainCanvas.instance).height, 33);
+		painter.drawImage(assets.upperPanel, MainCanvas.instance.centerX,
+				MainCanvas.instance.height - assets.bottomPanel.getHeight(), 33);
+		painter.drawImage(assets.bottomPanel, MainCanvas.instance.centerX,
+				MainCanvas.instance.height, 33);
 
 		if (ScreenMetrics.hudEnabled && !ScreenMetrics.fullHud) {
 			drawCompactHud();
@@ -226,11 +224,11 @@ public final class GameScene {
 	}
 
 	public final void drawHudTransformed(int x, int y, int width, int height) {
-		painter.drawImageOffset(assets.upperPanel, ((GameLoopCanvas) MainCanvas.instance).centerX,
-				((GameLoopCanvas) MainCanvas.instance).height - assets.bottomPanel.getHeight(), 33, x, y,
+		painter.drawImageOffset(assets.upperPanel, MainCanvas.instance.centerX,
+				MainCanvas.instance.height - assets.bottomPanel.getHeight(), 33, x, y,
 				width, height);
-		painter.drawImageOffset(assets.bottomPanel, ((GameLoopCanvas) MainCanvas.instance).centerX,
-				((GameLoopCanvas) MainCanvas.instance).height, 33, x, y, width, height);
+		painter.drawImageOffset(assets.bottomPanel, MainCanvas.instance.centerX,
+				MainCanvas.instance.height, 33, x, y, width, height);
 
 		if (ScreenMetrics.hudEnabled && !ScreenMetrics.fullHud) {
 			drawCompactHud();
@@ -244,9 +242,9 @@ public final class GameScene {
 	public final void drawFooter() {
 		// Wide screens draw into the full screen height, beyond the reduced canvas height set
 		// while this scene is shown.
-		if (((GameLoopCanvas) MainCanvas.instance).width >= 240) {
-			painter.setClip(0, 0, ((GameLoopCanvas) MainCanvas.instance).width, ScreenMetrics.screenHeight);
-			painter.fillRect(0, 0, ((GameLoopCanvas) MainCanvas.instance).width, ScreenMetrics.screenHeight, 0);
+		if (MainCanvas.instance.width >= 240) {
+			painter.setClip(0, 0, MainCanvas.instance.width, ScreenMetrics.screenHeight);
+			painter.fillRect(0, 0, MainCanvas.instance.width, ScreenMetrics.screenHeight, 0);
 			painter.drawImage(assets.resultPanel, context.getCanvasHelper().getHalfWidth(), ScreenMetrics.screenHeight
 					- assets.resultPanel.getHeight(), 17);
 			painter.setClip(0, 0, context.getCanvasHelper().getWidth(), context.getCanvasHelper().getHeight());

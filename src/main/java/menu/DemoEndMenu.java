@@ -21,7 +21,7 @@ public final class DemoEndMenu extends MenuBase {
 
     public final boolean handleAction(int key) {
         if (key == -8 || key == 53) {
-            MainCanvas.flush().destroyApp(true);
+            MainCanvas.getMidlet().destroyApp(true);
         }
         return true;
     }

@@ -10,8 +10,6 @@ import common.CharacterData;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.midlet.MIDlet;
 
-import kr.co.dranevel.me.framework.GameLoopCanvas;
-
 /**
  * Base of the menu screens: a list of text ids with a cursor, the layout of item rows, a title,
  * and a dialog. The extra link and placeholder value come once from the JAD (HO-LINK-LABEL,
@@ -48,7 +46,7 @@ public class MenuBase extends BaseScreen {
         wrapWidth = painter.getWidth() - 20;
         if (!propertiesRead) {
             propertiesRead = true;
-            MIDlet midlet = MainCanvas.flush();
+            MIDlet midlet = MainCanvas.getMidlet();
             extraMenuLabel = midlet.getAppProperty("HO-LINK-LABEL");
             extraMenuUrl = midlet.getAppProperty("HO-LINK-URL");
             extraMenuEnabled = extraMenuLabel != null && extraMenuUrl != null;
@@ -68,7 +66,7 @@ public class MenuBase extends BaseScreen {
     }
 
     public boolean handleKeyPress(int keyCode) {
-        return handleAction(mapKey(((GameLoopCanvas) MainCanvas.instance).getGameAction(keyCode), keyCode));
+        return handleAction(mapKey(MainCanvas.instance.getGameAction(keyCode), keyCode));
     }
 
     public boolean handleAction(int key) {

@@ -7,7 +7,6 @@ import common.CanvasHelper;
 import common.LangText;
 import java.util.Enumeration;
 import java.util.Vector;
-import kr.co.dranevel.me.framework.GameLoopCanvas;
 
 /**
  * Scrollable text of nine sections, opened at the section
@@ -203,9 +202,7 @@ public final class ScrollListMenu extends MenuBase {
 
     public final boolean handleKeyPress(int keyCode) {
         return handleAction(mapKey(
-            ((GameLoopCanvas)
-                MainCanvas.instance)
-                .getGameAction(keyCode),
+            MainCanvas.instance.getGameAction(keyCode),
             keyCode));
     }
 
@@ -233,9 +230,7 @@ public final class ScrollListMenu extends MenuBase {
             // When a scene to return to is set, back switches to that scene and clears it once,
             // instead of closing the menu.
             if (returnScreen != null) {
-                ((GameLoopCanvas)
-                    MainCanvas.instance)
-                    .scene = returnScreen;
+                MainCanvas.instance.scene = returnScreen;
                 returnScreen = null;
             } else {
                 gameHelper.closeMenu();

@@ -6,7 +6,6 @@ import common.CanvasHelper;
 import common.CharacterData;
 import common.LangText;
 import common.ScreenMetrics;
-import kr.co.dranevel.me.framework.GameLoopCanvas;
 
 /**
  * Six-mode character creation flow: choose automatic or
@@ -80,7 +79,7 @@ public final class StatAllocMenu extends MenuBase {
         if (adaptiveLayout) {
             // Paged icon grid on screens up to 300 pixels high
             wideScreen =
-                ((GameLoopCanvas) MainCanvas.instance).height
+                MainCanvas.instance.height
                 <= 300;
         }
     }
@@ -155,8 +154,7 @@ public final class StatAllocMenu extends MenuBase {
         // action.
         if (mode == 4) {
             if (keyCode != ScreenMetrics.textKeyCode) {
-                key = ((GameLoopCanvas)
-                    MainCanvas.instance).getGameAction(keyCode);
+                key = MainCanvas.instance.getGameAction(keyCode);
                 if (key <= 0) {
                     key = keyCode;
                 }
@@ -164,8 +162,7 @@ public final class StatAllocMenu extends MenuBase {
             handleNameInput(key);
             return true;
         }
-        return handleAction(mapKey(((GameLoopCanvas)
-            MainCanvas.instance).getGameAction(keyCode), keyCode));
+        return handleAction(mapKey(MainCanvas.instance.getGameAction(keyCode), keyCode));
     }
 
     public final boolean handleAction(int key) {
@@ -790,22 +787,19 @@ public final class StatAllocMenu extends MenuBase {
         // Width bands above 208, above 176, above 132 and the rest set where the value cells sit
         // and how wide their frames are; the narrowest band also moves the labels and cells up by
         // one line.
-        if (((GameLoopCanvas) MainCanvas.instance)
-                .width > 208) {
+        if (MainCanvas.instance.width > 208) {
             rowY = y + 42;
             cellX = x + 176;
             secondWidth = 46;
             firstWidth = 70;
             shift = 0;
-        } else if (((GameLoopCanvas)
-                MainCanvas.instance).width > 176) {
+        } else if (MainCanvas.instance.width > 176) {
             rowY = y + 42;
             cellX = x + 166;
             secondWidth = 46;
             firstWidth = 70;
             shift = 0;
-        } else if (((GameLoopCanvas)
-                MainCanvas.instance).width > 132) {
+        } else if (MainCanvas.instance.width > 132) {
             rowY = y + 42;
             cellX = x + 128 + 10;
             secondWidth = 46;

@@ -82,9 +82,9 @@ public class MainMenuTest {
 
     /** Waits for the MIDlet to end: the phone's launcher takes over. */
     static void awaitEnd() {
-        for (int i = 0; i < 200 && MIDletBridge.getCurrentMIDlet() == MainCanvas.flush(); i++) sleep(25);
+        for (int i = 0; i < 200 && MIDletBridge.getCurrentMIDlet() == MainCanvas.getMidlet(); i++) sleep(25);
         jad = null;
-        assertNotSame(MainCanvas.flush(), MIDletBridge.getCurrentMIDlet());
+        assertNotSame(MainCanvas.getMidlet(), MIDletBridge.getCurrentMIDlet());
         sleep(200);
     }
 

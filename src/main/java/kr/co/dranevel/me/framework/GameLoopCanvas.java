@@ -3,7 +3,6 @@ package kr.co.dranevel.me.framework;
 import common.GameState;
 import common.ScreenMetrics;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.GameCanvas;
@@ -175,7 +174,7 @@ public class GameLoopCanvas extends GameCanvas implements Runnable {
 		// Loops until paint clears mainThread on quit; each pass repaints, then waits out the rest
 		// of the frame delay.
 		while (this.mainThread != null) {
-			this.waitRemaining((long) this.frameDelay);
+			this.waitRemaining(this.frameDelay);
 		}
 	}
 
@@ -244,7 +243,7 @@ public class GameLoopCanvas extends GameCanvas implements Runnable {
 	}
 
 	private void flush() {
-		((Canvas) this).repaint();
+		repaint();
 		super.serviceRepaints();
 	}
 
