@@ -22,7 +22,7 @@ public final class ActionScreen extends MenuBase
 
     /**
      * Result screen number. update() moves the entry numbers (1, 4, 7, 11, 14, 20, 23) on to
-     * display numbers, which paint() and handleKeyCode() switch on.
+     * display numbers, which paint() and handleAction() switch on.
      */
     public byte phase;          // 화면 번호
     public byte choice;         // 항목 번호
@@ -36,7 +36,7 @@ public final class ActionScreen extends MenuBase
      * Set once the result sound has played, so later update() calls stay silent until the next
      * enter().
      */
-    public boolean done;
+    public boolean soundPlayed;
 
     //----------------------------------------------------------
 
@@ -53,9 +53,9 @@ public final class ActionScreen extends MenuBase
 
         textId = 0;
 
-        headerText = LangText.get(206);
+        leftText = LangText.get(206);
 
-        done = false;
+        soundPlayed = false;
     }
 
     // 상태를 설정
@@ -70,7 +70,7 @@ public final class ActionScreen extends MenuBase
     public final void update()
     {
         // Each entry phase is handled once: it is replaced with a display phase that matches no
-        // case here, except 20, which enterScreen can return unchanged.
+        // case here, except 20, which nextPhase can return unchanged.
         switch(phase)
         {
             //------------------------------------------------
@@ -109,7 +109,7 @@ public final class ActionScreen extends MenuBase
             case 4:
                 // Gives 5 on a win or a tie and 6 on a loss. Any other result keeps 4, so this
                 // runs again on the next update.
-                phase = enterScreen((byte)4, true);
+                phase = nextPhase((byte)4, true);
 
                 if(phase == 5)
                 {
@@ -124,11 +124,11 @@ public final class ActionScreen extends MenuBase
 
                     addRecord(choice);
 
-                    notifyOnce(true);
+                    playResultSound(true);
                 }
                 else
                 {
-                    notifyOnce(false);
+                    playResultSound(false);
                 }
 
 				showMessage(LangText.get(textId));
@@ -165,12 +165,12 @@ public final class ActionScreen extends MenuBase
                         GameState.activateShopItems();
                     }
 
-                    notifyOnce(true);
+                    playResultSound(true);
                 }
                 else
                 {
                     phase = 10;
-                    notifyOnce(false);
+                    playResultSound(false);
                 }
 
 				showMessage(LangText.get(textId));
@@ -187,12 +187,12 @@ public final class ActionScreen extends MenuBase
                     addRecord((byte)5);
                     phase = 12;
 					textId = 50;
-                    notifyOnce(true);
+                    playResultSound(true);
                 }
                 else
                 {
                     phase = 13;
-                    notifyOnce(false);
+                    playResultSound(false);
                 }
 
 				showMessage(LangText.get(textId));
@@ -206,12 +206,12 @@ public final class ActionScreen extends MenuBase
                 {
                     phase = 15;
 					textId = 178;
-                    notifyOnce(true);
+                    playResultSound(true);
                 }
                 else
                 {
                     phase = 16;
-                    notifyOnce(false);
+                    playResultSound(false);
                 }
 
 				showMessage(LangText.get(textId));
@@ -219,9 +219,9 @@ public final class ActionScreen extends MenuBase
 
             //------------------------------------------------
             case 20:
-                // The enter flag is false, so a tie becomes 120 (the compare screen) and not 21.
-                phase = enterScreen((byte)20, false);
-                notifyOnce(true);
+                // tieMovesOn is false, so a tie becomes 120 (the compare screen) and not 21.
+                phase = nextPhase((byte)20, false);
+                playResultSound(true);
                 break;
 
             //------------------------------------------------
@@ -231,15 +231,15 @@ public final class ActionScreen extends MenuBase
         }
 
         // 기록이 6개가 되면 기록을 추가
-        int achive = 0;
+        int recordCount = 0;
         for(int i=0; i < profile.records.length-1; i++)
         {
             if(profile.records[i].id != -1)
             {
-                achive += 1;
+                recordCount += 1;
             }
 
-            if(achive == 6)
+            if(recordCount == 6)
             {
                 addRecord((byte)6);
             }
@@ -271,7 +271,7 @@ public final class ActionScreen extends MenuBase
     }
 
     // 결과에 따라 다음 화면 번호를 구함
-    private byte enterScreen(byte phase, boolean enter)
+    private byte nextPhase(byte phase, boolean tieMovesOn)
     {
         // Results 1 and 11 move one screen forward, 0 and 10 move two. On a tie (2) the scores
         // decide. Any other result leaves the phase as it is.
@@ -297,7 +297,7 @@ public final class ActionScreen extends MenuBase
             }
             else
             {
-                if(enter)
+                if(tieMovesOn)
                 {
                     phase += 1;
                 }
@@ -347,14 +347,13 @@ public final class ActionScreen extends MenuBase
     // 화면 초기화
     public final void reset()
     {
-        // The second argument is used as the top y of the item area, not as a colour.
         paint(0, contentTop());
 
         layout();
     }
 
     // 화면 렌더링
-    public final void paint(int rich, int color)
+    public final void paint(int x, int y)
     {
         // 배경을 검은색으로 칠한
         painter.clear(0x000000);
@@ -362,7 +361,7 @@ public final class ActionScreen extends MenuBase
         setTexts(BaseScreen.titleLeft, "", "");
 
         // On a small screen the top is limited to one line height plus 2.
-        int itemTop = color;
+        int itemTop = y;
 
         if(ScreenMetrics.smallScreen && itemTop > CanvasHelper.getLineHeight((byte)0))
         {
@@ -395,9 +394,9 @@ public final class ActionScreen extends MenuBase
             case 120:
                 {
                     drawPanel(startY, endY, false, false);
-                    int height = measureRows(0);
-                    int lastHeight = measureRows(1);
-                    drawCompare(profile, endY, 2, height, lastHeight);
+                    int missed = countPinsMissed(0);
+                    int rivalMissed = countPinsMissed(1);
+                    drawCompare(profile, endY, 2, missed, rivalMissed);
                 }
                 break;
 
@@ -423,18 +422,18 @@ public final class ActionScreen extends MenuBase
             case 21:
                 {
                     drawPanel(startY, endY, false, false);
-                    int height = measureRows(0);
-                    int lastHeight = measureRows(1);
-                    drawCompare(profile, endY, 0, height, lastHeight);
+                    int missed = countPinsMissed(0);
+                    int rivalMissed = countPinsMissed(1);
+                    drawCompare(profile, endY, 0, missed, rivalMissed);
                 }
                 break;
 
             case 22:
                 {
                     drawPanel(startY, endY, false, false);
-                    int height = measureRows(0);
-                    int lastHeight = measureRows(1);
-                    drawCompare(profile, endY, 1, height, lastHeight);
+                    int missed = countPinsMissed(0);
+                    int rivalMissed = countPinsMissed(1);
+                    drawCompare(profile, endY, 1, missed, rivalMissed);
                 }
                 break;
 
@@ -442,7 +441,7 @@ public final class ActionScreen extends MenuBase
             case 13:
             case 16:
                 setTexts(LangText.get(95),"",LangText.get(94));
-                drawHeader(startY, endY, true);
+                drawRetryPanel(startY, endY, true);
                 break;
         }
     }
@@ -467,8 +466,8 @@ public final class ActionScreen extends MenuBase
         // they were drawn.
         if(bottom)
         {
-            int height = measureRows(0);
-            endY = drawStats(profile, endY, height);
+            int missed = countPinsMissed(0);
+            endY = drawStats(profile, endY, missed);
         }
 
         if(top)
@@ -489,13 +488,13 @@ public final class ActionScreen extends MenuBase
 
         if(stats)
         {
-            int height = measureRows(0);
-            drawStats(profile, endY, height);
+            int missed = countPinsMissed(0);
+            drawStats(profile, endY, missed);
         }
     }
 
     // 패널 그리기_1
-    private void drawHeader(int itemTop, int endY, boolean stats)
+    private void drawRetryPanel(int itemTop, int endY, boolean stats)
     {
 		painter.drawTextLine(LangText.get(129), painter.getHalfWidth(), itemTop-15, (byte)0, 0x11);
 
@@ -506,33 +505,33 @@ public final class ActionScreen extends MenuBase
 
         if(stats)
         {
-            int height = measureRows(0);
-			endY = drawStats(profile, endY, height);
+            int missed = countPinsMissed(0);
+			endY = drawStats(profile, endY, missed);
         }
 
 		painter.drawTextAt(LangText.get(318), painter.getHalfWidth(), endY + 17, painter.getWidth()-20, (byte)1, 0x11);
     }
 
     // 프레임 기록으로 값을 합산
-    private int measureRows(int compareMode)
+    private int countPinsMissed(int player)
     {
-        int[][] choice = Players.list[compareMode].getFrames();
+        int[][] frames = Players.list[player].getFrames();
         int total  = 0;
-        int index = GameState.getFrameCount();
+        int frameCount = GameState.getFrameCount();
 
-        for(int i=0; i < index; i++)
+        for(int i=0; i < frameCount; i++)
         {
             total  += 10;
-            total  += choice[i][0] != -1 ? -choice[i][0] : 0;
-            total  += choice[i][1] != -1 ? -choice[i][1] : 0;
+            total  += frames[i][0] != -1 ? -frames[i][0] : 0;
+            total  += frames[i][1] != -1 ? -frames[i][1] : 0;
 
             // When the last frame starts with 10, up to 20 more is added and the third throw is
             // taken away.
-            if(i == index - 1 && choice[i][0] == 10)
+            if(i == frameCount - 1 && frames[i][0] == 10)
             {
                 total  += 10;
-                total  += choice[i][1] == 10 ? 10 : 0;
-                total  += choice[i][2] != -1 ? -choice[i][2] : 0;
+                total  += frames[i][1] == 10 ? 10 : 0;
+                total  += frames[i][2] != -1 ? -frames[i][2] : 0;
             }
         }
 
@@ -637,27 +636,26 @@ public final class ActionScreen extends MenuBase
     }
 
     // 표의 틀을 그림
-    private void drawBar(int itemTop, int height, int wormSize)
+    private void drawBar(int itemTop, int width, int bandHeight)
     {
-        // The first argument sets the width of the top grey strip; each caller passes the full
-        // screen width.
-        painter.fillRect(0, itemTop+2, height, 8, 0xd0d0d0);
+        // width is that of the top grey strip; each caller passes the full screen width.
+        painter.fillRect(0, itemTop+2, width, 8, 0xd0d0d0);
         painter.fillRect(0, itemTop+2+8, painter.getWidth(), 1, 0xd0d0d0);
-        painter.fillRect(0, itemTop+2+8+1, painter.getWidth(), wormSize, 0x676160);
-        painter.fillRect(0, itemTop+2+8+1+wormSize, painter.getWidth(), 1, 0xd0d0d0);
+        painter.fillRect(0, itemTop+2+8+1, painter.getWidth(), bandHeight, 0x676160);
+        painter.fillRect(0, itemTop+2+8+1+bandHeight, painter.getWidth(), 1, 0xd0d0d0);
     }
 
     // 상태를 렌더링
-    private int drawStats(CharacterData data, int y, int score)
+    private int drawStats(CharacterData data, int y, int pinsMissed)
     {
         int dx  = painter.getWidth() - 4;
         int px  = (painter.getHalfWidth()) - (dx / 2);
 		int h   = 27;
         int ty  = y;
 
-        int workLevel = GameState.getMode();
+        int mode = GameState.getMode();
         // Modes 7 and 8 draw one more row, so the table is 6 pixels taller.
-        if(workLevel == 7 || workLevel == 8) h += 6;
+        if(mode == 7 || mode == 8) h += 6;
 
         // 테이블을 그림
         drawBar(y, painter.getWidth(), h);
@@ -666,18 +664,18 @@ public final class ActionScreen extends MenuBase
         if(data != null)
         {
             // The frames of the match: 4 in the demo, 9 in mode 8, else 10.
-            int numRow = GameState.getFrameCount();
+            int frames = GameState.getFrameCount();
 
             painter.drawText(LangText.get(189), 2, ty+=2, (byte)2);
 
-			drawTwoColumnsAligned(LangText.get(159), (new StringBuffer()).append(data.score).append(" ").append(LangText.get(331)).append(" ").append(numRow).toString(), px, ty+=10, dx, (byte)3);
-			drawTwoColumnsAligned(LangText.get(190), (new StringBuffer()).append(score).append("").toString(), px, ty+=8, dx, (byte)3);
+			drawTwoColumnsAligned(LangText.get(159), (new StringBuffer()).append(data.score).append(" ").append(LangText.get(331)).append(" ").append(frames).toString(), px, ty+=10, dx, (byte)3);
+			drawTwoColumnsAligned(LangText.get(190), (new StringBuffer()).append(pinsMissed).append("").toString(), px, ty+=8, dx, (byte)3);
 			drawTwoColumnsAligned(LangText.get(325), (new StringBuffer()).append(data.points).append("").toString(), px, ty+=8, dx, (byte)3);
-            if(workLevel == 7)
+            if(mode == 7)
             {
                 drawTwoColumnsAligned(LangText.get(150), (new StringBuffer()).append(data.modeSevenStat).append("").toString(), px, ty+=8, dx, (byte)3);
             }
-            else if(workLevel == 8)
+            else if(mode == 8)
             {
                 drawTwoColumnsAligned(LangText.get(150), (new StringBuffer()).append(data.modeEightStat).append("").toString(), px, ty+=8, dx, (byte)3);
             }
@@ -758,10 +756,10 @@ public final class ActionScreen extends MenuBase
     //----------------------------------------------------------
 
     // 결과 효과음을 한 번만 플레이
-    private void notifyOnce(boolean success)
+    private void playResultSound(boolean success)
     {
         // After the first call in a visit to this screen, both success and failure are ignored.
-        if(done) return;
+        if(soundPlayed) return;
 
         if(success)
         {
@@ -771,6 +769,6 @@ public final class ActionScreen extends MenuBase
         {
             soundPlayer.play2(6);
         }
-        done = true;
+        soundPlayed = true;
     }
 }

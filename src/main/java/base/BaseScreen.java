@@ -22,9 +22,9 @@ public class BaseScreen extends Scene {
     protected CanvasHelper painter;
     protected Utilities utilities;
     protected SoundPlayer soundPlayer;
-    public String headerText = null;
-    public String bodyText = null;
-    public String footerText = null;
+    public String leftText = null;
+    public String centerText = null;
+    public String rightText = null;
     public int panelY;
     public static boolean showVersion;
     public static boolean needsUpdate = false;
@@ -55,40 +55,40 @@ public class BaseScreen extends Scene {
     /**
      * Top of the bottom bar, one line of the given font above bottomLimit.
      */
-    public final int bottomY(byte b) {
-        return ScreenMetrics.bottomLimit - CanvasHelper.getLineHeight(b);
+    public final int bottomY(byte font) {
+        return ScreenMetrics.bottomLimit - CanvasHelper.getLineHeight(font);
     }
 
     public void drawBottom() {
-        drawHeader(false, (byte) 3);
+        drawFooter(false, (byte) 3);
     }
 
-    public final void drawFooter(boolean f) {
-        drawHeader(f, (byte) 3);
+    public final void drawFooter(boolean withVersion) {
+        drawFooter(withVersion, (byte) 3);
     }
 
-    public final void drawHeader(boolean f, byte fontSize) {
+    public final void drawFooter(boolean withVersion, byte font) {
         // Font 3 pairs with 7 and every other font with 5, for the version and center texts.
-        int altFontSize = fontSize == 3 ? 7 : 5;
-        this.panelY = bottomY(fontSize);
+        int altFont = font == 3 ? 7 : 5;
+        this.panelY = bottomY(font);
         // The bar's top edge is two 1 px lines of different colors.
         drawFrame(0, this.panelY, this.painter.getWidth(), 9474192, 15198183);
-        if (f) {
+        if (withVersion) {
             String version = MainCanvas.instance.midlet.getAppProperty("MIDlet-Version");
             // The localized suffix is appended only when showVersion is set in LanguageMenu.enter.
             if (showVersion) {
                 version = new StringBuffer().append(version).append(" ").append(LangText.get(320)).toString();
             }
-            this.painter.drawTextLine(new StringBuffer().append(LangText.get(198)).append(" ").append(version).toString(), this.painter.getWidth() - 1, this.panelY, (byte) altFontSize, 40);
+            this.painter.drawTextLine(new StringBuffer().append(LangText.get(198)).append(" ").append(version).toString(), this.painter.getWidth() - 1, this.panelY, (byte) altFont, 40);
         }
-        if (this.headerText != null) {
-            this.painter.drawText(this.headerText, 3, this.panelY + 3, fontSize);
+        if (this.leftText != null) {
+            this.painter.drawText(this.leftText, 3, this.panelY + 3, font);
         }
-        if (this.bodyText != null) {
-            this.painter.drawTextLine(this.bodyText, this.painter.getHalfWidth(), this.panelY + 3, (byte) altFontSize, 17);
+        if (this.centerText != null) {
+            this.painter.drawTextLine(this.centerText, this.painter.getHalfWidth(), this.panelY + 3, (byte) altFont, 17);
         }
-        if (this.footerText != null) {
-            this.painter.drawTextLine(this.footerText, this.painter.getWidth() - 3, this.panelY + 3, fontSize, 24);
+        if (this.rightText != null) {
+            this.painter.drawTextLine(this.rightText, this.painter.getWidth() - 3, this.panelY + 3, font, 24);
         }
     }
 
@@ -104,15 +104,15 @@ public class BaseScreen extends Scene {
         this.painter.fillRect(0, (separatorY + 17) - 2, this.painter.getWidth(), 1, 16777215);
     }
 
-    public static boolean isSoftKey(int keyCode) {
+    public static boolean isSelectKey(int keyCode) {
         // Select and the left soft keys all count as select.
-        if (keyCode == 53 || keyCode == 53 || keyCode == ScreenMetrics.leftSoftKey || keyCode == ScreenMetrics.altLeftKey || keyCode == 8) {
+        if (keyCode == 53 || keyCode == ScreenMetrics.leftSoftKey || keyCode == ScreenMetrics.altLeftKey || keyCode == 8) {
             return true;
         }
         return false;
     }
 
-    public static boolean isOtherKey(int keyCode) {
+    public static boolean isBackKey(int keyCode) {
         if (keyCode == ScreenMetrics.rightSoftKey || keyCode == ScreenMetrics.altRightKey || keyCode == ScreenMetrics.clearKey) {
             return true;
         }
@@ -135,10 +135,10 @@ public class BaseScreen extends Scene {
         }
         // Order matters here. Game actions map first, so a select action becomes 53, and soft and
         // clear keys then collapse to 53 or -8.
-        if (isSoftKey(result)) {
+        if (isSelectKey(result)) {
             result = 53;
         }
-        if (isOtherKey(result)) {
+        if (isBackKey(result)) {
             result = -8;
         }
         return result;
@@ -155,19 +155,19 @@ public class BaseScreen extends Scene {
     public final void setTexts(String left, String center, String right) {
         // Empty strings stay empty, without a "* " or " #" marker. Arguments must be non-null.
         if (left.equals("")) {
-            this.headerText = "";
+            this.leftText = "";
         } else {
-            this.headerText = new StringBuffer().append("* ").append(left).toString();
+            this.leftText = new StringBuffer().append("* ").append(left).toString();
         }
         if (center.equals("")) {
-            this.bodyText = "";
+            this.centerText = "";
         } else {
-            this.bodyText = center;
+            this.centerText = center;
         }
         if (right.equals("")) {
-            this.footerText = "";
+            this.rightText = "";
         } else {
-            this.footerText = new StringBuffer().append(right).append(" #").toString();
+            this.rightText = new StringBuffer().append(right).append(" #").toString();
         }
     }
 
@@ -178,7 +178,7 @@ public class BaseScreen extends Scene {
         this.painter.drawImage(this.resources.icons[index], x, y, 20);
     }
 
-    public final int drawItemRow(int x, int y, short iconIndex, String weaponName, long noteCount, boolean secondLine) {
+    public final int drawItemRow(int x, int y, short iconIndex, String name, long score, boolean secondLine) {
         // The icon sits at x, the label 37 px right of it and the value column 115 px further. The
         // value column is clamped to the screen width.
         x -= 3;
@@ -189,13 +189,13 @@ public class BaseScreen extends Scene {
         }
         drawIcon(x + 3, y - 2, iconIndex);
         this.painter.drawText(LangText.get(116), labelX, y, (byte) 1);
-        // The weapon name gets the space left after the label plus a 5 px gap.
-        String weaponText = ScreenMetrics.fitText(this.painter, (byte) 1, weaponName, (valueX - (labelX + 5)) - CanvasHelper.stringWidth((byte) 1, LangText.get(116)));
-        this.painter.drawTextLine(weaponText, valueX, y, (byte) 1, 24);
+        // The name gets the space left after the label plus a 5 px gap.
+        String nameText = ScreenMetrics.fitText(this.painter, (byte) 1, name, (valueX - (labelX + 5)) - CanvasHelper.stringWidth((byte) 1, LangText.get(116)));
+        this.painter.drawTextLine(nameText, valueX, y, (byte) 1, 24);
         int currentY = y + 9;
         if (secondLine) {
             this.painter.drawText(LangText.get(127), labelX, currentY, (byte) 1);
-            this.painter.drawTextLine(new StringBuffer().append("").append(noteCount).toString(), valueX, currentY, (byte) 1, 24);
+            this.painter.drawTextLine(new StringBuffer().append("").append(score).toString(), valueX, currentY, (byte) 1, 24);
         }
         return currentY + 2;
     }
@@ -220,7 +220,6 @@ public class BaseScreen extends Scene {
             this.painter.drawFrame(x + 31 - 4, y - 4, 8, 8, 16775798, 2397371, true);
             this.painter.drawTextLine(LangText.get(340), x + 32, y - 2, (byte) 5, 3);
         }
-        int offset = 0;
         x += 36;
         String name = ScreenMetrics.fitText(this.painter, (byte) 1, data.name, 64);
         this.painter.drawTextLine(name, x, y, (byte) 1, 20);
@@ -250,7 +249,7 @@ public class BaseScreen extends Scene {
                 this.painter.drawTextLine(statLine, x, y, (byte) 1, 20);
             }
             y += 10;
-            // Uses the first letter of the class name, so that text must not be empty.
+            // Uses the first letter of the gender name, so that text must not be empty.
             String rankLine = new StringBuffer().append(LangText.get(134 + data.gender).substring(0, 1)).append("/")
                     .append(GameState.getInstance().ranks[data.rankIndex]).toString();
             drawTwoColumns(LangText.get(151), rankLine, x, y, rightX);
@@ -262,9 +261,9 @@ public class BaseScreen extends Scene {
         drawTwoColumnsAligned(leftText, rightText, leftX, y, rightX, (byte) 1);
     }
 
-    public final void drawTwoColumnsAligned(String leftText, String rightText, int leftX, int y, int rightX, byte fontSize) {
-        this.painter.drawText(leftText, leftX, y, fontSize);
-        this.painter.drawTextLine(rightText, rightX, y, fontSize, 24);
+    public final void drawTwoColumnsAligned(String leftText, String rightText, int leftX, int y, int rightX, byte font) {
+        this.painter.drawText(leftText, leftX, y, font);
+        this.painter.drawTextLine(rightText, rightX, y, font, 24);
     }
 
     /**

@@ -24,10 +24,6 @@ public final class LanguageMenu extends MenuBase {
     private boolean initialized = false;
     String[] actionLabels = {"Select", "Sélect.", "Wählen", "Selez.", "Elegir"};
 
-    public LanguageMenu() {
-        String[] exitLabels = {"Exit", "Quitter", "Beenden", "Esci", "Salir"};
-    }
-
     /**
      * Each key code falls back to its default (-6, -7 or -8) when the property is missing or is
      * not an integer.
@@ -73,8 +69,8 @@ public final class LanguageMenu extends MenuBase {
         } else if (MainCanvas.getDemoProperty() == null) {
             BaseScreen.showVersion = true;
         }
-        this.frameCount = (byte) 0;
-        this.selectedIndex = (byte) 0;
+        this.frameCount = 0;
+        this.selectedIndex = 0;
         LangText langSource = LangText.getInstance();
         // With a language already loaded, the default language is applied once, guarded by
         // initialized. Without one, the names are collected so the user can pick.
@@ -135,7 +131,7 @@ public final class LanguageMenu extends MenuBase {
             default:
                 break;
         }
-        this.frameCount = (byte) 0;
+        this.frameCount = 0;
         this.state = state;
     }
 
@@ -148,7 +144,7 @@ public final class LanguageMenu extends MenuBase {
         }
         // frameCount is a byte and would wrap past 127. The splash leaves after 21 frames, long
         // before that.
-        this.frameCount = (byte) (this.frameCount + 1);
+        this.frameCount++;
     }
 
     public final void render() {
@@ -174,10 +170,10 @@ public final class LanguageMenu extends MenuBase {
     }
 
     public final boolean handleKeyPress(int key) {
-        return handleKeyAction(mapKey(MainCanvas.instance.getGameAction(key), key));
+        return handleAction(mapKey(MainCanvas.instance.getGameAction(key), key));
     }
 
-    public final boolean handleKeyAction(int key) {
+    public final boolean handleAction(int key) {
         switch (this.state) {
             case 1:
                 handleLanguageKey(key);
@@ -187,7 +183,7 @@ public final class LanguageMenu extends MenuBase {
             default:
                 return true;
             case 4:
-                handleLoadingKey();
+                handleLogoKey();
                 return true;
             case 5:
                 // -8 is what mapKey yields for the right soft key or clear, and 53 is select. Both
@@ -226,7 +222,7 @@ public final class LanguageMenu extends MenuBase {
                 // must be non-null and known to LangText.
                 Assets.langCode = KeyCodes.languageKeys[LangText.langIndexOf(this.languageNames[this.selectedIndex])];
                 langSource.load(langPath, null, LangText.langIndexOf(this.languageNames[this.selectedIndex]));
-                int tid = LangText.langIndexOf(this.languageNames[this.selectedIndex]);
+                int lang = LangText.langIndexOf(this.languageNames[this.selectedIndex]);
                 if (LangText.getInstance().hasFlag(true)) {
                     MenuBase.hasLangFlagA = true;
                 }
@@ -237,8 +233,8 @@ public final class LanguageMenu extends MenuBase {
                     BaseScreen.needsUpdate = true;
                 }
                 if (BaseScreen.needsUpdate) {
-                    MenuBase.fontData1 = langSource.loadFontData(tid, !BaseScreen.showVersion);
-                    MenuBase.fontData2 = langSource.loadFontData(tid);
+                    MenuBase.fontData1 = langSource.loadFontData(lang, !BaseScreen.showVersion);
+                    MenuBase.fontData2 = langSource.loadFontData(lang);
                 }
                 BaseScreen.titleLeft = LangText.get(153);
                 BaseScreen.titleRight = LangText.get(152);
@@ -253,7 +249,7 @@ public final class LanguageMenu extends MenuBase {
         }
     }
 
-    private void handleLoadingKey() {
+    private void handleLogoKey() {
         GameState.switchTo(3);
     }
 
@@ -270,7 +266,7 @@ public final class LanguageMenu extends MenuBase {
 
     private void drawLanguageMenu() {
         int lineHeight = CanvasHelper.getLineHeight((byte) 1);
-        int currentY = 19;
+        int currentY;
         if (MainCanvas.instance.width >= 240) {
             // Centers five rows above bottomLimit. For example, lineHeight 12 and bottomLimit 300
             // give (300 - 70 - 2) >> 1 = 114.
@@ -293,7 +289,7 @@ public final class LanguageMenu extends MenuBase {
         }
         // labelIndexes maps the highlighted language to one of the five entries in actionLabels.
         setTexts(this.actionLabels[LangText.labelIndexes[this.selectedIndex]], "", "");
-        drawHeader(false, (byte) 3);
+        drawFooter(false, (byte) 3);
     }
 
     private void drawSplash() {

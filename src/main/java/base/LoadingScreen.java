@@ -30,26 +30,26 @@ public final class LoadingScreen extends MenuBase {
         // Steps per mode: 2 gets 20, 4 and 8 get 10, and 16 gets 5.
         switch (mode) {
             case 2:
-                this.maxSteps = (byte) 20;
+                this.maxSteps = 20;
                 break;
             case 4:
-                this.maxSteps = (byte) 10;
+                this.maxSteps = 10;
                 break;
             case 8:
-                this.maxSteps = (byte) 10;
+                this.maxSteps = 10;
                 break;
             case 16:
-                this.maxSteps = (byte) 5;
+                this.maxSteps = 5;
                 break;
         }
-        this.step = (byte) 0;
+        this.step = 0;
         this.mode = mode;
     }
 
     public final void update() {
         switch (this.mode) {
             case 2:
-                loadStepsA();
+                loadBoot();
                 break;
             case 4:
                 loadImages();
@@ -61,21 +61,18 @@ public final class LoadingScreen extends MenuBase {
                 loadFonts();
                 break;
         }
-        byte b = (byte) (this.step + 1);
-        this.step = b;
+        this.step++;
         // finishLoading is called once step reaches maxSteps.
-        if (b >= this.maxSteps) {
+        if (this.step >= this.maxSteps) {
             this.gameHelper.finishLoading();
         }
     }
 
     public final void render() {
         this.painter.clear(0);
-        int offset = 0;
         // Integer percent per step: 100/20 = 5, 100/10 = 10, 100/5 = 20. The bar reaches exactly
         // 100 on the last step, matching the 100 px frame.
         int progress = this.step * (100 / this.maxSteps);
-        new StringBuffer().append(progress).append("%").toString();
         String displayText;
         // Mode 2 shows only the number, while other modes prefix a localized label.
         if (this.mode != 2) {
@@ -90,10 +87,10 @@ public final class LoadingScreen extends MenuBase {
     }
 
     public final boolean handleKeyPress(int key) {
-        return handleKeyAction(mapKey(MainCanvas.instance.getGameAction(key), key));
+        return handleAction(mapKey(MainCanvas.instance.getGameAction(key), key));
     }
 
-    public final boolean handleKeyAction(int key) {
+    public final boolean handleAction(int key) {
         // All keys are swallowed while loading.
         return true;
     }
@@ -101,16 +98,16 @@ public final class LoadingScreen extends MenuBase {
     private void exitMode(int mode) {
         switch (mode) {
             case 2:
-                loadStepsB();
+                loadMisc();
                 break;
             case 4:
-                loadAudio();
+                loadSound();
                 break;
             case 8:
                 releaseResources();
                 break;
             case 16:
-                loadAll();
+                loadAllSprites();
                 break;
         }
         System.gc();
@@ -120,7 +117,7 @@ public final class LoadingScreen extends MenuBase {
      * Only the listed steps do work, so the other frames just advance the bar. Failures are
      * ignored so loading always completes.
      */
-    private void loadStepsA() {
+    private void loadBoot() {
         try {
             switch (this.step) {
                 case 2:
@@ -149,7 +146,7 @@ public final class LoadingScreen extends MenuBase {
         }
     }
 
-    private void loadStepsB() {
+    private void loadMisc() {
         this.resources.loadMisc();
     }
 
@@ -173,7 +170,7 @@ public final class LoadingScreen extends MenuBase {
         }
     }
 
-    private void loadAudio() {
+    private void loadSound() {
         this.resources.loadSound();
     }
 
@@ -226,7 +223,7 @@ public final class LoadingScreen extends MenuBase {
         }
     }
 
-    private void loadAll() {
+    private void loadAllSprites() {
         this.resources.loadAllSprites();
     }
 }

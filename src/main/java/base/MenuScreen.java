@@ -15,17 +15,17 @@ public final class MenuScreen extends MenuBase
 {
 	public boolean confirmExit;
 	public boolean showingAbout; // About 표시 중
-	public boolean inResult;     // 종료 화면 표시 중
+	public boolean showingExitScreen;     // 종료 화면 표시 중
 
     private byte frames;
 
-    public boolean exitPending = false;
+    public boolean confirmingLink = false;
 
     /**
      * Static, so every instance shares it. It stays 0 until enter() runs with the extra menu on,
      * and no menu text uses id 0.
      */
-    public static int exitItemId;
+    public static int extraItemId;
 	private boolean initialized = false;
 
     //----------------------------------------------------------
@@ -45,8 +45,8 @@ public final class MenuScreen extends MenuBase
 		{
 			if (MenuBase.extraMenuEnabled)
 			{
-				exitItemId = 343;
-				itemIds = new int[] { 63, 62, 64, 65, 66, 67, exitItemId, 68 };
+				extraItemId = 343;
+				itemIds = new int[] { 63, 62, 64, 65, 66, 67, extraItemId, 68 };
 			}
 
 			initialized = true;
@@ -58,9 +58,9 @@ public final class MenuScreen extends MenuBase
 	// 메뉴 표시를 초기화
 	private void resetState()
 	{
-		inResult = false;
+		showingExitScreen = false;
 		frames = 0;
-		headerText = LangText.get(61);
+		leftText = LangText.get(61);
 		confirmExit = false;
 		showingAbout = false;
 	}
@@ -72,7 +72,7 @@ public final class MenuScreen extends MenuBase
         super.update();
 
 		// The exit screen closes the app after about 30 updates.
-		if (inResult)
+		if (showingExitScreen)
 		{
 			checkTimeout();
 		}
@@ -89,7 +89,7 @@ public final class MenuScreen extends MenuBase
 		{
 			setTexts("", "", BaseScreen.titleRight);
 
-			drawFooter();
+			drawAbout();
 			return;
 		}
 
@@ -99,13 +99,13 @@ public final class MenuScreen extends MenuBase
 			return;
 		}
 
-		if (exitPending)
+		if (confirmingLink)
 		{
 			dialog.paint(painter);
 			return;
 		}
 
-		if (inResult)
+		if (showingExitScreen)
 		{
 			if (MenuBase.exitLinkEnabled)
 			{
@@ -143,7 +143,7 @@ public final class MenuScreen extends MenuBase
 					drawItemMarked(LangText.get(itemIds[i]), itemX, itemTop, i == cursor, 20, (byte)6, true);
 				}
 				// 추가 항목
-                else if(itemIds[i] == exitItemId)
+                else if(itemIds[i] == extraItemId)
 				{
                 	drawItem(MenuBase.extraMenuLabel, itemX, itemTop, i == cursor);
                 }
@@ -155,7 +155,7 @@ public final class MenuScreen extends MenuBase
             else
             {
                 // 추가 항목
-                if(itemIds[i] == exitItemId)
+                if(itemIds[i] == extraItemId)
 				{
                 	drawItem(MenuBase.extraMenuLabel, itemX, itemTop, i == cursor);
                 }
@@ -172,11 +172,11 @@ public final class MenuScreen extends MenuBase
     // 소프트 키를 표시
     public final void layout()
     {
-		if (inResult)
+		if (showingExitScreen)
 		{
 			if (MenuBase.exitLinkEnabled)
 			{
-				drawHeader(false, (byte)2);
+				drawFooter(false, (byte)2);
 			}
 			else
 			{
@@ -196,13 +196,13 @@ public final class MenuScreen extends MenuBase
         // Maps the raw key through the canvas game action before the shared key handling.
         int i = MainCanvas.instance.getGameAction(keyCode);
 
-        return handleKeyCode(mapKey(i, keyCode));
+        return handleAction(mapKey(i, keyCode));
     }
 
     // 키 처리
-	public final boolean handleKeyCode(int key)
+	public final boolean handleAction(int key)
     {
-		if (inResult)
+		if (showingExitScreen)
 		{
 			if (MenuBase.exitLinkEnabled)
 			{
@@ -230,7 +230,7 @@ public final class MenuScreen extends MenuBase
 
 					MainCanvas.getMidlet().notifyDestroyed();
 
-					exitPending = true;
+					confirmingLink = true;
 				}
 
 				return true;
@@ -251,13 +251,13 @@ public final class MenuScreen extends MenuBase
 			return true;
 		}
 
-		if (exitPending)
+		if (confirmingLink)
 		{
 			byte b = dialog.keyPressed(key);
 
 			if (b == 0)
 			{
-				exitPending = false;
+				confirmingLink = false;
 			}
 			else if (b == 1)
 			{
@@ -269,12 +269,12 @@ public final class MenuScreen extends MenuBase
 				}
 				catch (Exception e)
 				{
-					exitPending = false;
+					confirmingLink = false;
 				}
 
 				MainCanvas.getMidlet().notifyDestroyed();
 
-				exitPending = true;
+				confirmingLink = true;
 			}
 			return true;
 		}
@@ -300,7 +300,7 @@ public final class MenuScreen extends MenuBase
 					frames = 0;
 
 					// 종료 화면에 들어감
-					inResult = true;
+					showingExitScreen = true;
 				}
 			}
 
@@ -367,7 +367,7 @@ public final class MenuScreen extends MenuBase
                 case 6:
                     if (MenuBase.extraMenuEnabled)
                     {
-                        exitPending = true;
+                        confirmingLink = true;
                         dialog.show(this, MenuBase.extraMenuLabel, LangText.get(312), (byte)0x01, (byte)0x00);
                     }
                     else
@@ -401,7 +401,7 @@ public final class MenuScreen extends MenuBase
     // About 표시
 	private void showAbout()
     {
-		this.headerText = LangText.get(67);
+		this.leftText = LangText.get(67);
         MIDlet midlet = MainCanvas.getMidlet();
 
 		String textL = LangText.get(316);
@@ -411,14 +411,14 @@ public final class MenuScreen extends MenuBase
 		String caption      = midlet.getAppProperty("MIDlet-Name");
 		String organization = midlet.getAppProperty("MIDlet-Vendor");
 
-		String tiltle      = LangText.get(311);
+		String name      = LangText.get(311);
 
         String release = LangText.get(128);
 
         String text =     caption + "\n\n" + release  + "\n\n" +
 							textL + '\n' +
 							organization + '\n' +
-							tiltle       + "\n\n" + textR;
+							name       + "\n\n" + textR;
 
         painter.drawTextBlock(text, painter.getWidth(), (byte)0x01);
     	showingAbout = true;
@@ -427,12 +427,10 @@ public final class MenuScreen extends MenuBase
     //----------------------------------------------------------
 
     // About 텍스트를 그림
-    private void drawFooter()
+    private void drawAbout()
     {
         // The anchor centres the about text on the middle of the screen.
-        int fy = painter.getHalfHeight();
-
-        painter.drawItemsAt(painter.getHalfWidth(), fy, (byte)0x01, 0x0003);
+        painter.drawItemsAt(painter.getHalfWidth(), painter.getHalfHeight(), (byte)0x01, 0x0003);
     }
 
     // 종료 화면을 그림

@@ -168,7 +168,7 @@ public final class GameScene {
 
 	public final void render() {
 		if (state == 3) {
-			drawFooter();
+			drawResultPanel();
 		} else {
 			drawHud();
 		}
@@ -239,7 +239,7 @@ public final class GameScene {
 		}
 	}
 
-	public final void drawFooter() {
+	public final void drawResultPanel() {
 		// Wide screens draw into the full screen height, beyond the reduced canvas height set
 		// while this scene is shown.
 		if (MainCanvas.instance.width >= 240) {
@@ -289,7 +289,7 @@ public final class GameScene {
 	}
 
 	private void advanceFrame() {
-		drawFooter();
+		drawResultPanel();
 		boolean dirty = false;
 		sortBlocks(blocks);
 		for (int i1 = 0; i1 < 10; ++i1) {

@@ -286,7 +286,7 @@ public class MainMenuTest {
         assertTrue(m.confirmExit);
         assertEquals(6, get(m, MenuBase.class, "cursor"));
         press(SOFT_RIGHT);
-        assertFalse(m.confirmExit || m.inResult);
+        assertFalse(m.confirmExit || m.showingExitScreen);
         assertSame(m, scene());
     }
 
@@ -296,9 +296,9 @@ public class MainMenuTest {
         url = null;
         pick(6);
         press(SELECT);
-        assertTrue(m.inResult);
+        assertTrue(m.showingExitScreen);
         // no link without the JAD properties
-        assertEquals("", m.headerText);
+        assertEquals("", m.leftText);
         press(SELECT);
         int[] logo = new int[1];
         Sprites.logo.getRGB(logo, 0, 1, Sprites.logo.getWidth() / 2, Sprites.logo.getHeight() / 2, 1, 1);
@@ -330,9 +330,9 @@ public class MainMenuTest {
         press(SOFT_RIGHT);
         press(UP);
         press(SELECT);
-        assertTrue(m.exitPending);
+        assertTrue(m.confirmingLink);
         press(SOFT_RIGHT);
-        assertFalse(m.exitPending);
+        assertFalse(m.confirmingLink);
         url = null;
         press(SELECT);
         press(SELECT);
@@ -346,7 +346,7 @@ public class MainMenuTest {
         press(UP);
         press(SELECT);
         press(SELECT);
-        assertEquals("* " + LangText.get(321), m.headerText);
+        assertEquals("* " + LangText.get(321), m.leftText);
         url = null;
         press(SELECT);
         awaitEnd();

@@ -385,7 +385,7 @@ public class ResultsTest {
     @Test
     public void pinsMissedCountTheMatchsFramesAndItsLastFrame() throws Exception {
         career();
-        Method rows = ActionScreen.class.getDeclaredMethod("measureRows", int.class);
+        Method rows = ActionScreen.class.getDeclaredMethod("countPinsMissed", int.class);
         rows.setAccessible(true);
         queue(23, 2, 4, 0);
         assertEquals(12, rows.invoke(play(7, 0), 0));

@@ -51,7 +51,7 @@ public class StartTest {
         Phone.press(Phone.UP);
         assertEquals(1, get(menu, "selectedIndex"));
         Phone.frames(1);
-        assertEquals("* Sélect.", menu.headerText);
+        assertEquals("* Sélect.", menu.leftText);
         Phone.press(Phone.DOWN);
         assertEquals(0, get(menu, "selectedIndex"));
         Phone.press(Phone.UP);
