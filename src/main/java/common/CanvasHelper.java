@@ -5,6 +5,8 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
+import kr.co.dranevel.me.util.FontManager;
+
 /**
  * Drawing facade over one MIDP Graphics; setGraphics and setSize must be called before any draw or
  * layout call, since every method reads graphics or the cached sizes.
@@ -67,73 +69,71 @@ public final class CanvasHelper {
         graphics.fillRect(0, 0, width, ScreenMetrics.screenHeight);
     }
 
-    public static int getLineHeight(byte anchor) {
+    public static int getLineHeight(byte font) {
         // Two pixels of line spacing are added to the font height; getHalfLineHeight takes them
         // off again.
-        return kr.co.dranevel.me.util.FontManager.getInstance().getFont(anchor).getHeight() + 2;  /* spacing */
+        return FontManager.getInstance().getFont(font).getHeight() + 2;  /* spacing */
     }
 
-    public final int getHalfLineHeight(byte anchor) {
-        return (getLineHeight(anchor) - 2) / 2;
+    public final int getHalfLineHeight(byte font) {
+        return (getLineHeight(font) - 2) / 2;
     }
 
-    public static int stringWidth(byte anchor, String str) {
-        return kr.co.dranevel.me.util.FontManager.getInstance().getFont(anchor).stringWidth(str);
+    public static int stringWidth(byte font, String str) {
+        return FontManager.getInstance().getFont(font).stringWidth(str);
     }
 
-    public static void setFontSpacing(byte anchor, int spacing) {
-        kr.co.dranevel.me.util.FontManager.getInstance().getFont(anchor).setSpacing(spacing);
+    public static void setFontSpacing(byte font, int spacing) {
+        FontManager.getInstance().getFont(font).setSpacing(spacing);
     }
 
-    public static int getFontAscent(byte anchor) {
-        return kr.co.dranevel.me.util.FontManager.getInstance().getFont(anchor).getAscent();
+    public static int getFontAscent(byte font) {
+        return FontManager.getInstance().getFont(font).getAscent();
     }
 
     /**
      * Height of the wrapped text minus one ascent. Wrapping here also replaces the contents of
      * items.
      */
-    public final int getTextOffset(String str, int width, byte anchor) {
-        int y = kr.co.dranevel.me.util.FontManager.getInstance().getFont(anchor).measureLines(wrapText(str, width, anchor));
-        y -= getFontAscent(anchor);
+    public final int getTextOffset(String str, int width, byte font) {
+        int y = FontManager.getInstance().getFont(font).measureLines(wrapText(str, width, font));
+        y -= getFontAscent(font);
         return y;
     }
 
-    public final void drawText(String str, int x, int y, byte anchor) {
-        drawTextLine(str, x, y, anchor, Graphics.TOP | Graphics.LEFT);
+    public final void drawText(String str, int x, int y, byte font) {
+        drawTextLine(str, x, y, font, Graphics.TOP | Graphics.LEFT);
     }
 
-    public final int drawTextLine(String str, int x, int y, byte anchor, int alignment) {
-        y = kr.co.dranevel.me.util.FontManager.getInstance().getFont(anchor).drawString(graphics, str, x, y, alignment);
-        return y;
+    public final int drawTextLine(String str, int x, int y, byte font, int anchor) {
+        return FontManager.getInstance().getFont(font).drawString(graphics, str, x, y, anchor);
     }
 
-    public final int drawItems(Vector items, int x, int y, byte anchor, int alignment) {
-        y = kr.co.dranevel.me.util.FontManager.getInstance().getFont(anchor).drawLines(graphics, items, x, y, getHeight(), alignment);
-        return y;
+    public final int drawItems(Vector items, int x, int y, byte font, int anchor) {
+        return FontManager.getInstance().getFont(font).drawLines(graphics, items, x, y, getHeight(), anchor);
     }
 
-    public final int drawTextAt(String text, int x, int y, int width, byte anchor, int alignment) {
-        Vector items = wrapText(text, width, anchor);
-        return drawItems(items, x, y, anchor, alignment);
+    public final int drawTextAt(String text, int x, int y, int width, byte font, int anchor) {
+        Vector items = wrapText(text, width, font);
+        return drawItems(items, x, y, font, anchor);
     }
 
-    public final void drawTextChoice(String text, byte anchor, byte anchor2, int x, int y, int alignment, boolean isOdd) {
-        drawTextLine(text, x, y, isOdd ? anchor : anchor2, alignment);
+    public final void drawTextChoice(String text, byte selectedFont, byte font, int x, int y, int anchor, boolean selected) {
+        drawTextLine(text, x, y, selected ? selectedFont : font, anchor);
     }
 
-    public final int drawItemsAt(int x, int y, byte anchor, int alignment) {
+    public final int drawItemsAt(int x, int y, byte font, int anchor) {
         if (items == null) {
             return 0;
         }
-        return drawItems(items, x, y, anchor, alignment);
+        return drawItems(items, x, y, font, anchor);
     }
 
     /**
      * The width is in pixels; the lines go into the shared items list, replacing the earlier ones.
      */
-    public final Vector wrapText(String str, int width, byte anchor) {
-        kr.co.dranevel.me.util.FontManager.getInstance().getFont(anchor).splitLines(items, str, width);
+    public final Vector wrapText(String str, int width, byte font) {
+        FontManager.getInstance().getFont(font).splitLines(items, str, width);
         return items;
     }
 
@@ -294,22 +294,20 @@ public final class CanvasHelper {
         fillRect(x, y + 1, width, height - 2, topColor);
     }
 
-    public final void drawTitle(String title, byte anchor) {
+    public final void drawTitle(String title, byte font) {
         int margin = 3;
         if (getWidth() > 140) {
-            // This always works out to a margin of 10 on screens wider than 140, and 3 otherwise.
-            margin = getHalfWidth() - (getHalfWidth() - 10);
-
+            margin = 10;
         }
-        wrapText(title, getWidth() - (margin << 1), anchor);
+        wrapText(title, getWidth() - (margin << 1), font);
         // Sets the text height that getBlockHeight and drawMessageBox use; it has to run before
         // them.
-        itemsHeight = items.size() * getLineHeight(anchor);
+        itemsHeight = items.size() * getLineHeight(font);
     }
 
-    public final Vector drawTextBlock(String text, int width, byte anchor) {
-        wrapText(text, width, anchor);
-        itemsHeight = items.size() * getLineHeight(anchor);
+    public final Vector drawTextBlock(String text, int width, byte font) {
+        wrapText(text, width, font);
+        itemsHeight = items.size() * getLineHeight(font);
         return items;
     }
 
@@ -344,12 +342,10 @@ public final class CanvasHelper {
     }
 
     public final int drawCenteredText(String text, int x, int relatedY) {
-        int y = relatedY;
-        y = drawMessageBox(text, x, y, getWidth() - 20, (byte) 5);
-        return y;
+        return drawMessageBox(text, x, relatedY, getWidth() - 20, (byte) 5);
     }
 
-    private int drawMessageBox(String text, int x, int relatedY, int width, byte anchor) {
+    private int drawMessageBox(String text, int x, int relatedY, int width, byte font) {
         int titleHeight = getLineHeight((byte) 2);
         // Draws the panel for the title plus whatever text the last drawTitle or drawTextBlock
         // wrapped; the items drawn below are that same text.
@@ -360,22 +356,21 @@ public final class CanvasHelper {
         }
 
         relatedY += titleHeight;
-        return drawItemsAt(getHalfWidth() - width / 2, relatedY + 5, anchor, Graphics.TOP | Graphics.LEFT);
+        return drawItemsAt(getHalfWidth() - width / 2, relatedY + 5, font, Graphics.TOP | Graphics.LEFT);
     }
 
     public final void drawStringAt(String text, int x, int y, int width, int stripeHeight) {
-        int centerX = getHalfWidth();
-        drawDialogTitle(text, x, y, width, stripeHeight, centerX);
+        drawDialogTitle(text, x, y, width, stripeHeight, getHalfWidth());
     }
 
     public final void drawDialogTitle(String text, int x, int y, int width, int stripeHeight, int centerX) {
         // Draws only on compact screens; otherwise the call does nothing.
         if (ScreenMetrics.compact) {
-            byte textAnchor = (byte) 3;
+            byte textFont = 3;
 
             if (text != null) {
-                int titleWidth = stringWidth(textAnchor, text) + 10;
-                int titleHeight = getLineHeight(textAnchor);
+                int titleWidth = stringWidth(textFont, text) + 10;
+                int titleHeight = getLineHeight(textFont);
 
                 // black tab behind the title, widening downwards
                 fillRect(centerX - (titleWidth) / 2, y - titleHeight, (titleWidth), 1, 0x000000);
