@@ -4,6 +4,7 @@ import base.BaseScreen;
 import base.MainCanvas;
 import common.CanvasHelper;
 import common.CharacterData;
+import common.GameState;
 import common.LangText;
 import common.ScreenMetrics;
 
@@ -24,33 +25,33 @@ public final class StatAllocMenu extends MenuBase {
     /** Current mode. */
     public byte mode;
     /** The character being created. */
-    public CharacterData selected;
+    public CharacterData bowler;
     /** Confirmation dialog active. */
     public boolean confirming;
     /** Character was auto-generated. */
-    public boolean created;
+    public boolean automatic;
     /** Set on entering name input; the input buffer is reset while painting. */
-    public boolean needsRedraw;
+    public boolean resetInputPending;
     /** Name input is empty (error state). */
     public boolean inputEmpty;
     /** Cursor blink state. */
-    public boolean highlighted;
+    public boolean cursorBlink;
     /** Name input buffer. */
     public String inputText;
     /** Page the icon grid with a scrollbar instead of showing six rows. */
-    public boolean wideScreen;
+    public boolean pagedIcons;
 
     /** Restores the minimum stats and the five free points. */
     private void resetStats() {
         minFirst = 8;
         minSecond = 7;
         minThird = 7;
-        selected.firstStat = minFirst;
-        selected.secondStat = minSecond;
-        selected.thirdStat = minThird;
+        bowler.firstStat = minFirst;
+        bowler.secondStat = minSecond;
+        bowler.thirdStat = minThird;
         // Free points plus the three stats always sum to 27 here (8 + 7 + 7 + 5); the allocation
         // keys move points one at a time and keep that sum.
-        selected.freePoints = 5;
+        bowler.freePoints = 5;
     }
 
     /**
@@ -62,23 +63,23 @@ public final class StatAllocMenu extends MenuBase {
         minThird = 7;
         mode = 1;
         confirming = false;
-        created = false;
-        needsRedraw = false;
+        automatic = false;
+        resetInputPending = false;
         inputEmpty = false;
-        highlighted = false;
+        cursorBlink = false;
         inputText = null;
-        wideScreen = true;
+        pagedIcons = true;
 
         itemIds = new int[]{
             113, 114,
             107, 108, 109, 110, 111
         };
 
-        // Without adaptive layout wideScreen stays true, so the icon grid is always paged on such
+        // Without adaptive layout pagedIcons stays true, so the icon grid is always paged on such
         // builds.
         if (adaptiveLayout) {
             // Paged icon grid on screens up to 300 pixels high
-            wideScreen =
+            pagedIcons =
                 MainCanvas.instance.height
                 <= 300;
         }
@@ -87,7 +88,7 @@ public final class StatAllocMenu extends MenuBase {
     public final void open() {
         cursor = 0;
         confirming = false;
-        created = false;
+        automatic = false;
         title = LangText.get(106);
         setMode((byte) 1);
     }
@@ -99,16 +100,16 @@ public final class StatAllocMenu extends MenuBase {
     private void setMode(byte mode) {
         cursor = 0;
         this.mode = mode;
-        needsRedraw = false;
+        resetInputPending = false;
         setTexts(LangText.get(154), "",
             BaseScreen.titleRight);
         if (this.mode == 1) {
-            selected = null;
+            bowler = null;
         } else if (this.mode == 4) {
             inputEmpty = false;
             // paintNameEntry clears the shared input buffer while this flag is set, so it is
             // raised only on entry to name input.
-            needsRedraw = true;
+            resetInputPending = true;
         }
         inputText = null;
         // Input mode and the eight-character limit are reapplied on every mode change, not only
@@ -131,7 +132,7 @@ public final class StatAllocMenu extends MenuBase {
                 paintNameEntry(y);
                 return;
             case 5:
-                paintStatPanel(x, y);
+                paintIcons(x, y);
                 return;
             case 6:
                 paintStats(y);
@@ -171,7 +172,7 @@ public final class StatAllocMenu extends MenuBase {
                 handleCreateKeys(key);
                 break;
             case 5:
-                handleStatEdit(key);
+                handleIconKeys(key);
                 break;
             case 6:
                 handleAllocKeys(key);
@@ -202,16 +203,16 @@ public final class StatAllocMenu extends MenuBase {
             case 53:
                 if (cursor == 0) {
                     // The automatic path skips name, icon, stats and appearance and goes straight
-                    // to confirmation; created tells the confirm screen to step back to mode 1.
-                    selected = createCharacter();
-                    selected.source = 1;
-                    created = true;
+                    // to confirmation; automatic tells the confirm screen to step back to mode 1.
+                    bowler = createCharacter();
+                    bowler.source = 1;
+                    automatic = true;
                     confirmCreate();
                     return;
                 }
                 if (cursor == 1) {
-                    selected = new CharacterData();
-                    created = false;
+                    bowler = new CharacterData();
+                    automatic = false;
                     setTexts(LangText.get(154), "",
                         BaseScreen.titleRight);
                     setMode((byte) 4);
@@ -224,7 +225,7 @@ public final class StatAllocMenu extends MenuBase {
 
     private CharacterData createCharacter() {
         // The game state is reset before the factory builds the character.
-        common.GameState.reset(true);
+        GameState.reset(true);
         return gameHelper.characterFactory.create((byte) 0, false);
     }
 
@@ -235,7 +236,7 @@ public final class StatAllocMenu extends MenuBase {
             || key == 8) {
             if (inputText != null
                 && inputText.length() > 0) {
-                selected.name = inputText;
+                bowler.name = inputText;
                 resetStats();
                 setMode((byte) 5);
             } else {
@@ -267,7 +268,7 @@ public final class StatAllocMenu extends MenuBase {
         }
     }
 
-    private void handleStatEdit(int key) {
+    private void handleIconKeys(int key) {
         switch (key) {
             case -8:
                 setMode((byte) 4);
@@ -286,7 +287,7 @@ public final class StatAllocMenu extends MenuBase {
                 }
                 break;
             case 53:
-                selected.iconIndex = (byte) cursor;
+                bowler.iconIndex = (byte) cursor;
                 setMode((byte) 6);
                 break;
             case 54:
@@ -305,7 +306,7 @@ public final class StatAllocMenu extends MenuBase {
         }
         // Key 48 stores the icon under the cursor without leaving the icon screen.
         if (key == 48) {
-            selected.iconIndex = (byte) cursor;
+            bowler.iconIndex = (byte) cursor;
         }
     }
 
@@ -323,30 +324,30 @@ public final class StatAllocMenu extends MenuBase {
             case 52:
                 // Lowering a stat returns a point only while fewer than five are free; a stat
                 // already at its minimum is clamped and gives nothing back.
-                if (selected.freePoints >= 0
-                    && selected.freePoints < 5) {
+                if (bowler.freePoints >= 0
+                    && bowler.freePoints < 5) {
                     boolean changed = true;
                     if (cursor == 0) {
-                        if (--selected.firstStat
+                        if (--bowler.firstStat
                             < minFirst) {
-                            selected.firstStat = minFirst;
+                            bowler.firstStat = minFirst;
                             changed = false;
                         }
                     } else if (cursor == 1) {
-                        if (--selected.secondStat
+                        if (--bowler.secondStat
                             < minSecond) {
-                            selected.secondStat = minSecond;
+                            bowler.secondStat = minSecond;
                             changed = false;
                         }
                     } else if (cursor == 2) {
-                        if (--selected.thirdStat
+                        if (--bowler.thirdStat
                             < minThird) {
-                            selected.thirdStat = minThird;
+                            bowler.thirdStat = minThird;
                             changed = false;
                         }
                     }
                     if (changed) {
-                        selected.freePoints++;
+                        bowler.freePoints++;
                     }
                 }
                 break;
@@ -361,27 +362,27 @@ public final class StatAllocMenu extends MenuBase {
         // Raising a stat needs a free point and stops at 10; with minimums of 7 or 8 and five
         // points, at most three points go into one stat.
         if (key == 54) {
-            if (selected.freePoints > 0
-                && selected.freePoints <= 5) {
+            if (bowler.freePoints > 0
+                && bowler.freePoints <= 5) {
                 boolean changed = true;
                 if (cursor == 0) {
-                    if (++selected.firstStat > 10) {
-                        selected.firstStat = 10;
+                    if (++bowler.firstStat > 10) {
+                        bowler.firstStat = 10;
                         changed = false;
                     }
                 } else if (cursor == 1) {
-                    if (++selected.secondStat > 10) {
-                        selected.secondStat = 10;
+                    if (++bowler.secondStat > 10) {
+                        bowler.secondStat = 10;
                         changed = false;
                     }
                 } else if (cursor == 2) {
-                    if (++selected.thirdStat > 10) {
-                        selected.thirdStat = 10;
+                    if (++bowler.thirdStat > 10) {
+                        bowler.thirdStat = 10;
                         changed = false;
                     }
                 }
                 if (changed) {
-                    selected.freePoints--;
+                    bowler.freePoints--;
                 }
             }
         } else if (key == -8) {
@@ -407,12 +408,12 @@ public final class StatAllocMenu extends MenuBase {
                 if (cursor == 0) {
                     // Gender toggles between 0 and 1 on both left and right, which is why it
                     // indexes LangText 134 and 135 below.
-                    selected.gender ^= 1;
+                    bowler.gender ^= 1;
                 } else if (cursor == 1) {
                     // Style index wraps within 0 to 6 and indexes gameHelper.styleNames, so that
                     // array needs at least seven entries.
-                    if (--selected.styleIndex < 0) {
-                        selected.styleIndex = 6;
+                    if (--bowler.styleIndex < 0) {
+                        bowler.styleIndex = 6;
                         return;
                     }
                     return;
@@ -423,10 +424,10 @@ public final class StatAllocMenu extends MenuBase {
                 return;
             case 54:
                 if (cursor == 0) {
-                    selected.gender ^= 1;
+                    bowler.gender ^= 1;
                 } else if (cursor == 1) {
-                    if (++selected.styleIndex > 6) {
-                        selected.styleIndex = 0;
+                    if (++bowler.styleIndex > 6) {
+                        bowler.styleIndex = 0;
                         return;
                     }
                     return;
@@ -448,7 +449,7 @@ public final class StatAllocMenu extends MenuBase {
                 case 53:
                     // The character joins the party before the stage is re-entered and the menu
                     // closes.
-                    gameHelper.getParty().addMember(selected);
+                    gameHelper.getParty().addMember(bowler);
                     gameHelper.enterStage(
                         gameHelper.currentStage(), 1);
                     gameHelper.closeMenu();
@@ -465,7 +466,7 @@ public final class StatAllocMenu extends MenuBase {
         if (key == -8) {
             // Back returns to the start screen for an automatic character, since it never passed
             // through appearance.
-            if (created) {
+            if (automatic) {
                 setMode((byte) 1);
             } else {
                 setMode((byte) 7);
@@ -476,10 +477,7 @@ public final class StatAllocMenu extends MenuBase {
     // ---- Paint sub-methods ----
 
     private void paintModeList(int y) {
-        // Both branches of the condition give the same title.
-        setTexts(cursor == 0
-            ? BaseScreen.titleLeft
-            : BaseScreen.titleLeft,
+        setTexts(BaseScreen.titleLeft,
             "", BaseScreen.titleRight);
         painter.drawTextLine(
             LangText.get(112),
@@ -493,9 +491,9 @@ public final class StatAllocMenu extends MenuBase {
     }
 
     private void paintNameEntry(int y) {
-        if (needsRedraw) {
+        if (resetInputPending) {
             ScreenMetrics.resetInputBuffer(0);
-            needsRedraw = false;
+            resetInputPending = false;
         }
         painter.drawTextLine(
             LangText.get(115),
@@ -529,7 +527,7 @@ public final class StatAllocMenu extends MenuBase {
             BaseScreen.titleRight);
 
         // Each paint flips the cursor colour, so the blink rate follows the repaint rate.
-        highlighted = !highlighted;
+        cursorBlink = !cursorBlink;
 
         int textWidth = 0;
         if (inputText != null
@@ -550,7 +548,7 @@ public final class StatAllocMenu extends MenuBase {
         }
 
         int cursorColor = 0x84E1E7;
-        if (highlighted) {
+        if (cursorBlink) {
             cursorColor = 0;
         }
 
@@ -567,7 +565,7 @@ public final class StatAllocMenu extends MenuBase {
             (byte) 1, 17);
     }
 
-    private void paintStatPanel(int x, int y) {
+    private void paintIcons(int x, int y) {
         int gap = 0;
         int scrollOffset = 0;
         int itemStep = 0;
@@ -594,7 +592,7 @@ public final class StatAllocMenu extends MenuBase {
             painter.getHalfWidth(), y - 7,
             (byte) 1, 17);
 
-        if (adaptiveLayout && wideScreen) {
+        if (adaptiveLayout && pagedIcons) {
             // On paged screens the grid is centred vertically in the space left below the heading.
             int availH = painter.getHeight() - y
                 - 3 * (itemSize + gap);
@@ -617,7 +615,7 @@ public final class StatAllocMenu extends MenuBase {
             } else {
                 visibleIdx = cursor;
             }
-        } else if (cursor > 8 && wideScreen) {
+        } else if (cursor > 8 && pagedIcons) {
             visibleIdx = cursor - 9;
             scrollOffset = 9;
         } else {
@@ -627,33 +625,32 @@ public final class StatAllocMenu extends MenuBase {
         // The highlight frame uses the cursor's row within the visible page, while its column
         // comes from cursor % 3.
         painter.drawFramedRect(
-            startX - 5 + cursor % 3 * (itemSize + 0),
+            startX - 5 + cursor % 3 * itemSize,
             y - 5 - 7
                 + visibleIdx / 3 * (itemSize + gap),
             12 + 24, 10 + 30, 16775798, 16777215);
 
-        int col = 0;
         int rows = 3;
         if (ScreenMetrics.smallScreen) {
             rows = 2;
-        } else if (!wideScreen) {
+        } else if (!pagedIcons) {
             rows = 6;
         }
 
         for (int row = 0; row < rows; row++) {
-            for (int c2 = 0; c2 < 3; c2++) {
-                int idx = row * 3 + c2 + scrollOffset;
+            for (int col = 0; col < 3; col++) {
+                int idx = row * 3 + col + scrollOffset;
                 // Cells past iconCount are left empty on the last page.
                 if (idx < ScreenMetrics.iconCount) {
                     drawIcon(startX
-                        + c2 * (itemSize + 0),
+                        + col * itemSize,
                         y + row * (itemSize + gap) - 7,
                         idx);
                 }
             }
         }
 
-        if (wideScreen) {
+        if (pagedIcons) {
             paintScrollbar(y + 10 - 19,
                 panelY - 10 - 2);
         }
@@ -703,9 +700,9 @@ public final class StatAllocMenu extends MenuBase {
                 i == cursor, 20, (byte) 1, false);
         }
 
-        paintStatRow(x, rowY, selected.firstStat, 0);
-        paintStatRow(x, rowY, selected.secondStat, 1);
-        paintStatRow(x, rowY, selected.thirdStat, 2);
+        paintStatRow(x, rowY, bowler.firstStat, 0);
+        paintStatRow(x, rowY, bowler.secondStat, 1);
+        paintStatRow(x, rowY, bowler.thirdStat, 2);
 
         int extraY = rowY + itemSpacing * 3 + 10;
         byte descFont = 1;
@@ -718,16 +715,16 @@ public final class StatAllocMenu extends MenuBase {
         }
 
         String desc = LangText.get(120)
-            + " '" + selected.freePoints + "' "
+            + " '" + bowler.freePoints + "' "
             + LangText.get(121);
         // A different leading text is used once no points remain.
-        if (selected.freePoints <= 0) {
+        if (bowler.freePoints <= 0) {
             desc = LangText.get(119)
-                + " '" + selected.freePoints + "' "
+                + " '" + bowler.freePoints + "' "
                 + LangText.get(121);
         }
         painter.wrapText(desc, wrapWidth,
-            (byte) descFont);
+            descFont);
         painter.drawItemsAt(painter.getHalfWidth(),
             extraY, (byte) descFont, 17);
     }
@@ -737,29 +734,28 @@ public final class StatAllocMenu extends MenuBase {
         byte font = (byte) (index == cursor ? 2 : 1);
         int halfLH = painter.getHalfLineHeight(font);
 
-        byte limit = 0;
-        int pad = 0;
+        byte min = 0;
+        int max = 0;
 
         // Each row uses its own minimum as the lower limit for its arrows and a fixed value of 10
         // as the upper one.
         if (index == 0) {
-            limit = minFirst;
-            pad = 10;
+            min = minFirst;
+            max = 10;
         }
         if (index == 1) {
-            limit = minSecond;
-            pad = 10;
+            min = minSecond;
+            max = 10;
         }
         if (index == 2) {
-            limit = minThird;
-            pad = 10;
+            min = minThird;
+            max = 10;
         }
 
-        int rx = x;
         int ry = y + itemSpacing * index;
         painter.drawTextChoice("" + value,
             (byte) 2, (byte) 1,
-            rx, ry - halfLH,
+            x, ry - halfLH,
             17, index == cursor);
 
         int arrowColor = 12698049;
@@ -769,19 +765,19 @@ public final class StatAllocMenu extends MenuBase {
 
         // The last two flags are true while the value is above the minimum and below 10.
         painter.drawBlinkingArrows(
-            rx, ry - halfLH - 0,
+            x, ry - halfLH,
             36, arrowColor,
             index == cursor,
-            value != limit,
-            value != pad);
+            value != min,
+            value != max);
     }
 
     private void paintAppearance(int x, int y) {
         int labelX = itemX;
         int rowY;
         int cellX;
-        int secondWidth;
-        int firstWidth;
+        int styleWidth;
+        int genderWidth;
         int shift;
 
         // Width bands above 208, above 176, above 132 and the rest set where the value cells sit
@@ -790,28 +786,28 @@ public final class StatAllocMenu extends MenuBase {
         if (MainCanvas.instance.width > 208) {
             rowY = y + 42;
             cellX = x + 176;
-            secondWidth = 46;
-            firstWidth = 70;
+            styleWidth = 46;
+            genderWidth = 70;
             shift = 0;
         } else if (MainCanvas.instance.width > 176) {
             rowY = y + 42;
             cellX = x + 166;
-            secondWidth = 46;
-            firstWidth = 70;
+            styleWidth = 46;
+            genderWidth = 70;
             shift = 0;
         } else if (MainCanvas.instance.width > 132) {
             rowY = y + 42;
             cellX = x + 128 + 10;
-            secondWidth = 46;
-            firstWidth = 70;
+            styleWidth = 46;
+            genderWidth = 70;
             shift = 0;
         } else {
             rowY = y + itemSpacing
                 + CanvasHelper.getLineHeight((byte) 1);
             cellX = x + 98;
             labelX -= 2;
-            secondWidth = 32;
-            firstWidth = 54;
+            styleWidth = 32;
+            genderWidth = 54;
             shift = 1;
         }
 
@@ -827,7 +823,7 @@ public final class StatAllocMenu extends MenuBase {
                 k == cursor, 20, (byte) 1, false);
             painter.drawBlinking(
                 cellX, rowY + k * itemSpacing - hh - shift,
-                k == 0 ? firstWidth : secondWidth,
+                k == 0 ? genderWidth : styleWidth,
                 k == cursor ? 16739179 : 12698049,
                 k == cursor);
         }
@@ -835,15 +831,15 @@ public final class StatAllocMenu extends MenuBase {
         hh = painter.getHalfLineHeight(
             0 == cursor ? (byte) 2 : (byte) 1);
         painter.drawTextChoice(
-            LangText.get(134 + selected.gender),
+            LangText.get(134 + bowler.gender),
             (byte) 2, (byte) 1,
-            cellX, rowY + 0 - hh,
+            cellX, rowY - hh,
             17, 0 == cursor);
 
         hh = painter.getHalfLineHeight(
             1 == cursor ? (byte) 2 : (byte) 1);
         painter.drawTextChoice(
-            gameHelper.styleNames[selected.styleIndex],
+            gameHelper.styleNames[bowler.styleIndex],
             (byte) 2, (byte) 1,
             cellX, rowY + itemSpacing - hh,
             17, 1 == cursor);
@@ -851,10 +847,10 @@ public final class StatAllocMenu extends MenuBase {
         if (cursor == 0) {
             // The gender description is drawn only while the gender row has focus.
             painter.drawTextBlock(
-                LangText.get(203 + selected.gender),
+                LangText.get(203 + bowler.gender),
                 wrapWidth, (byte) 5);
             painter.drawCenteredText(
-                LangText.get(134 + selected.gender), descX,
+                LangText.get(134 + bowler.gender), descX,
                 panelY - painter.getBlockHeight());
         }
     }
@@ -874,6 +870,6 @@ public final class StatAllocMenu extends MenuBase {
         setTexts(LangText.get(157), "",
             BaseScreen.titleRight);
         // Small screens start the summary at y; others start it 13 pixels lower.
-        drawCharacterInfo(selected, ScreenMetrics.smallScreen ? y : y + 13, false);
+        drawCharacterInfo(bowler, ScreenMetrics.smallScreen ? y : y + 13, false);
     }
 }

@@ -53,7 +53,7 @@ public class CreationTest {
         assertEquals(8, m.mode);
         press(Phone.SELECT);
         assertTrue(m.confirming);
-        CharacterData c = m.selected;
+        CharacterData c = m.bowler;
         press(Phone.SELECT);
         assertSame(c, GameState.player);
         assertTrue(GameState.hasPlayer);
@@ -73,7 +73,7 @@ public class CreationTest {
         press(Phone.SELECT);
         assertEquals(8, m.mode);
         assertEquals(0, GameState.unlockCount);
-        CharacterData c = m.selected;
+        CharacterData c = m.bowler;
         assertTrue(c.name.length() > 0 && c.name.length() <= 8);
         assertEquals(0, c.freePoints);
         assertEquals(27, c.firstStat + c.secondStat + c.thirdStat);
@@ -92,15 +92,15 @@ public class CreationTest {
         press(Phone.DOWN, Phone.SELECT);
         assertEquals(4, m.mode);
         press('2', '2', '3', '3', '6', '6', Phone.SOFT_LEFT);
-        assertEquals("BEN", m.selected.name);
+        assertEquals("BEN", m.bowler.name);
         assertEquals(5, m.mode);
         press(Phone.RIGHT, Phone.RIGHT, Phone.SELECT);
-        assertEquals(2, m.selected.iconIndex);
+        assertEquals(2, m.bowler.iconIndex);
         assertEquals(6, m.mode);
         press(Phone.RIGHT, Phone.DOWN, Phone.RIGHT, Phone.SELECT);
         assertEquals(7, m.mode);
         press(Phone.RIGHT, Phone.DOWN, Phone.RIGHT, Phone.SELECT);
-        CharacterData c = m.selected;
+        CharacterData c = m.bowler;
         assertEquals(9, c.firstStat);
         assertEquals(8, c.secondStat);
         assertEquals(7, c.thirdStat);
@@ -120,7 +120,7 @@ public class CreationTest {
             press(Phone.DOWN, Phone.SELECT, -21);
             assertEquals(1, m.mode);
             press(Phone.DOWN, Phone.SELECT, '2', -20);
-            assertEquals("A", m.selected.name);
+            assertEquals("A", m.bowler.name);
             assertEquals(5, m.mode);
         } finally {
             ScreenMetrics.leftSoftKey = -6;
@@ -178,7 +178,7 @@ public class CreationTest {
         StatAllocMenu m = open();
         // the icon grid wraps from the first icon to the last
         press(Phone.DOWN, Phone.SELECT, '2', Phone.SELECT, Phone.LEFT, Phone.SELECT);
-        CharacterData c = m.selected;
+        CharacterData c = m.bowler;
         assertEquals(common.ScreenMetrics.iconCount - 1, c.iconIndex);
         assertEquals(6, m.mode);
         press(Phone.LEFT);
@@ -205,7 +205,7 @@ public class CreationTest {
         StatAllocMenu m = open();
         press(Phone.DOWN, Phone.SELECT, '2', Phone.SELECT, Phone.SELECT, Phone.SELECT);
         assertEquals(7, m.mode);
-        CharacterData c = m.selected;
+        CharacterData c = m.bowler;
         press(Phone.LEFT);
         assertEquals(1, c.gender);
         press(Phone.LEFT);
