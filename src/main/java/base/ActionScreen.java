@@ -552,8 +552,8 @@ public final class ActionScreen extends MenuBase
                 {
                     case 13:
                     case 16:
-                        GameState.setNextScreen(1);
-                        GameState.returnToGame();
+                        GameState.setMenuArgument(1);
+                        GameState.returnToCareer();
                         break;
                 }
                 break;
@@ -562,13 +562,13 @@ public final class ActionScreen extends MenuBase
                 switch(phase)
                 {
                 	case 2:
-                        GameState.setNextScreen(0);
-                        GameState.returnToGame();
+                        GameState.setMenuArgument(0);
+                        GameState.returnToCareer();
                         break;
 
                 	case 3:
-                		GameState.setNextScreen(1);
-                        GameState.returnToGame();
+                		GameState.setMenuArgument(1);
+                        GameState.returnToCareer();
                 		break;
 
                     case 5:
@@ -579,21 +579,21 @@ public final class ActionScreen extends MenuBase
                 	case 8:
                 	case 9:
                 	case 10:
-                		GameState.setNextScreen(2);
-                        GameState.returnToGame();
+                		GameState.setMenuArgument(2);
+                        GameState.returnToCareer();
                 		break;
 
                 	case 12:
                 	case 15:
-                		GameState.setNextScreen(1);
-                        GameState.returnToGame();
+                		GameState.setMenuArgument(1);
+                        GameState.returnToCareer();
                 		break;
 
                     // Starts a mode 7 retry: 10 frames, target 200, and the result goes to phase
                     // 11.
                     case 13:
-                        GameState.setNextScreen(1);
-                        GameState.returnToGame();
+                        GameState.setMenuArgument(1);
+                        GameState.returnToCareer();
                         GameState.resetMatch();
                         GameState.startMatch(GameState.getPlayer((byte)0), null, 7, false, 10, Opponents.pick(true), (byte)2, 200);
                         GameState.setResultPhase((byte)11);
@@ -603,8 +603,8 @@ public final class ActionScreen extends MenuBase
                     // Starts a mode 8 retry: 9 frames, target 180, and the result goes to phase
                     // 14.
                     case 16:
-                        GameState.setNextScreen(1);
-                        GameState.returnToGame();
+                        GameState.setMenuArgument(1);
+                        GameState.returnToCareer();
                         GameState.resetMatch();
                         GameState.startMatch(GameState.getPlayer((byte)0), null, 8, false, 9, Opponents.pick(true), (byte)2, 180);
                         GameState.setResultPhase((byte)14);
@@ -614,7 +614,7 @@ public final class ActionScreen extends MenuBase
                     case 21:
                     case 22:
                     case 120:
-                        GameState.returnToGame();
+                        GameState.returnToCareer();
                         break;
 
                     case 24:
@@ -624,7 +624,7 @@ public final class ActionScreen extends MenuBase
                         }
                         else
                         {
-                            GameState.returnToGame();
+                            GameState.returnToCareer();
                         }
                         break;
                 }
@@ -763,11 +763,11 @@ public final class ActionScreen extends MenuBase
 
         if(success)
         {
-            soundPlayer.play2(5);
+            soundPlayer.play(5);
         }
         else
         {
-            soundPlayer.play2(6);
+            soundPlayer.play(6);
         }
         soundPlayed = true;
     }

@@ -123,7 +123,7 @@ public final class LanguageMenu extends MenuBase {
     private void setState(byte state) {
         switch (state) {
             case 4:
-                this.soundPlayer.play2(0);
+                this.soundPlayer.play(0);
                 break;
             case 5:
                 this.dialog.show(this, LangText.get(329), "", (byte) 1, (byte) 0);
@@ -189,13 +189,13 @@ public final class LanguageMenu extends MenuBase {
                 // -8 is what mapKey yields for the right soft key or clear, and 53 is select. Both
                 // answers set the flag and go on to the logo. All other keys are ignored.
                 if (key == -8) {
-                    this.gameHelper.setFlag(false);
+                    this.gameHelper.setSound(false);
                     setState((byte) 4);
                     return true;
                 } else if (key != 53) {
                     return true;
                 } else {
-                    this.gameHelper.setFlag(true);
+                    this.gameHelper.setSound(true);
                     setState((byte) 4);
                     return true;
                 }

@@ -343,7 +343,7 @@ public final class MenuScreen extends MenuBase
                 case 2:
                     if(!BaseScreen.showVersion)
                     {
-                        GameState.setNextScreen(1);
+                        GameState.setMenuArgument(1);
                         GameState.switchTo(110);
                     }
                     break;
@@ -353,7 +353,7 @@ public final class MenuScreen extends MenuBase
                     break;
 
                 case 4:
-                    GameState.setNextScreen(0);
+                    GameState.setMenuArgument(0);
                     GameState.switchTo(14);
                     break;
 

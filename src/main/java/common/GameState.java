@@ -57,8 +57,8 @@ public final class GameState {
     private int menuArgument = -1;
     public boolean resumeNeeded;
 
-    public int firstOption = 1;
-    public int secondOption = 1;
+    public int soundOption = 1;
+    public int vibrationOption = 1;
 
     public static CharacterData player;
     /** True once a career character was created. */
@@ -251,7 +251,7 @@ public final class GameState {
     /**
      * Back to the career hub.
      */
-    public static void returnToGame() {
+    public static void returnToCareer() {
         switchTo(11);
     }
 
@@ -263,7 +263,7 @@ public final class GameState {
         switchTo(id);
     }
 
-    public static void setNextScreen(int argument) {
+    public static void setMenuArgument(int argument) {
         getInstance().menuArgument = argument;
     }
 
@@ -291,20 +291,20 @@ public final class GameState {
 
     // ---- options ----
 
-    public void setFlag(boolean sound) {
-        firstOption = sound ? 1 : 0;
+    public void setSound(boolean sound) {
+        soundOption = sound ? 1 : 0;
         soundPlayer.setEnabled(sound);
         saveOptions();
     }
 
-    public void toggleFirstOption() {
-        firstOption ^= 1;
-        soundPlayer.setEnabled(firstOption == 1);
+    public void toggleSound() {
+        soundOption ^= 1;
+        soundPlayer.setEnabled(soundOption == 1);
     }
 
     public void saveOptions() {
         LangText.savedLang = LangText.current;
-        write("pb2options", new int[] { LangText.current, firstOption, secondOption });
+        write("pb2options", new int[] { LangText.current, soundOption, vibrationOption });
     }
 
     // ---- career ----
@@ -409,10 +409,10 @@ public final class GameState {
         int[] options = read("pb2options", 3);
         if (options != null) {
             LangText.savedLang = options[0];
-            firstOption = options[1];
-            secondOption = options[2];
+            soundOption = options[1];
+            vibrationOption = options[2];
         }
-        soundPlayer.setEnabled(firstOption == 1);
+        soundPlayer.setEnabled(soundOption == 1);
         reset(true);
         try {
             byte[] data = readRecord("pb2career");
@@ -572,7 +572,7 @@ public final class GameState {
     /**
      * The character for quick-game slot i: the career player, or a rival picked as the opponent.
      */
-    public CharacterData loadSetting(byte i) {
+    public CharacterData quickGamePlayer(byte i) {
         if (i == 0) {
             return player;
         }

@@ -131,9 +131,9 @@ public final class GameScene {
 				} else {
 					sfx = 10;
 				}
-				context.soundPlayer.play2(sfx);
+				context.soundPlayer.play(sfx);
 				// The vibration option shakes the phone briefly as the pins fall.
-				if (context.secondOption == 1) {
+				if (context.vibrationOption == 1) {
 					Display.getDisplay(MainCanvas.instance.midlet).vibrate(200);
 				}
 			}
@@ -157,7 +157,7 @@ public final class GameScene {
 	private void setState(byte nextState) {
 		switch (nextState) {
 			case 2:
-				context.soundPlayer.play2(7);
+				context.soundPlayer.play(7);
 				break;
 		}
 		state = nextState;

@@ -82,11 +82,11 @@ public final class OptionMenu extends MenuBase {
         gameHelper.changeState(5, 4);
     }
 
-    private void applyPreset(int value,
-            byte b1) {
+    private void applyPreset(int frames,
+            byte matchMode) {
         gameHelper.startMatch(
-            gameHelper.loadSetting((byte) 0),
-            gameHelper.loadSetting((byte) 1),
-            b1, false, value, Opponents.current(), (byte) 2, 0);
+            gameHelper.quickGamePlayer((byte) 0),
+            gameHelper.quickGamePlayer((byte) 1),
+            matchMode, false, frames, Opponents.current(), (byte) 2, 0);
     }
 }

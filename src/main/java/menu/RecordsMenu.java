@@ -34,7 +34,7 @@ public final class RecordsMenu extends MenuBase {
 
     public final boolean handleAction(int key) {
         if (key == -8 || key == 53) {
-            GameState.returnToGame();
+            GameState.returnToCareer();
         }
         return true;
     }

@@ -27,16 +27,15 @@ public final class SettingsMenu extends MenuBase {
 
     public final void paint(int x, int y) {
         y += 17;
-        int itemX = this.itemX;
-        int x2 = painter.getHalfWidth() + 60;
-        int i = 38;
+        int valueX = painter.getHalfWidth() + 60;
+        int cellWidth = 38;
         if (ScreenMetrics.smallScreen) {
-            i = 28;
+            cellWidth = 28;
         }
         // The value cell is kept on screen: on narrow screens it is moved left so half its width
         // plus 3 pixels fits at the right edge.
-        if (x2 > painter.getWidth() - i / 2) {
-            x2 = painter.getWidth() - i / 2 - 3;
+        if (valueX > painter.getWidth() - cellWidth / 2) {
+            valueX = painter.getWidth() - cellWidth / 2 - 3;
         }
 
         for (int j = 0; j < itemIds.length; j++) {
@@ -45,7 +44,7 @@ public final class SettingsMenu extends MenuBase {
             int lineH = painter.getHalfLineHeight(
                 cursor == j ? (byte) 2 : (byte) 1);
             painter.drawBlinking(
-                x2, y - lineH, i,
+                valueX, y - lineH, cellWidth,
                 j == cursor ? 16739179 : 12698049,
                 j == cursor);
 
@@ -54,9 +53,9 @@ public final class SettingsMenu extends MenuBase {
             if (j == 0) {
                 painter.drawTextChoice(
                     LangText.get(87
-                        + gameHelper.firstOption),
+                        + gameHelper.soundOption),
                     (byte) 2, (byte) 1,
-                    x2, y - lineH, 17,
+                    valueX, y - lineH, 17,
                     0 == cursor);
             }
 
@@ -65,14 +64,12 @@ public final class SettingsMenu extends MenuBase {
             if (j == 1) {
                 painter.drawTextChoice(
                     LangText.get(87
-                        + gameHelper.secondOption),
+                        + gameHelper.vibrationOption),
                     (byte) 2, (byte) 1,
-                    x2, y - lineH, 17,
+                    valueX, y - lineH, 17,
                     1 == cursor);
             }
 
-            lineH = painter.getHalfLineHeight(
-                cursor == 2 ? (byte) 2 : (byte) 1);
             y += optionSpacing;
         }
     }
@@ -86,10 +83,10 @@ public final class SettingsMenu extends MenuBase {
             case 54:
                 switch (cursor) {
                     case 0:
-                        gameHelper.toggleFirstOption();
+                        gameHelper.toggleSound();
                         break;
                     case 1:
-                        gameHelper.secondOption ^= 1;
+                        gameHelper.vibrationOption ^= 1;
                         break;
                 }
                 gameHelper.saveOptions();

@@ -194,28 +194,28 @@ public class MainMenuTest {
     public void settingsToggleAtOnceAndComeBackOnTheNextStart() throws Exception {
         open(PLAIN, false, 3, 13);
         GameState game = GameState.getInstance();
-        int sound = game.firstOption, vibration = game.secondOption;
+        int sound = game.soundOption, vibration = game.vibrationOption;
         int[] keys = { RIGHT, LEFT, SELECT };
         for (int i = 0; i < 3; i++) {
             press(keys[i]);
-            assertEquals(sound ^= 1, game.firstOption);
+            assertEquals(sound ^= 1, game.soundOption);
             assertEquals(sound == 1, field(SoundPlayer.class, "enabled").getBoolean(game.soundPlayer));
         }
         press(DOWN);
         press(RIGHT);
-        assertEquals(vibration ^= 1, game.secondOption);
-        game.firstOption = game.secondOption = 5;
+        assertEquals(vibration ^= 1, game.vibrationOption);
+        game.soundOption = game.vibrationOption = 5;
         game.loadGame(); // what the next start reads
-        assertEquals(sound, game.firstOption);
-        assertEquals(vibration, game.secondOption);
+        assertEquals(sound, game.soundOption);
+        assertEquals(vibration, game.vibrationOption);
         press(SOFT_RIGHT);
         waitFor(3);
         // the demo lists sound alone: down stays on it
         open(PLAIN, true, 3, 13);
         press(DOWN);
         press(RIGHT);
-        assertEquals(sound ^ 1, game.firstOption);
-        assertEquals(vibration, game.secondOption);
+        assertEquals(sound ^ 1, game.soundOption);
+        assertEquals(vibration, game.vibrationOption);
     }
 
     @Test

@@ -45,8 +45,8 @@ public class MatchPlayTest {
             return m.invoke(phone, a);
         }));
         GameState game = GameState.getInstance();
-        game.secondOption = 0;
-        GameState.setNextScreen(3);
+        game.vibrationOption = 0;
+        GameState.setMenuArgument(3);
         Phone.show(11);
         Phone.press(Phone.SELECT);
         Phone.waitFor(4);
@@ -55,7 +55,7 @@ public class MatchPlayTest {
         }
         assertTrue(Players.list[0].getFrames()[0][0] >= 0);
         assertEquals(0, calls[0]);
-        game.secondOption = 1;
+        game.vibrationOption = 1;
         for (int i = 0; i < 100 && calls[0] == 0; i++) {
             Phone.press('5');
         }

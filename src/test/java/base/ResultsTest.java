@@ -47,7 +47,7 @@ public class ResultsTest {
 
     /** Opens the hub with the cursor on item and selects it; returns the number of items. */
     static int pick(int item) {
-        GameState.setNextScreen(item);
+        GameState.setMenuArgument(item);
         Phone.show(11);
         assertEquals(item, get(Phone.scene(), "cursor"));
         int items = get(Phone.scene(), "itemIds");

@@ -61,7 +61,7 @@ public class StartTest {
         assertEquals("Activer le son ?", LangText.get(329));
         Phone.press(Phone.SOFT_RIGHT);
         assertEquals(4, get(menu, "state"));
-        assertEquals(0, game.firstOption);
+        assertEquals(0, game.soundOption);
         assertEquals(1, LangText.savedLang);
         Phone.press('1');
         Phone.waitFor(3);
@@ -70,13 +70,13 @@ public class StartTest {
         LangText.savedLang = -1;
         game.loadGame();
         assertEquals(1, LangText.savedLang);
-        assertEquals(0, game.firstOption);
+        assertEquals(0, game.soundOption);
         GameState.switchTo(2);
         Phone.waitFor(2);
         Phone.frames(24);
         assertEquals(5, get(Phone.scene(), "state"));
         Phone.press(Phone.SELECT);
-        assertEquals(1, game.firstOption);
+        assertEquals(1, game.soundOption);
         Phone.press(Phone.SELECT);
         Phone.waitFor(3);
 
@@ -87,7 +87,7 @@ public class StartTest {
         show.setAccessible(true);
         Field playing = SoundPlayer.class.getDeclaredField("playingIndex");
         playing.setAccessible(true);
-        game.soundPlayer.play2(7);
+        game.soundPlayer.play(7);
         hide.invoke(MainCanvas.instance);
         assertEquals(-1, playing.getInt(null));
         show.invoke(MainCanvas.instance);
@@ -132,13 +132,13 @@ public class StartTest {
         Field playing = SoundPlayer.class.getDeclaredField("playingIndex");
         playing.setAccessible(true);
         sound.setEnabled(true);
-        sound.play2(7);
+        sound.play(7);
         assertEquals(7, playing.getInt(null));
         // index 1 has no clip: skipped without an error
-        sound.play2(1);
+        sound.play(1);
         assertEquals(-1, playing.getInt(null));
         sound.setEnabled(false);
-        sound.play2(8);
+        sound.play(8);
         assertEquals(-1, playing.getInt(null));
         sound.setEnabled(true);
         assertFalse(playing.getInt(null) >= 0);

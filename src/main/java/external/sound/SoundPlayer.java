@@ -39,7 +39,7 @@ public class SoundPlayer {
 			} else {
 				clips[i] = new AudioClip(3, s);
 			}
-		} catch (Exception _ex) {
+		} catch (Exception e) {
 		}
 	}
 
@@ -48,7 +48,7 @@ public class SoundPlayer {
 		this.enabled = enabled;
 	}
 
-	public final void play2(int i) {
+	public final void play(int i) {
 		playSound(i, false);
 	}
 
@@ -91,8 +91,8 @@ public class SoundPlayer {
 	}
 
 	public final void stopAll() {
-		for (int i1 = 0; i1 < 16; ++i1) {
-			stopClip(i1);
+		for (int i = 0; i < 16; ++i) {
+			stopClip(i);
 		}
 		stopMusic();
 	}

@@ -13,8 +13,8 @@ public final class SoundBank {
 
 	public SoundBank() {
 		formatIndexes = new int[paths.length];
-		for (int i1 = 0; i1 < paths.length; ++i1) {
-			formatIndexes[i1] = detectFormat(paths[i1]);
+		for (int i = 0; i < paths.length; ++i) {
+			formatIndexes[i] = detectFormat(paths[i]);
 		}
 	}
 
@@ -44,7 +44,7 @@ public final class SoundBank {
 				}
 				stream.close();
 				return i;
-			} catch (Exception _ex) {
+			} catch (Exception e) {
 			}
 		}
 		return -1;
