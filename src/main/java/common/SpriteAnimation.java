@@ -72,49 +72,47 @@ public final class SpriteAnimation {
         return true;
     }
 
-    public final void draw(CanvasHelper graphics, int offsetX, int offsetY)// offsetX = size of a sprite pixel, offsetY = gap between pixels
+    public final void draw(CanvasHelper painter, int pixelSize, int gap)
     {
-        int i, txtWidth, txtHeight;
-        int offx, offy, colsLeft;
-        txtWidth = spriteWidth;
-        txtHeight = spriteHeight;
+        int i;
+        int offx, offy, row;
         // The sprite is centred on the helper's half sizes.
-        int x = graphics.getHalfWidth() - (txtWidth >> 1);
-        int y = graphics.getHalfHeight() - (txtHeight >> 1);
+        int x = painter.getHalfWidth() - (spriteWidth >> 1);
+        int y = painter.getHalfHeight() - (spriteHeight >> 1);
         if (ScreenMetrics.fullClip) {
-            graphics.setClip(0, 0, graphics.getWidth(), graphics.getHeight());
-            graphics.fillRect(0, 0, graphics.getWidth(), graphics.getHeight(), background);
+            painter.setClip(0, 0, painter.getWidth(), painter.getHeight());
+            painter.fillRect(0, 0, painter.getWidth(), painter.getHeight(), background);
         } else {
-            graphics.setClip(0, y, graphics.getWidth(), txtHeight);
-            graphics.fillRect(0, y, graphics.getWidth(), txtHeight, background);
+            painter.setClip(0, y, painter.getWidth(), spriteHeight);
+            painter.fillRect(0, y, painter.getWidth(), spriteHeight, background);
         }
         frame = currentFrame();
         byte m = frame.count;
         for (i = 0; i < m; i++) {
-            // A frame entry's position is in sprite pixels; one step is offsetX + offsetY screen
+            // A frame entry's position is in sprite pixels; one step is pixelSize + gap screen
             // pixels.
-            offx = frame.entries[i].x * (offsetX + offsetY);
-            offy = frame.entries[i].y * (offsetX + offsetY);
+            offx = frame.entries[i].x * (pixelSize + gap);
+            offy = frame.entries[i].y * (pixelSize + gap);
             part = getPart(frame.entries[i].partIndex);
-            int txtWidthLeft = part.width, txtHeightLeft = part.height;
+            int partWidth = part.width, partHeight = part.height;
             pixelData = part.pixelData;
             int k = 0;
-            for (offy = y + offy, colsLeft = 0; colsLeft < txtHeightLeft; offy = offy + offsetX + offsetY, colsLeft++) {
+            for (offy = y + offy, row = 0; row < partHeight; offy = offy + pixelSize + gap, row++) {
                 int px = x + offx;
                 // Two pixels per byte, high nibble first. An odd part width loses its last column,
                 // because width>>1 rounds down.
-                for (int rowsLeft = 0; rowsLeft < txtWidthLeft >> 1; rowsLeft++) {
+                for (int col = 0; col < partWidth >> 1; col++) {
                     byte index = (byte) ((pixelData[k] & 0xf0) >>> 4);
                     // The transparent index and indices outside the palette are not drawn.
                     if ((transparentIndex != index) && index < paletteSize) {
-                        graphics.fillRect(px, offy, offsetX, offsetX, palette[index]);
+                        painter.fillRect(px, offy, pixelSize, pixelSize, palette[index]);
                     }
-                    px = px + offsetX + offsetY;
+                    px = px + pixelSize + gap;
                     index = (byte) (pixelData[k] & 0xf);
                     if ((transparentIndex != index) && index < paletteSize) {
-                        graphics.fillRect(px, offy, offsetX, offsetX, palette[index]);
+                        painter.fillRect(px, offy, pixelSize, pixelSize, palette[index]);
                     }
-                    px = px + offsetX + offsetY;
+                    px = px + pixelSize + gap;
                     k++;
                 }
             }
@@ -130,46 +128,45 @@ public final class SpriteAnimation {
             }
         }
 
-        byte[] pb;
-        pb = ScreenMetrics.readBytes(path);
+        byte[] data = ScreenMetrics.readBytes(path);
         int offset = 0;
 
         // Read palette size
-        paletteSize = pb[offset++];
+        paletteSize = data[offset++];
 
         // Read transparent palette index
-        transparentIndex = pb[offset++];
+        transparentIndex = data[offset++];
         //Read color palette
         palette = new int[paletteSize];
         for (int i = 0; i < paletteSize; i++) {
-            palette[i] = ((pb[offset] & 0xFF) << 16) | ((pb[offset + 1] & 0xFF) << 8) | (pb[offset + 2] & 0xFF);
+            palette[i] = ((data[offset] & 0xFF) << 16) | ((data[offset + 1] & 0xFF) << 8) | (data[offset + 2] & 0xFF);
             offset += 3;
         }
         //Read parts
-        partCount = pb[offset++];
+        partCount = data[offset++];
         parts = new SpritePart[partCount];
         for (int i = 0; i < partCount; i++) {
             parts[i] = new SpritePart();
             // read returns the bytes it used, which moves offset on to the next record.
-            offset += parts[i].read(pb, offset);
+            offset += parts[i].read(data, offset);
         }
         //general sprite stats
         // Read sprite width
-        spriteWidth = ScreenMetrics.readInt(pb, offset);
+        spriteWidth = ScreenMetrics.readInt(data, offset);
         offset += 4;
         // Read sprite height
-        spriteHeight = ScreenMetrics.readInt(pb, offset);
+        spriteHeight = ScreenMetrics.readInt(data, offset);
         offset += 4;
         //read background color
-        background = ((pb[offset] & 0xFF) << 16) | ((pb[offset + 1] & 0xFF) << 8) | (pb[offset + 2] & 0xFF);
+        background = ((data[offset] & 0xFF) << 16) | ((data[offset + 1] & 0xFF) << 8) | (data[offset + 2] & 0xFF);
         offset += 3;
 
         // Read sequences
-        sequenceCount = pb[offset++];
+        sequenceCount = data[offset++];
         sequences = new SpriteSequence[sequenceCount];
         for (int i = 0; i < sequenceCount; i++) {
             sequences[i] = new SpriteSequence();
-            offset += sequences[i].read(pb, offset);
+            offset += sequences[i].read(data, offset);
         }
     }
 

@@ -23,9 +23,9 @@ public final class ScrollListMenu extends MenuBase {
     public String selectedItem = "";
     /** Index of the heading to start at. */
     public byte selectedIndex = 0;
-    private int slotCount = 18;
+    private int partCount = 18;
     /** Section headings. */
-    public String[] slots = new String[slotCount / 2];
+    public String[] headings = new String[partCount / 2];
     /** Height of one line. */
     public int rowHeight;
     /** Y position of list top. */
@@ -35,7 +35,7 @@ public final class ScrollListMenu extends MenuBase {
     private int listWidth = painter.getWidth()
         - painter.getWidth() / 8;
     /** Number of headings checked for left alignment. */
-    private int visibleSlots;
+    private int headingCount;
     /** First line shown. */
     private int scrollOffset;
     /** Total lines for the scrollbar. */
@@ -50,63 +50,61 @@ public final class ScrollListMenu extends MenuBase {
             selectedIndex = (byte)
                 gameHelper.takeMenuArgument();
         }
-        loadSlots();
+        loadText();
     }
 
-    public final void loadSlots() {
-        String[] ss = new String[slotCount];
-        String buf = "";
+    public final void loadText() {
+        String[] parts = new String[partCount];
+        String text = "";
         setTexts("", "",
             BaseScreen.titleRight);
         title = LangText.get(66);
 
-        ss[0] = "1" + LangText.get(160);
-        ss[1] = LangText.get(161);
-        ss[2] = "2" + LangText.get(162);
-        ss[3] = LangText.get(163);
-        ss[4] = "3" + LangText.get(164);
-        ss[5] = LangText.get(165);
-        ss[6] = "4" + LangText.get(166);
-        ss[7] = LangText.get(167);
-        ss[8] = "5" + LangText.get(168);
-        ss[9] = LangText.get(169);
-        ss[10] = "6" + LangText.get(170);
-        ss[11] = LangText.get(171);
-        ss[12] = "7" + LangText.get(172);
-        ss[13] = LangText.get(173);
-        ss[14] = "8" + LangText.get(174);
-        ss[15] = LangText.get(175);
-        ss[16] = "9" + LangText.get(176);
+        parts[0] = "1" + LangText.get(160);
+        parts[1] = LangText.get(161);
+        parts[2] = "2" + LangText.get(162);
+        parts[3] = LangText.get(163);
+        parts[4] = "3" + LangText.get(164);
+        parts[5] = LangText.get(165);
+        parts[6] = "4" + LangText.get(166);
+        parts[7] = LangText.get(167);
+        parts[8] = "5" + LangText.get(168);
+        parts[9] = LangText.get(169);
+        parts[10] = "6" + LangText.get(170);
+        parts[11] = LangText.get(171);
+        parts[12] = "7" + LangText.get(172);
+        parts[13] = LangText.get(173);
+        parts[14] = "8" + LangText.get(174);
+        parts[15] = LangText.get(175);
+        parts[16] = "9" + LangText.get(176);
 
-        String s1 = LangText.get(177);
+        String closing = LangText.get(177);
         // The closing text gets one of two appended lines, and only when the flag is active; in
         // the second case any "XXX" in it is replaced by the placeholder value.
         if (BaseScreen.showVersion) {
             if (LangText.getInstance().hasFlag(true)) {
-                String s2 = LangText.get(327);
-                s1 = s1 + s2;
+                closing = closing + LangText.get(327);
             }
         } else if (LangText.getInstance().hasFlag(true)) {
-            String tmp = LangText.get(332);
-            s1 = s1 + BaseScreen.replaceAll(
-                tmp, "XXX", MenuBase.placeholderValue);
+            closing = closing + BaseScreen.replaceAll(
+                LangText.get(332), "XXX", MenuBase.placeholderValue);
         }
-        ss[17] = s1;
+        parts[17] = closing;
 
         // All eighteen parts are joined without separators before wrapping, so a heading matches a
         // wrapped line only when it fits on one line and starts at a line break.
-        for (int i1 = 0; i1 < 18; i1++) {
-            buf = buf + ss[i1];
-            if (i1 % 2 == 0) {
-                slots[i1 / 2] = ss[i1];
+        for (int i = 0; i < 18; i++) {
+            text = text + parts[i];
+            if (i % 2 == 0) {
+                headings[i / 2] = parts[i];
             }
         }
 
         rowHeight = CanvasHelper.getLineHeight(fontId);
         listTop = 0;
-        visibleSlots = 9;
+        headingCount = 9;
 
-        items = painter.wrapText(buf, listWidth,
+        items = painter.wrapText(text, listWidth,
             fontId);
         // If the heading is not found among the wrapped lines, itemCount stays 0 and paint draws
         // nothing.
@@ -115,40 +113,38 @@ public final class ScrollListMenu extends MenuBase {
     }
 
     private void findSelectedItem() {
-        selectedItem = slots[selectedIndex];
+        selectedItem = headings[selectedIndex];
         if (selectedItem.equals("")) {
             return;
         }
 
         Enumeration enumeration =
             items.elements();
-        int i1 = 0;
+        int i = 0;
         while (enumeration.hasMoreElements()) {
-            String s;
-            if ((s = (String)
+            if (((String)
                     enumeration.nextElement())
                     .equals(selectedItem)) {
-                scrollOffset = i1;
+                scrollOffset = i;
                 itemCount = items.size();
                 return;
             }
-            i1++;
+            i++;
         }
     }
 
     public final void paint(int x, int y) {
         listTop = y + 10;
-        int spare3 = 0;
         int top = listTop;
 
-        for (int i4 = 0; i4 < itemCount; i4++) {
-            if (i4 >= scrollOffset) {
+        for (int i = 0; i < itemCount; i++) {
+            if (i >= scrollOffset) {
                 String s = (String)
-                    items.elementAt(i4);
+                    items.elementAt(i);
                 // Lines are drawn only while a whole line still fits above the panel, with 10
                 // pixels to spare.
                 if (top <= panelY - rowHeight - 10) {
-                    if (containsSlot(s)) {
+                    if (isHeading(s)) {
                         painter.drawText(
                             s, 5, top,
                             (byte) 1);
@@ -190,10 +186,10 @@ public final class ScrollListMenu extends MenuBase {
             thumbY + 1, 2, 30, 13746066);
     }
 
-    private boolean containsSlot(String s) {
-        for (int i1 = 0; i1 < visibleSlots;
-                i1++) {
-            if (slots[i1].equals(s)) {
+    private boolean isHeading(String s) {
+        for (int i = 0; i < headingCount;
+                i++) {
+            if (headings[i].equals(s)) {
                 return true;
             }
         }

@@ -222,8 +222,8 @@ public class MainMenuTest {
     public void helpOpensAtTheFirstOfNineSectionsAndGoesBack() throws Exception {
         ScrollListMenu help = (ScrollListMenu) open(LINK, false, 4, 14);
         assertEquals(0, offset(help));
-        assertEquals(help.slots[0], help.items.elementAt(0));
-        for (int i = 0; i < 9; i++) assertTrue(help.slots[i].startsWith("" + (i + 1)) && help.items.contains(help.slots[i]));
+        assertEquals(help.headings[0], help.items.elementAt(0));
+        for (int i = 0; i < 9; i++) assertTrue(help.headings[i].startsWith("" + (i + 1)) && help.items.contains(help.headings[i]));
         // of the heading and the line under it, only the heading reaches left of column 10
         BufferedImage s = screen();
         assertEquals(2, lines(s, 176, help.listTop + 2 * help.rowHeight));
