@@ -105,7 +105,7 @@ public final class GameApp extends BaseScreen {
 
     private void launch() {
         GameScene s = (GameScene) cache;
-        s.setPieceMask((short) mask);
+        s.setPinMask((short) mask);
         s.start(painter.getHalfWidth() + x, aimY(), drift, power, (byte) spin, painter.getHalfWidth());
         phase = 4;
     }

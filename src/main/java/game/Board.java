@@ -24,17 +24,17 @@ public final class Board {
     Block[] blocks;
 
     /**
-     * The ball leaves aimX, aimY and drifts pieceIndex px sideways per 100 px rolled, at power
-     * rotation (0 to 10); it hooks spin (-8 to 8) eighths of a pin step by the end of its path.
-     * blockStart is the x of the lane's center line.
+     * The ball leaves aimX, aimY and drifts drift px sideways per 100 px rolled, at power
+     * (0 to 10); it hooks spin (-8 to 8) eighths of a pin step by the end of its path.
+     * laneCenter is the x of the lane's center line.
      */
-    public void start(int aimX, int aimY, int pieceIndex, int rotation, byte spin, int blockStart) {
+    public void start(int aimX, int aimY, int drift, int power, byte spin, int laneCenter) {
         this.aimX = aimX;
         this.aimY = aimY;
-        drift = pieceIndex;
-        power = rotation;
+        this.drift = drift;
+        this.power = power;
         this.spin = spin;
-        center = blockStart;
+        center = laneCenter;
         count = 0;
         combo = 0;
     }

@@ -8,6 +8,7 @@ import common.ScreenMetrics;
 import base.MainCanvas;
 
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
 
 public final class GameScene {
 				private GameState context;
@@ -18,7 +19,7 @@ public final class GameScene {
 				private LineJudge lineJudge;
 				private Block[] blocks;
 				/**
-				 * 0 = starting, 1 = simulating, 2 = placing the piece, 3 = showing the result.
+				 * 0 = starting, 1 = simulating, 2 = the ball rolling, 3 = showing the result.
 				 */
 				private byte state;
 				/**
@@ -31,7 +32,7 @@ public final class GameScene {
 				private int frame;
 	private byte activeCount;
 	private byte removedCount;
-	private short pieceMask;
+	private short pinMask;
 	private short resultMask;
 
 	public GameScene() {
@@ -51,27 +52,27 @@ public final class GameScene {
 	}
 
 	/**
-	 * Clears results from the previous turn; call before start, which lays the pieces out from
+	 * Clears results from the previous turn; call before start, which lays the pins out from
 	 * this mask.
 	 */
-	public final void setPieceMask(short mask) {
-		pieceMask = mask;
+	public final void setPinMask(short mask) {
+		pinMask = mask;
 		resultMask = 0;
 		activeCount = 0;
 		removedCount = 0;
 	}
 
-	public final void start(int aimX, int aimY, int pieceIndex, int rotation, byte spin, int blockStart) {
+	public final void start(int aimX, int aimY, int drift, int power, byte spin, int laneCenter) {
 		active = true;
 		stateTimer = 0;
 		frame = 0;
-		board.start(aimX, aimY, pieceIndex, rotation, spin, blockStart);
-		layoutPieces(pieceMask);
+		board.start(aimX, aimY, drift, power, spin, laneCenter);
+		layoutPins(pinMask);
 		setState((byte) 0);
 	}
 
-	public final short getPieceMask() {
-		return pieceMask;
+	public final short getPinMask() {
+		return pinMask;
 	}
 
 	public final short getResultMask() {
@@ -83,7 +84,7 @@ public final class GameScene {
 	}
 
 	public final byte getRemaining() {
-		// Pieces still standing, for example 10 active minus 4 removed gives 6.
+		// Pins still standing, for example 10 active minus 4 removed gives 6.
 		return (byte) (activeCount - removedCount);
 	}
 
@@ -92,7 +93,7 @@ public final class GameScene {
 	}
 
 	public final boolean handleKey(int keyCode) {
-		// Key 53 skips the placing animation straight to the result.
+		// Key 53 skips the rolling animation straight to the result.
 		if (keyCode == 53 && state == 2) {
 			pendingState = 3;
 		}
@@ -123,7 +124,7 @@ public final class GameScene {
 		} else if (state == 3) {
 			if (lineJudge.shouldPlaySound(frame)) {
 				int sfx;
-				// 0 to 2 pieces left picks sound 8, 3 to 6 picks 9, and 7 or more picks 10.
+				// 0 to 2 pins left picks sound 8, 3 to 6 picks 9, and 7 or more picks 10.
 				if (getRemaining() < 3) {
 					sfx = 8;
 				} else if (getRemaining() < 7) {
@@ -143,7 +144,7 @@ public final class GameScene {
 
 	public final void tick() {
 		if (state == 2) {
-			placeNextPiece();
+			rollBall();
 			return;
 		}
 		if (state == 3) {
@@ -181,38 +182,36 @@ public final class GameScene {
 	private void drawPortraitHud() {
 
 		// compute positions based on the footer image height
-		int jy = MainCanvas.instance.height - assets.bottomPanel.getHeight()
+		int labelY = MainCanvas.instance.height - assets.bottomPanel.getHeight()
 				- assets.upperPanel.getHeight();
-		// Anchor 40 is BOTTOM|RIGHT, 36 is BOTTOM|LEFT, 33 is BOTTOM|HCENTER and 17 is
-		// TOP|HCENTER.
-		int iy = MainCanvas.instance.height;
+		int bottomY = MainCanvas.instance.height;
 		// compute left bottom draw location
-		int ix = MainCanvas.instance.centerX - (assets.bottomPanel.getWidth() >> 1);
-		int jx = MainCanvas.instance.centerX + (assets.bottomPanel.getWidth() >> 1);
+		int leftX = MainCanvas.instance.centerX - (assets.bottomPanel.getWidth() >> 1);
+		int rightX = MainCanvas.instance.centerX + (assets.bottomPanel.getWidth() >> 1);
 		painter.setClip(0, 0, MainCanvas.instance.width, ScreenMetrics.screenHeight);
 
-		painter.drawImage(assets.leftCorner, ix, iy, 40);
-		painter.drawImage(assets.rightCorner, jx, iy, 36);
-		painter.drawImage(assets.topLabel, MainCanvas.instance.centerX, jy, 33);
-		painter.drawImage(assets.bottomLabel, MainCanvas.instance.centerX, iy, 17);
+		painter.drawImage(assets.leftCorner, leftX, bottomY, Graphics.BOTTOM | Graphics.RIGHT);
+		painter.drawImage(assets.rightCorner, rightX, bottomY, Graphics.BOTTOM | Graphics.LEFT);
+		painter.drawImage(assets.topLabel, MainCanvas.instance.centerX, labelY, Graphics.BOTTOM | Graphics.HCENTER);
+		painter.drawImage(assets.bottomLabel, MainCanvas.instance.centerX, bottomY, Graphics.TOP | Graphics.HCENTER);
 		painter.setClip(0, 0, painter.getWidth(), painter.getHeight());
 	}
 
 	private void drawCompactHud() {
-		int ix = MainCanvas.instance.centerX - (assets.bottomPanel.getWidth() >> 1);
-		int jx = MainCanvas.instance.centerX + (assets.bottomPanel.getWidth() >> 1);
+		int leftX = MainCanvas.instance.centerX - (assets.bottomPanel.getWidth() >> 1);
+		int rightX = MainCanvas.instance.centerX + (assets.bottomPanel.getWidth() >> 1);
 		painter.setClip(0, 0, MainCanvas.instance.width, ScreenMetrics.screenHeight);
-		painter.drawImage(assets.leftCorner, ix, ScreenMetrics.screenHeight, 40);
-		painter.drawImage(assets.rightCorner, jx, ScreenMetrics.screenHeight, 36);
+		painter.drawImage(assets.leftCorner, leftX, ScreenMetrics.screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
+		painter.drawImage(assets.rightCorner, rightX, ScreenMetrics.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
 		painter.setClip(0, 0, painter.getWidth(), painter.getHeight());
 	}
 
 	public final void drawHud() {
 		painter.clear(0);
 		painter.drawImage(assets.upperPanel, MainCanvas.instance.centerX,
-				MainCanvas.instance.height - assets.bottomPanel.getHeight(), 33);
+				MainCanvas.instance.height - assets.bottomPanel.getHeight(), Graphics.BOTTOM | Graphics.HCENTER);
 		painter.drawImage(assets.bottomPanel, MainCanvas.instance.centerX,
-				MainCanvas.instance.height, 33);
+				MainCanvas.instance.height, Graphics.BOTTOM | Graphics.HCENTER);
 
 		if (ScreenMetrics.hudEnabled && !ScreenMetrics.fullHud) {
 			drawCompactHud();
@@ -225,10 +224,10 @@ public final class GameScene {
 
 	public final void drawHudTransformed(int x, int y, int width, int height) {
 		painter.drawImageOffset(assets.upperPanel, MainCanvas.instance.centerX,
-				MainCanvas.instance.height - assets.bottomPanel.getHeight(), 33, x, y,
+				MainCanvas.instance.height - assets.bottomPanel.getHeight(), Graphics.BOTTOM | Graphics.HCENTER, x, y,
 				width, height);
 		painter.drawImageOffset(assets.bottomPanel, MainCanvas.instance.centerX,
-				MainCanvas.instance.height, 33, x, y, width, height);
+				MainCanvas.instance.height, Graphics.BOTTOM | Graphics.HCENTER, x, y, width, height);
 
 		if (ScreenMetrics.hudEnabled && !ScreenMetrics.fullHud) {
 			drawCompactHud();
@@ -246,18 +245,18 @@ public final class GameScene {
 			painter.setClip(0, 0, MainCanvas.instance.width, ScreenMetrics.screenHeight);
 			painter.fillRect(0, 0, MainCanvas.instance.width, ScreenMetrics.screenHeight, 0);
 			painter.drawImage(assets.resultPanel, context.getCanvasHelper().getHalfWidth(), ScreenMetrics.screenHeight
-					- assets.resultPanel.getHeight(), 17);
+					- assets.resultPanel.getHeight(), Graphics.TOP | Graphics.HCENTER);
 			painter.setClip(0, 0, context.getCanvasHelper().getWidth(), context.getCanvasHelper().getHeight());
 		} else {
 
 			painter.fillRect(0, 0, context.getCanvasHelper().getWidth(), context.getCanvasHelper().getHeight(), 0);
 			painter.drawImage(assets.resultPanel, context.getCanvasHelper().getHalfWidth(), context.getCanvasHelper().getHeight()
-					- assets.resultPanel.getHeight(), 17);
+					- assets.resultPanel.getHeight(), Graphics.TOP | Graphics.HCENTER);
 
 		}
 	}
 
-	private void placeNextPiece() {
+	private void rollBall() {
 		// Redraws the HUD over the previous frame's sprite area to erase it before drawing the
 		// next frame.
 		if (frame > 0) {
@@ -303,10 +302,10 @@ public final class GameScene {
 	}
 
 	/**
-	 * Lays out 10 slots as a triangle of rows holding 1, 2, 3 and 4 slots; each row starts half a
+	 * Lays out 10 pins as a triangle of rows holding 1, 2, 3 and 4 pins; each row starts half a
 	 * step left and one step higher.
 	 */
-	private void layoutPieces(short mask) {
+	private void layoutPins(short mask) {
 		activeCount = 0;
 		int baseX = context.getCanvasHelper().getHalfWidth();
 		int baseY = context.getCanvasHelper().getHeight() - 100;
@@ -322,7 +321,7 @@ public final class GameScene {
 		int x = baseX;
 		int y = baseY;
 		for (int index = 0; index < 10; ++index) {
-			// Inactive slots still advance x, so each piece keeps a fixed position whatever the
+			// Inactive pins still advance x, so each pin keeps a fixed position whatever the
 			// mask.
 			if (((mask >> index) & 1) == 1) {
 				++activeCount;
@@ -332,7 +331,7 @@ public final class GameScene {
 				blocks[index].setActive(false);
 			}
 			x += colStep;
-			// rows of 1, 2, 3 and 4 pieces
+			// rows of 1, 2, 3 and 4 pins
 			if (index == 0 || index == 2 || index == 5) {
 				x = (baseX -= rowShiftX);
 				y -= rowShiftY;
