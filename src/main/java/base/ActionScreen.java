@@ -7,6 +7,9 @@ import common.LangText;
 import common.Opponents;
 import common.Players;
 import common.ScreenMetrics;
+
+import javax.microedition.lcdui.Canvas;
+
 import menu.MenuBase;
 import menu.ShopMenu;
 
@@ -558,7 +561,7 @@ public final class ActionScreen extends MenuBase
                 }
                 break;
 
-            case 53:
+            case Canvas.KEY_NUM5:
                 switch(phase)
                 {
                 	case 2:

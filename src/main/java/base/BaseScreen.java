@@ -9,6 +9,8 @@ import common.ScreenMetrics;
 
 import external.sound.SoundPlayer;
 
+import javax.microedition.lcdui.Canvas;
+
 import kr.co.dranevel.me.framework.Scene;
 import kr.co.dranevel.me.util.Utilities;
 
@@ -106,7 +108,7 @@ public class BaseScreen extends Scene {
 
     public static boolean isSelectKey(int keyCode) {
         // Select and the left soft keys all count as select.
-        if (keyCode == 53 || keyCode == ScreenMetrics.leftSoftKey || keyCode == ScreenMetrics.altLeftKey || keyCode == 8) {
+        if (keyCode == Canvas.KEY_NUM5 || keyCode == ScreenMetrics.leftSoftKey || keyCode == ScreenMetrics.altLeftKey || keyCode == 8) {
             return true;
         }
         return false;
@@ -122,21 +124,21 @@ public class BaseScreen extends Scene {
     // Maps game actions and soft keys onto the numeric key codes the screens handle
     public final int mapKey(int action, int keyCode) {
         int result = keyCode;
-        if (action == 8) {
-            result = 53;
-        } else if (action == 5) {
-            result = 54;
-        } else if (action == 2) {
-            result = 52;
-        } else if (action == 1) {
-            result = 50;
-        } else if (action == 6) {
-            result = 56;
+        if (action == Canvas.FIRE) {
+            result = Canvas.KEY_NUM5;
+        } else if (action == Canvas.RIGHT) {
+            result = Canvas.KEY_NUM6;
+        } else if (action == Canvas.LEFT) {
+            result = Canvas.KEY_NUM4;
+        } else if (action == Canvas.UP) {
+            result = Canvas.KEY_NUM2;
+        } else if (action == Canvas.DOWN) {
+            result = Canvas.KEY_NUM8;
         }
-        // Order matters here. Game actions map first, so a select action becomes 53, and soft and
-        // clear keys then collapse to 53 or -8.
+        // Order matters here. Game actions map first, so a select action becomes KEY_NUM5, and soft
+        // and clear keys then collapse to KEY_NUM5 or -8.
         if (isSelectKey(result)) {
-            result = 53;
+            result = Canvas.KEY_NUM5;
         }
         if (isBackKey(result)) {
             result = -8;

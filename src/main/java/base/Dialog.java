@@ -3,6 +3,8 @@ package base;
 import common.CanvasHelper;
 import common.LangText;
 
+import javax.microedition.lcdui.Canvas;
+
 import menu.MenuBase;
 
 /**
@@ -31,7 +33,7 @@ public final class Dialog {
      * The answer for the key: yes for select, no for back, -1 for any other key.
      */
     public byte keyPressed(int key) {
-        if (key == 53) {
+        if (key == Canvas.KEY_NUM5) {
             return yes;
         }
         if (key == -8) {

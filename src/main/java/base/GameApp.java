@@ -11,6 +11,8 @@ import game.GameScene;
 
 import java.util.Random;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * The match scene (4): hosts game.GameScene for each roll of the match GameState.startMatch set up.
  * The player aims with the keypad: start position, direction, then a power and a spin meter each
@@ -221,7 +223,7 @@ public final class GameApp extends BaseScreen {
 
     public boolean handleKeyPress(int keyCode) {
         int k = mapKey(MainCanvas.instance.getGameAction(keyCode), keyCode);
-        int d = k == 52 || k == 50 && phase == 1 ? -1 : k == 54 || k == 56 && phase == 1 ? 1 : 0;
+        int d = k == Canvas.KEY_NUM4 || k == Canvas.KEY_NUM2 && phase == 1 ? -1 : k == Canvas.KEY_NUM6 || k == Canvas.KEY_NUM8 && phase == 1 ? 1 : 0;
         int limit = Block.step() * 4 / 3;
         if (phase == 0) {
             x = Math.max(-limit, Math.min(limit, x + d * Block.step() / 7));
@@ -230,7 +232,7 @@ public final class GameApp extends BaseScreen {
         } else if (phase == 4) {
             ((GameScene) cache).handleKey(k);
         }
-        if (k == 53 && phase < 4) {
+        if (k == Canvas.KEY_NUM5 && phase < 4) {
             if (phase == 2) {
                 power = swing(10);
             } else if (phase == 3) {

@@ -7,6 +7,8 @@ import common.KeyCodes;
 import common.LangText;
 import common.ScreenMetrics;
 
+import javax.microedition.lcdui.Canvas;
+
 import menu.MenuBase;
 import menu.MenuItem;
 
@@ -186,13 +188,13 @@ public final class LanguageMenu extends MenuBase {
                 handleLogoKey();
                 return true;
             case 5:
-                // -8 is what mapKey yields for the right soft key or clear, and 53 is select. Both
-                // answers set the flag and go on to the logo. All other keys are ignored.
+                // -8 is what mapKey yields for the right soft key or clear, and KEY_NUM5 is select.
+                // Both answers set the flag and go on to the logo. All other keys are ignored.
                 if (key == -8) {
                     this.gameHelper.setSound(false);
                     setState((byte) 4);
                     return true;
-                } else if (key != 53) {
+                } else if (key != Canvas.KEY_NUM5) {
                     return true;
                 } else {
                     this.gameHelper.setSound(true);
@@ -204,17 +206,17 @@ public final class LanguageMenu extends MenuBase {
 
     private void handleLanguageKey(int key) {
         switch (key) {
-            case 50:
+            case Canvas.KEY_NUM2:
                 // Adding count - 1 before the modulo keeps the result non-negative. With 5
                 // languages, index 0 moves to (0 + 4) % 5 = 4.
                 this.selectedIndex = (byte) ((this.selectedIndex + LangText.getInstance().getLanguageCount() - 1)
                         % LangText.getInstance().getLanguageCount());
                 return;
-            case 56:
+            case Canvas.KEY_NUM8:
                 this.selectedIndex = (byte) ((this.selectedIndex + 1) % LangText.getInstance().getLanguageCount());
                 return;
             default:
-                if (key != 53) {
+                if (key != Canvas.KEY_NUM5) {
                     return;
                 }
                 LangText langSource = LangText.getInstance();

@@ -20,7 +20,7 @@ public final class MainCanvas extends GameLoopCanvas {
     public static int screenHeight = -1;
 
     public MainCanvas() {
-        super(70, -1, -1, 3);
+        super(70, -1, -1, Graphics.HCENTER | Graphics.VCENTER);
         instance = this;
         this.engine = GameState.getInstance();
         this.engine.setSize(super.width, super.height);

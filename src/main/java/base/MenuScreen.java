@@ -4,6 +4,7 @@ import common.CanvasHelper;
 import common.GameState;
 import common.LangText;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.midlet.MIDlet;
 
 import menu.MenuBase;
@@ -325,7 +326,7 @@ public final class MenuScreen extends MenuBase
 			showExitPrompt();
             return false;
         }
-        else if(key == 53)
+        else if(key == Canvas.KEY_NUM5)
         {
             switch(cursor)
             {

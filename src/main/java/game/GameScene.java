@@ -7,6 +7,7 @@ import common.ScreenMetrics;
 
 import base.MainCanvas;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 
@@ -93,8 +94,8 @@ public final class GameScene {
 	}
 
 	public final boolean handleKey(int keyCode) {
-		// Key 53 skips the rolling animation straight to the result.
-		if (keyCode == 53 && state == 2) {
+		// Select skips the rolling animation straight to the result.
+		if (keyCode == Canvas.KEY_NUM5 && state == 2) {
 			pendingState = 3;
 		}
 		return true;

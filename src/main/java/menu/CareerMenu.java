@@ -6,6 +6,8 @@ import common.GameState;
 import common.LangText;
 import common.Opponents;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * The career hub: stage match, versus, tournament and practice, then the challenges that the
  * shop items unlock. The career items need a created character; the demo opens practice only.
@@ -50,7 +52,7 @@ public final class CareerMenu extends MenuBase {
         handleCursorKey(key);
         if (key == -8) {
             gameHelper.closeMenu();
-        } else if (key == 53 && !isLocked(cursor)) {
+        } else if (key == Canvas.KEY_NUM5 && !isLocked(cursor)) {
             switch (cursor) {
                 case 0:
                     gameHelper.enterStage(gameHelper.currentStage(), 1);

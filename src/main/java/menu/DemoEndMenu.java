@@ -4,6 +4,8 @@ import base.MainCanvas;
 
 import common.LangText;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Shown when the demo ends: the full-version text; select or back ends the MIDlet.
  */
@@ -20,7 +22,7 @@ public final class DemoEndMenu extends MenuBase {
     }
 
     public final boolean handleAction(int key) {
-        if (key == -8 || key == 53) {
+        if (key == -8 || key == Canvas.KEY_NUM5) {
             MainCanvas.getMidlet().destroyApp(true);
         }
         return true;

@@ -7,6 +7,7 @@ import base.MainCanvas;
 import common.CanvasHelper;
 import common.CharacterData;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.midlet.MIDlet;
 
@@ -81,9 +82,9 @@ public class MenuBase extends BaseScreen {
     }
 
     public void scrollSelection(int key, int first, int last) {
-        if (key == 50) {
+        if (key == Canvas.KEY_NUM2) {
             cursor = cursor <= first ? last : cursor - 1;
-        } else if (key == 56) {
+        } else if (key == Canvas.KEY_NUM8) {
             cursor = cursor >= last ? first : cursor + 1;
         }
     }

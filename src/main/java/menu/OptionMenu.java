@@ -3,6 +3,8 @@ package menu;
 import common.LangText;
 import common.Opponents;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Menu of three presets; choosing one starts a new game
  * when the menu was opened with argument 1.
@@ -48,18 +50,18 @@ public final class OptionMenu extends MenuBase {
             case -8:
                 gameHelper.closeMenu();
                 break;
-            case 50:
+            case Canvas.KEY_NUM2:
                 painter.drawTextBlock(
                     LangText.get(55 + cursor),
                     painter.getWidth() - 20,
                     (byte) 5);
                 break;
-            case 53:
+            case Canvas.KEY_NUM5:
                 if (mode == 1) {
                     applyChoice(cursor);
                 }
                 break;
-            case 56:
+            case Canvas.KEY_NUM8:
                 painter.drawTextBlock(
                     LangText.get(55 + cursor),
                     painter.getWidth() - 20,

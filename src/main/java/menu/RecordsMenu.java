@@ -6,6 +6,8 @@ import common.CharacterData;
 import common.GameState;
 import common.LangText;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * The records the player holds, each with the date it was won; back returns to the hub.
  */
@@ -33,7 +35,7 @@ public final class RecordsMenu extends MenuBase {
     }
 
     public final boolean handleAction(int key) {
-        if (key == -8 || key == 53) {
+        if (key == -8 || key == Canvas.KEY_NUM5) {
             GameState.returnToCareer();
         }
         return true;

@@ -7,6 +7,7 @@ import common.CanvasHelper;
 import common.LangText;
 import java.util.Enumeration;
 import java.util.Vector;
+import javax.microedition.lcdui.Canvas;
 
 /**
  * Scrollable text of nine sections, opened at the section
@@ -203,14 +204,14 @@ public final class ScrollListMenu extends MenuBase {
     }
 
     public final boolean handleAction(int key) {
-        if (key == 50) {
+        if (key == Canvas.KEY_NUM2) {
             if (scrollOffset > 0) {
                 scrollOffset -= scrollStep;
                 if (scrollOffset < 0) {
                     scrollOffset = 0;
                 }
             }
-        } else if (key == 56) {
+        } else if (key == Canvas.KEY_NUM8) {
             scrollOffset += scrollStep;
             if (scrollOffset > itemCount
                     - visibleRows) {

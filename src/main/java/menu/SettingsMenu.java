@@ -4,6 +4,8 @@ import base.BaseScreen;
 import common.LangText;
 import common.ScreenMetrics;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Settings menu with two on/off options. When
  * BaseScreen.showVersion is set, only the first option
@@ -77,10 +79,10 @@ public final class SettingsMenu extends MenuBase {
     public final boolean handleAction(int key) {
         super.handleCursorKey(key);
         switch (key) {
-            case 52:
+            case Canvas.KEY_NUM4:
             // Left, select and right all toggle the option, and every toggle is saved immediately.
-            case 53:
-            case 54:
+            case Canvas.KEY_NUM5:
+            case Canvas.KEY_NUM6:
                 switch (cursor) {
                     case 0:
                         gameHelper.toggleSound();

@@ -8,6 +8,8 @@ import common.GameState;
 import common.LangText;
 import common.ScreenMetrics;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Six-mode character creation flow: choose automatic or
  * manual creation → Enter name → Select icon →
@@ -194,13 +196,13 @@ public final class StatAllocMenu extends MenuBase {
             case -8:
                 gameHelper.closeMenu();
                 return;
-            case 50:
-            case 56:
+            case Canvas.KEY_NUM2:
+            case Canvas.KEY_NUM8:
                 // Only two entries exist, so toggling bit 0 moves the cursor up or down with
                 // wrap-around.
                 cursor ^= 1;
                 return;
-            case 53:
+            case Canvas.KEY_NUM5:
                 if (cursor == 0) {
                     // The automatic path skips name, icon, stats and appearance and goes straight
                     // to confirmation; automatic tells the confirm screen to step back to mode 1.
@@ -273,7 +275,7 @@ public final class StatAllocMenu extends MenuBase {
             case -8:
                 setMode((byte) 4);
                 break;
-            case 50:
+            case Canvas.KEY_NUM2:
                 // Moving up or down a row steps by three because the icon grid has three columns;
                 // stepping off either end jumps to the opposite end, not the same column.
                 cursor -= 3;
@@ -281,21 +283,21 @@ public final class StatAllocMenu extends MenuBase {
                     cursor = ScreenMetrics.iconCount - 1;
                 }
                 break;
-            case 52:
+            case Canvas.KEY_NUM4:
                 if (--cursor < 0) {
                     cursor = ScreenMetrics.iconCount - 1;
                 }
                 break;
-            case 53:
+            case Canvas.KEY_NUM5:
                 bowler.iconIndex = (byte) cursor;
                 setMode((byte) 6);
                 break;
-            case 54:
+            case Canvas.KEY_NUM6:
                 if (++cursor > ScreenMetrics.iconCount - 1) {
                     cursor = 0;
                 }
                 break;
-            case 56:
+            case Canvas.KEY_NUM8:
                 cursor += 3;
                 if (cursor > ScreenMetrics.iconCount - 1) {
                     cursor = 0;
@@ -304,24 +306,24 @@ public final class StatAllocMenu extends MenuBase {
             default:
                 break;
         }
-        // Key 48 stores the icon under the cursor without leaving the icon screen.
-        if (key == 48) {
+        // Key 0 stores the icon under the cursor without leaving the icon screen.
+        if (key == Canvas.KEY_NUM0) {
             bowler.iconIndex = (byte) cursor;
         }
     }
 
     private void handleAllocKeys(int key) {
-        if (key == 53) {
+        if (key == Canvas.KEY_NUM5) {
             setMode((byte) 7);
             return;
         }
         switch (key) {
-            case 50:
+            case Canvas.KEY_NUM2:
                 if (--cursor < 0) {
                     cursor = 2;
                 }
                 break;
-            case 52:
+            case Canvas.KEY_NUM4:
                 // Lowering a stat returns a point only while fewer than five are free; a stat
                 // already at its minimum is clamped and gives nothing back.
                 if (bowler.freePoints >= 0
@@ -351,7 +353,7 @@ public final class StatAllocMenu extends MenuBase {
                     }
                 }
                 break;
-            case 56:
+            case Canvas.KEY_NUM8:
                 if (++cursor > 2) {
                     cursor = 0;
                 }
@@ -361,7 +363,7 @@ public final class StatAllocMenu extends MenuBase {
         }
         // Raising a stat needs a free point and stops at 10; with minimums of 7 or 8 and five
         // points, at most three points go into one stat.
-        if (key == 54) {
+        if (key == Canvas.KEY_NUM6) {
             if (bowler.freePoints > 0
                 && bowler.freePoints <= 5) {
                 boolean changed = true;
@@ -400,11 +402,11 @@ public final class StatAllocMenu extends MenuBase {
             case -8:
                 setMode((byte) 6);
                 break;
-            case 50:
-            case 56:
+            case Canvas.KEY_NUM2:
+            case Canvas.KEY_NUM8:
                 cursor ^= 1;
                 return;
-            case 52:
+            case Canvas.KEY_NUM4:
                 if (cursor == 0) {
                     // Gender toggles between 0 and 1 on both left and right, which is why it
                     // indexes LangText 134 and 135 below.
@@ -419,10 +421,10 @@ public final class StatAllocMenu extends MenuBase {
                     return;
                 }
                 break;
-            case 53:
+            case Canvas.KEY_NUM5:
                 confirmCreate();
                 return;
-            case 54:
+            case Canvas.KEY_NUM6:
                 if (cursor == 0) {
                     bowler.gender ^= 1;
                 } else if (cursor == 1) {
@@ -446,7 +448,7 @@ public final class StatAllocMenu extends MenuBase {
                 case -8:
                     confirming = false;
                     break;
-                case 53:
+                case Canvas.KEY_NUM5:
                     // The character joins the party before the stage is re-entered and the menu
                     // closes.
                     gameHelper.getParty().addMember(bowler);
@@ -459,7 +461,7 @@ public final class StatAllocMenu extends MenuBase {
             }
             return;
         }
-        if (key == 53) {
+        if (key == Canvas.KEY_NUM5) {
             confirming = true;
             return;
         }

@@ -73,15 +73,14 @@ public class GameLoopCanvas extends GameCanvas implements Runnable {
 			this.offsetY = 0;
 
 			offsetX = 0;
-			// alignment uses the Graphics anchor bits HCENTER, RIGHT, VCENTER and BOTTOM
-			if ((alignment & 0x1) == 1) {
+			if ((alignment & Graphics.HCENTER) == Graphics.HCENTER) {
 				offsetX = (this.getWidth() - this.width) >> 1;
-			} else if ((alignment & 0x8) == 8) {
+			} else if ((alignment & Graphics.RIGHT) == Graphics.RIGHT) {
 				offsetX = this.getWidth() - this.width;
 			}
-			if ((alignment & 0x2) == 2) {
+			if ((alignment & Graphics.VCENTER) == Graphics.VCENTER) {
 				this.offsetY = (this.getHeight() - this.height) >> 1;
-			} else if ((alignment & 0x20) == 32) {
+			} else if ((alignment & Graphics.BOTTOM) == Graphics.BOTTOM) {
 				this.offsetY = (this.getHeight() - this.height);
 			}
 			this.keyDown = false;
@@ -151,7 +150,7 @@ public class GameLoopCanvas extends GameCanvas implements Runnable {
 		try {
 			// Digit, '#', '*' and soft keys never map to a game action, so they reach scenes only
 			// as raw key codes.
-			if (isDigitKey(keyCode) || keyCode == 35 || keyCode == 42
+			if (isDigitKey(keyCode) || keyCode == KEY_POUND || keyCode == KEY_STAR
 					|| keyCode == ScreenMetrics.leftSoftKey || keyCode == ScreenMetrics.rightSoftKey) {
 				return -1;
 			}
