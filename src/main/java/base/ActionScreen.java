@@ -348,7 +348,7 @@ public final class ActionScreen extends MenuBase
     //----------------------------------------------------------
 
     // 화면 초기화
-    public final void reset()
+    public final void drawContent()
     {
         paint(0, contentTop());
 

@@ -19,8 +19,8 @@ import kr.co.dranevel.me.util.Utilities;
  * rows and detail panels.
  */
 public class BaseScreen extends Scene {
-    protected GameState gameHelper;
-    protected Assets resources;
+    protected GameState gameState;
+    protected Assets assets;
     protected CanvasHelper painter;
     protected Utilities utilities;
     protected SoundPlayer soundPlayer;
@@ -34,11 +34,11 @@ public class BaseScreen extends Scene {
     public static String titleRight;
 
     public BaseScreen() {
-        this.gameHelper = GameState.getInstance();
-        this.resources = this.gameHelper.getAssets();
-        this.painter = this.gameHelper.getCanvasHelper();
-        this.utilities = this.gameHelper.getUtilities();
-        this.soundPlayer = this.gameHelper.soundPlayer;
+        this.gameState = GameState.getInstance();
+        this.assets = this.gameState.getAssets();
+        this.painter = this.gameState.getCanvasHelper();
+        this.utilities = this.gameState.getUtilities();
+        this.soundPlayer = this.gameState.soundPlayer;
     }
 
     public void enter() {
@@ -174,10 +174,10 @@ public class BaseScreen extends Scene {
     }
 
     public final void drawIcon(int x, int y, int index) {
-        int w = this.resources.icons[index].getWidth();
-        int h = this.resources.icons[index].getHeight();
+        int w = this.assets.icons[index].getWidth();
+        int h = this.assets.icons[index].getHeight();
         this.painter.drawFramedRect(x - 2, y - 2, w + 3, h + 3, 16777215, 4403494);
-        this.painter.drawImage(this.resources.icons[index], x, y, 20);
+        this.painter.drawImage(this.assets.icons[index], x, y, 20);
     }
 
     public final int drawItemRow(int x, int y, short iconIndex, String name, long score, boolean secondLine) {

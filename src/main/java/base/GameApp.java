@@ -20,8 +20,7 @@ import javax.microedition.lcdui.Canvas;
  */
 public final class GameApp extends BaseScreen {
     public static GameApp instance;
-    /** The match's GameScene. */
-    public Object cache;
+    public GameScene gameScene;
     private Random random = new Random();
     private int player;
     private int frame;
@@ -46,7 +45,7 @@ public final class GameApp extends BaseScreen {
 
     public void enter() {
         GameState.resetMatch();
-        cache = new GameScene();
+        gameScene = new GameScene();
         player = 0;
         frame = 0;
         mask = 0x3FF;
@@ -106,9 +105,8 @@ public final class GameApp extends BaseScreen {
     }
 
     private void launch() {
-        GameScene s = (GameScene) cache;
-        s.setPinMask((short) mask);
-        s.start(painter.getHalfWidth() + x, aimY(), drift, power, (byte) spin, painter.getHalfWidth());
+        gameScene.setPinMask((short) mask);
+        gameScene.start(painter.getHalfWidth() + x, aimY(), drift, power, (byte) spin, painter.getHalfWidth());
         phase = 4;
     }
 
@@ -152,10 +150,9 @@ public final class GameApp extends BaseScreen {
     }
 
     public void update() {
-        GameScene s = (GameScene) cache;
         if (phase == 4) {
-            if (!s.update()) {
-                endRoll(s.getResultMask());
+            if (!gameScene.update()) {
+                endRoll(gameScene.getResultMask());
             }
         } else if (++meter > 12 && phase == 5) {
             launch();
@@ -163,15 +160,14 @@ public final class GameApp extends BaseScreen {
     }
 
     public void render() {
-        GameScene s = (GameScene) cache;
         int cx = painter.getHalfWidth();
         int y = aimY();
         if (phase == 4) {
-            s.render();
+            gameScene.render();
             // tick draws the ball or the result, so it comes after render's background
-            s.tick();
+            gameScene.tick();
         } else {
-            s.drawHud();
+            gameScene.drawHud();
             int half = Block.step() >> 1;
             int head = painter.getHeight() - (ScreenMetrics.smallScreen ? 65 : 100);
             for (int i = 9; i >= 0; i--) {
@@ -230,7 +226,7 @@ public final class GameApp extends BaseScreen {
         } else if (phase == 1) {
             drift = Math.max(-24, Math.min(24, drift + d * 3));
         } else if (phase == 4) {
-            ((GameScene) cache).handleKey(k);
+            gameScene.handleKey(k);
         }
         if (k == Canvas.KEY_NUM5 && phase < 4) {
             if (phase == 2) {

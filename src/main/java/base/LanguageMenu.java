@@ -107,13 +107,13 @@ public final class LanguageMenu extends MenuBase {
             setState((byte) 2);
         }
         // A pending resume overrides the state chosen above.
-        if (this.gameHelper.isResumeNeeded()) {
-            setState((byte) this.gameHelper.resumeState());
+        if (this.gameState.isResumeNeeded()) {
+            setState((byte) this.gameState.resumeState());
         }
         // Menu items are rebuilt only when a language is loaded, because they read localized text.
         if (langSource.isLoaded()) {
-            for (int i = 0; i < this.gameHelper.menuItems.length; i++) {
-                this.gameHelper.menuItems[i] = new MenuItem(i);
+            for (int i = 0; i < this.gameState.menuItems.length; i++) {
+                this.gameState.menuItems[i] = new MenuItem(i);
             }
         }
     }
@@ -191,13 +191,13 @@ public final class LanguageMenu extends MenuBase {
                 // -8 is what mapKey yields for the right soft key or clear, and KEY_NUM5 is select.
                 // Both answers set the flag and go on to the logo. All other keys are ignored.
                 if (key == -8) {
-                    this.gameHelper.setSound(false);
+                    this.gameState.setSound(false);
                     setState((byte) 4);
                     return true;
                 } else if (key != Canvas.KEY_NUM5) {
                     return true;
                 } else {
-                    this.gameHelper.setSound(true);
+                    this.gameState.setSound(true);
                     setState((byte) 4);
                     return true;
                 }
@@ -222,7 +222,7 @@ public final class LanguageMenu extends MenuBase {
                 LangText langSource = LangText.getInstance();
                 // The language is found from the displayed name, so languageNames[selectedIndex]
                 // must be non-null and known to LangText.
-                Assets.langCode = KeyCodes.languageKeys[LangText.langIndexOf(this.languageNames[this.selectedIndex])];
+                Assets.langCode = KeyCodes.languageCodes[LangText.langIndexOf(this.languageNames[this.selectedIndex])];
                 langSource.load(langPath, null, LangText.langIndexOf(this.languageNames[this.selectedIndex]));
                 int lang = LangText.langIndexOf(this.languageNames[this.selectedIndex]);
                 if (LangText.getInstance().hasFlag(true)) {
@@ -242,9 +242,9 @@ public final class LanguageMenu extends MenuBase {
                 BaseScreen.titleRight = LangText.get(152);
                 // Character data and menu items are reloaded so their text uses the chosen
                 // language.
-                this.gameHelper.characterData = ScreenMetrics.loadCharacterData();
-                for (int i = 0; i < this.gameHelper.menuItems.length; i++) {
-                    this.gameHelper.menuItems[i] = new MenuItem(i);
+                this.gameState.characterData = ScreenMetrics.loadCharacterData();
+                for (int i = 0; i < this.gameState.menuItems.length; i++) {
+                    this.gameState.menuItems[i] = new MenuItem(i);
                 }
                 setState((byte) 5);
                 return;
@@ -295,16 +295,16 @@ public final class LanguageMenu extends MenuBase {
     }
 
     private void drawSplash() {
-        this.painter.drawImage(this.resources.splash, this.painter.getHalfWidth(), this.painter.getHalfHeight(), 3);
+        this.painter.drawImage(this.assets.splash, this.painter.getHalfWidth(), this.painter.getHalfHeight(), 3);
     }
 
     private void drawLogo() {
         this.painter.clear(0);
         // A logo taller than the screen is drawn from the top-left corner instead of centered.
-        if (this.resources.logo.getHeight() <= this.painter.getHeight()) {
-            this.painter.drawImage(this.resources.logo, this.painter.getHalfWidth(), this.painter.getHalfHeight(), 3);
+        if (this.assets.logo.getHeight() <= this.painter.getHeight()) {
+            this.painter.drawImage(this.assets.logo, this.painter.getHalfWidth(), this.painter.getHalfHeight(), 3);
         } else {
-            this.painter.drawImage(this.resources.logo, 0, 0, 20);
+            this.painter.drawImage(this.assets.logo, 0, 0, 20);
         }
         int lineHeight = CanvasHelper.getLineHeight((byte) 7);
         // A black band behind the prompt, placed at two thirds of the screen height.

@@ -17,7 +17,7 @@ public final class LoadingScreen extends MenuBase {
     private int mode;
 
     public final void enter() {
-        enterMode(this.gameHelper.currentMode());
+        enterMode(this.gameState.currentMode());
     }
 
     /**
@@ -25,8 +25,8 @@ public final class LoadingScreen extends MenuBase {
      * reclaims what was released.
      */
     private void enterMode(int mode) {
-        exitMode(this.gameHelper.previousMode());
-        this.gameHelper.setCurrentMode(mode);
+        exitMode(this.gameState.previousMode());
+        this.gameState.setCurrentMode(mode);
         // Steps per mode: 2 gets 20, 4 and 8 get 10, and 16 gets 5.
         switch (mode) {
             case 2:
@@ -64,7 +64,7 @@ public final class LoadingScreen extends MenuBase {
         this.step++;
         // finishLoading is called once step reaches maxSteps.
         if (this.step >= this.maxSteps) {
-            this.gameHelper.finishLoading();
+            this.gameState.finishLoading();
         }
     }
 
@@ -121,24 +121,24 @@ public final class LoadingScreen extends MenuBase {
         try {
             switch (this.step) {
                 case 2:
-                    this.gameHelper.loadGame();
+                    this.gameState.loadGame();
                     break;
                 case 4:
                     this.soundPlayer.setSoundBank(new SoundBank());
                     break;
                 case 18:
-                    this.resources.loadAllGroups();
+                    this.assets.loadAllGroups();
                     break;
                 default:
                     switch (this.step) {
                         case 12:
-                            this.resources.loadGroup(0);
+                            this.assets.loadGroup(0);
                             break;
                         case 14:
-                            this.resources.loadGroup(1);
+                            this.assets.loadGroup(1);
                             break;
                         case 16:
-                            this.resources.loadGroup(2);
+                            this.assets.loadGroup(2);
                             break;
                     }
             }
@@ -147,20 +147,20 @@ public final class LoadingScreen extends MenuBase {
     }
 
     private void loadMisc() {
-        this.resources.loadMisc();
+        this.assets.loadMisc();
     }
 
     private void loadImages() {
         try {
             switch (this.step) {
                 case 1:
-                    this.resources.loadImageSet1();
+                    this.assets.loadImageSet1();
                     break;
                 case 2:
-                    this.resources.loadImageSet2();
+                    this.assets.loadImageSet2();
                     break;
                 case 5:
-                    this.gameHelper.characterData = ScreenMetrics.loadCharacterData();
+                    this.gameState.characterData = ScreenMetrics.loadCharacterData();
                     break;
             }
         } catch (Exception e) {
@@ -171,35 +171,35 @@ public final class LoadingScreen extends MenuBase {
     }
 
     private void loadSound() {
-        this.resources.loadSound();
+        this.assets.loadSound();
     }
 
     private void loadSprites() {
         try {
             switch (this.step) {
                 case 1:
-                    this.resources.loadSpriteSet(0);
+                    this.assets.loadSpriteSet(0);
                     break;
                 case 2:
-                    this.resources.loadSpriteSet(1);
+                    this.assets.loadSpriteSet(1);
                     break;
                 case 3:
-                    this.resources.loadSpriteSet(2);
+                    this.assets.loadSpriteSet(2);
                     break;
                 case 4:
-                    this.resources.loadSpriteSet(3);
+                    this.assets.loadSpriteSet(3);
                     break;
                 case 5:
-                    this.resources.loadSpriteSet(4);
+                    this.assets.loadSpriteSet(4);
                     break;
                 case 6:
-                    this.resources.loadSpriteSet(5);
+                    this.assets.loadSpriteSet(5);
                     break;
                 case 7:
-                    this.resources.loadSpriteSet(6);
+                    this.assets.loadSpriteSet(6);
                     break;
                 case 8:
-                    this.resources.loadSpriteSet(7);
+                    this.assets.loadSpriteSet(7);
                     break;
             }
         } catch (Exception e) {
@@ -207,16 +207,16 @@ public final class LoadingScreen extends MenuBase {
     }
 
     private void releaseResources() {
-        this.resources.releaseSprites();
-        // The cache is dropped so the following gc can reclaim it.
-        GameApp.instance.cache = null;
+        this.assets.releaseSprites();
+        // The match's scene is dropped so the following gc can reclaim it.
+        GameApp.instance.gameScene = null;
     }
 
     private void loadFonts() {
         try {
             switch (this.step) {
                 case 1:
-                    this.resources.loadFonts();
+                    this.assets.loadFonts();
                     break;
             }
         } catch (Exception e) {
@@ -224,6 +224,6 @@ public final class LoadingScreen extends MenuBase {
     }
 
     private void loadAllSprites() {
-        this.resources.loadAllSprites();
+        this.assets.loadAllSprites();
     }
 }

@@ -15,44 +15,44 @@ import kr.co.dranevel.me.framework.Scene;
  */
 public final class MainCanvas extends GameLoopCanvas {
     public static MainCanvas instance;
-    private GameState engine;
+    private GameState gameState;
     public static int screenWidth = -1;
     public static int screenHeight = -1;
 
     public MainCanvas() {
         super(70, -1, -1, Graphics.HCENTER | Graphics.VCENTER);
         instance = this;
-        this.engine = GameState.getInstance();
-        this.engine.setSize(super.width, super.height);
-        this.engine.setMode(2);
+        this.gameState = GameState.getInstance();
+        this.gameState.setSize(super.width, super.height);
+        this.gameState.setMode(2);
         // Size and mode are set before init.
         GameState.init();
     }
 
     @Override
     protected final void renderFrame(Graphics g) {
-        this.engine.getCanvasHelper().setGraphics(g);
+        this.gameState.getCanvasHelper().setGraphics(g);
     }
 
     @Override
     protected final void updateFrame() {
         // A queued scene whose target is 0 or matches the current target is shown directly.
         // Otherwise the target and mode are adopted and scene 1 is built instead.
-        if (this.engine.hasNextScene()) {
-            Scene scene = this.engine.nextScene();
+        if (this.gameState.hasNextScene()) {
+            Scene scene = this.gameState.nextScene();
             if (isTargetLoaded(scene)) {
                 setScene(scene);
                 return;
             }
-            this.engine.setTarget(scene.getTarget());
-            this.engine.setMode(scene.getMode());
-            this.engine.nextScene();
-            setScene(this.engine.createScene(1));
+            this.gameState.setTarget(scene.getTarget());
+            this.gameState.setMode(scene.getMode());
+            this.gameState.nextScene();
+            setScene(this.gameState.createScene(1));
         }
     }
 
     private boolean isTargetLoaded(Scene scene) {
-        if (scene.getTarget() == 0 || scene.getTarget() == this.engine.getTarget()) {
+        if (scene.getTarget() == 0 || scene.getTarget() == this.gameState.getTarget()) {
             return true;
         }
         return false;
@@ -73,14 +73,14 @@ public final class MainCanvas extends GameLoopCanvas {
     public final void onStart() {
         ScreenMetrics.started = true;
         if (super.scene != null) {
-            super.scene.dispose();
+            super.scene.resume();
         }
     }
 
     @Override
     public final void onPause() {
         if (super.scene != null) {
-            this.engine.soundPlayer.stopAll();
+            this.gameState.soundPlayer.stopAll();
         }
     }
 

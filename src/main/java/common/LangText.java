@@ -32,12 +32,12 @@ public final class LangText {
         int n = lines.size();
         names = new String[n];
         labelIndexes = new int[n];
-        KeyCodes.languageKeys = new String[n];
+        KeyCodes.languageCodes = new String[n];
         flagA = new boolean[n];
         flagB = new boolean[n];
         for (int i = 0; i < n; i++) {
             String[] f = split((String) lines.elementAt(i));
-            KeyCodes.languageKeys[i] = f[0];
+            KeyCodes.languageCodes[i] = f[0];
             names[i] = f[1];
             labelIndexes[i] = Integer.parseInt(f[2]);
             flagA[i] = f[3].equals("1");
@@ -126,7 +126,7 @@ public final class LangText {
      * Loads the texts of language lang from path_code, or path_code_suffix when a suffix is given.
      */
     public void load(String path, String suffix, int lang) {
-        String file = path + "_" + KeyCodes.languageKeys[lang] + (suffix == null ? "" : "_" + suffix);
+        String file = path + "_" + KeyCodes.languageCodes[lang] + (suffix == null ? "" : "_" + suffix);
         Vector lines = readLines(file);
         texts = new String[lines.size()];
         for (int i = 0; i < texts.length; i++) {
@@ -155,7 +155,7 @@ public final class LangText {
      * none.
      */
     public byte[] loadFontData(int lang, boolean demo) {
-        return ScreenMetrics.readBytes(base.LanguageMenu.langPath + "_" + KeyCodes.languageKeys[lang] + (demo ? "_demo" : "") + ".fnt");
+        return ScreenMetrics.readBytes(base.LanguageMenu.langPath + "_" + KeyCodes.languageCodes[lang] + (demo ? "_demo" : "") + ".fnt");
     }
 
     public byte[] loadFontData(int lang) {

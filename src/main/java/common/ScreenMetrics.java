@@ -4,6 +4,8 @@ import java.io.DataInputStream;
 import java.io.InputStream;
 import java.util.Calendar;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Layout flags derived from the canvas size, the key codes the screens compare against, resource
  * readers and the keypad text entry of name input.
@@ -30,7 +32,7 @@ public final class ScreenMetrics {
     public static int altRightKey = -22;
     public static int selectKey = -5;
     /** The key that deletes the last character in name input. */
-    public static int textKeyCode = 42;
+    public static int deleteKey = Canvas.KEY_STAR;
 
     public static int iconCount = 18;
 
@@ -154,11 +156,11 @@ public final class ScreenMetrics {
 
     /**
      * Multi-tap entry: keys 2 to 9 give letters, a quick second press of the same key cycles the
-     * last letter, 0 gives a space and the text key deletes. Returns the text so far.
+     * last letter, 0 gives a space and the delete key deletes. Returns the text so far.
      */
     public static String processInputKey(int key, int slot) {
         long now = System.currentTimeMillis();
-        if (key == textKeyCode) {
+        if (key == deleteKey) {
             if (input.length() > 0) {
                 input.setLength(input.length() - 1);
             }

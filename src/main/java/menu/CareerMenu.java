@@ -17,12 +17,12 @@ public final class CareerMenu extends MenuBase {
 
     public final void open() {
         title = LangText.get(62);
-        if (gameHelper.hasMenuArgument()) {
-            cursor = gameHelper.takeMenuArgument();
+        if (gameState.hasMenuArgument()) {
+            cursor = gameState.takeMenuArgument();
         }
         GameState.activateShopItems();
         count = 4;
-        while (count - 4 < gameHelper.menuItems.length && gameHelper.menuItems[count - 4].enabled) {
+        while (count - 4 < gameState.menuItems.length && gameState.menuItems[count - 4].enabled) {
             count++;
         }
         itemIds = new int[count];
@@ -42,7 +42,7 @@ public final class CareerMenu extends MenuBase {
     public final void paint(int x, int y) {
         y += 10;
         for (int i = 0; i < count; i++) {
-            String name = i < 4 ? LangText.get(348 + i) : gameHelper.menuItems[i - 4].name;
+            String name = i < 4 ? LangText.get(348 + i) : gameState.menuItems[i - 4].name;
             drawItemMarked(name, itemX, y, i == cursor, 20, isLocked(i) ? (byte) 6 : (byte) 1, isLocked(i));
             y += itemSpacing;
         }
@@ -51,17 +51,17 @@ public final class CareerMenu extends MenuBase {
     public final boolean handleAction(int key) {
         handleCursorKey(key);
         if (key == -8) {
-            gameHelper.closeMenu();
+            gameState.closeMenu();
         } else if (key == Canvas.KEY_NUM5 && !isLocked(cursor)) {
             switch (cursor) {
                 case 0:
-                    gameHelper.enterStage(gameHelper.currentStage(), 1);
+                    gameState.enterStage(gameState.currentStage(), 1);
                     break;
                 case 1:
                     GameState.play(2, 10, (byte) 2, 0, 4, Opponents.pick(false));
                     break;
                 case 2:
-                    gameHelper.enterStage(GameState.stageIndex, 7);
+                    gameState.enterStage(GameState.stageIndex, 7);
                     break;
                 case 3:
                     GameState.play(2, BaseScreen.showVersion ? 4 : 10, (byte) 1, 0, 23, Opponents.pick(false));

@@ -92,10 +92,10 @@ public class MenuBase extends BaseScreen {
     public void render() {
         painter.clear(0);
         painter.drawTextLine(title, painter.getHalfWidth(), 3, (byte) 0, Graphics.TOP | Graphics.HCENTER);
-        reset();
+        drawContent();
     }
 
-    public void reset() {
+    public void drawContent() {
         paint(0, contentTop());
         layout();
     }

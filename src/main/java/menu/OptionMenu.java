@@ -19,8 +19,8 @@ public final class OptionMenu extends MenuBase {
     }
 
     public final void open() {
-        if (gameHelper.hasMenuArgument()) {
-            mode = gameHelper.takeMenuArgument();
+        if (gameState.hasMenuArgument()) {
+            mode = gameState.takeMenuArgument();
         }
         title = LangText.get(91);
         // The description shown is from LangText 55 plus the cursor, so the three entries use
@@ -48,7 +48,7 @@ public final class OptionMenu extends MenuBase {
         super.handleCursorKey(key);
         switch (key) {
             case -8:
-                gameHelper.closeMenu();
+                gameState.closeMenu();
                 break;
             case Canvas.KEY_NUM2:
                 painter.drawTextBlock(
@@ -80,15 +80,15 @@ public final class OptionMenu extends MenuBase {
             applyPreset(9, (byte) 8);
         }
         // After the new game is started the phase is set to 20 and the screen changes.
-        gameHelper.setResultPhase((byte) 20);
-        gameHelper.changeState(5, 4);
+        gameState.setResultPhase((byte) 20);
+        gameState.changeState(5, 4);
     }
 
     private void applyPreset(int frames,
             byte matchMode) {
-        gameHelper.startMatch(
-            gameHelper.quickGamePlayer((byte) 0),
-            gameHelper.quickGamePlayer((byte) 1),
+        gameState.startMatch(
+            gameState.quickGamePlayer((byte) 0),
+            gameState.quickGamePlayer((byte) 1),
             matchMode, false, frames, Opponents.current(), (byte) 2, 0);
     }
 }

@@ -47,9 +47,9 @@ public final class ScrollListMenu extends MenuBase {
     public Scene returnScreen;
 
     public final void open() {
-        if (gameHelper.hasMenuArgument()) {
+        if (gameState.hasMenuArgument()) {
             selectedIndex = (byte)
-                gameHelper.takeMenuArgument();
+                gameState.takeMenuArgument();
         }
         loadText();
     }
@@ -230,7 +230,7 @@ public final class ScrollListMenu extends MenuBase {
                 MainCanvas.instance.scene = returnScreen;
                 returnScreen = null;
             } else {
-                gameHelper.closeMenu();
+                gameState.closeMenu();
             }
         }
         return true;

@@ -55,7 +55,7 @@ public final class SettingsMenu extends MenuBase {
             if (j == 0) {
                 painter.drawTextChoice(
                     LangText.get(87
-                        + gameHelper.soundOption),
+                        + gameState.soundOption),
                     (byte) 2, (byte) 1,
                     valueX, y - lineH, 17,
                     0 == cursor);
@@ -66,7 +66,7 @@ public final class SettingsMenu extends MenuBase {
             if (j == 1) {
                 painter.drawTextChoice(
                     LangText.get(87
-                        + gameHelper.vibrationOption),
+                        + gameState.vibrationOption),
                     (byte) 2, (byte) 1,
                     valueX, y - lineH, 17,
                     1 == cursor);
@@ -85,16 +85,16 @@ public final class SettingsMenu extends MenuBase {
             case Canvas.KEY_NUM6:
                 switch (cursor) {
                     case 0:
-                        gameHelper.toggleSound();
+                        gameState.toggleSound();
                         break;
                     case 1:
-                        gameHelper.vibrationOption ^= 1;
+                        gameState.vibrationOption ^= 1;
                         break;
                 }
-                gameHelper.saveOptions();
+                gameState.saveOptions();
                 break;
             case -8:
-                gameHelper.closeMenu();
+                gameState.closeMenu();
                 break;
         }
         return true;

@@ -153,10 +153,10 @@ public final class StatAllocMenu extends MenuBase {
     public final boolean handleKeyPress(int keyCode) {
         int key = keyCode;
         // Name input takes raw key codes so typed characters reach the text buffer; a code is
-        // turned into a game action only when it is not the text key and maps to a positive
+        // turned into a game action only when it is not the delete key and maps to a positive
         // action.
         if (mode == 4) {
-            if (keyCode != ScreenMetrics.textKeyCode) {
+            if (keyCode != ScreenMetrics.deleteKey) {
                 key = MainCanvas.instance.getGameAction(keyCode);
                 if (key <= 0) {
                     key = keyCode;
@@ -194,7 +194,7 @@ public final class StatAllocMenu extends MenuBase {
     private void handleCreateKeys(int key) {
         switch (key) {
             case -8:
-                gameHelper.closeMenu();
+                gameState.closeMenu();
                 return;
             case Canvas.KEY_NUM2:
             case Canvas.KEY_NUM8:
@@ -228,7 +228,7 @@ public final class StatAllocMenu extends MenuBase {
     private CharacterData createCharacter() {
         // The game state is reset before the factory builds the character.
         GameState.reset(true);
-        return gameHelper.characterFactory.create((byte) 0, false);
+        return gameState.characterFactory.create((byte) 0, false);
     }
 
     private void handleNameInput(int key) {
@@ -412,7 +412,7 @@ public final class StatAllocMenu extends MenuBase {
                     // indexes LangText 134 and 135 below.
                     bowler.gender ^= 1;
                 } else if (cursor == 1) {
-                    // Style index wraps within 0 to 6 and indexes gameHelper.styleNames, so that
+                    // Style index wraps within 0 to 6 and indexes gameState.styleNames, so that
                     // array needs at least seven entries.
                     if (--bowler.styleIndex < 0) {
                         bowler.styleIndex = 6;
@@ -451,10 +451,10 @@ public final class StatAllocMenu extends MenuBase {
                 case Canvas.KEY_NUM5:
                     // The character joins the party before the stage is re-entered and the menu
                     // closes.
-                    gameHelper.getParty().addMember(bowler);
-                    gameHelper.enterStage(
-                        gameHelper.currentStage(), 1);
-                    gameHelper.closeMenu();
+                    gameState.getParty().addMember(bowler);
+                    gameState.enterStage(
+                        gameState.currentStage(), 1);
+                    gameState.closeMenu();
                     break;
                 default:
                     break;
@@ -841,7 +841,7 @@ public final class StatAllocMenu extends MenuBase {
         hh = painter.getHalfLineHeight(
             1 == cursor ? (byte) 2 : (byte) 1);
         painter.drawTextChoice(
-            gameHelper.styleNames[bowler.styleIndex],
+            gameState.styleNames[bowler.styleIndex],
             (byte) 2, (byte) 1,
             cellX, rowY + itemSpacing - hh,
             17, 1 == cursor);

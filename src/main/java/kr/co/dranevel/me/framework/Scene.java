@@ -47,7 +47,7 @@ public abstract class Scene {
 	 * Called when the canvas is shown again. Past the boot scenes (loading and language) the game
 	 * comes back on the logo of scene 2, which waits for a key.
 	 */
-	public void dispose() {
+	public void resume() {
 		if (id > 2) {
 			GameState.getInstance().resumeNeeded = true;
 			GameState.switchTo(2);
