@@ -9,6 +9,7 @@ import common.Players;
 import common.ScreenMetrics;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
 
 import menu.MenuBase;
 import menu.ShopMenu;
@@ -458,11 +459,11 @@ public final class ActionScreen extends MenuBase
     // 패널 그리기...
     private void drawTitledPanel(int itemTop, int endY, boolean top , boolean bottom, String title)
     {
-        painter.drawTextLine(title, painter.getHalfWidth(), CanvasHelper.getLineHeight((byte)0), (byte)0, 0x21);
+        painter.drawTextLine(title, painter.getHalfWidth(), CanvasHelper.getLineHeight((byte)0), (byte)0, Graphics.BOTTOM | Graphics.HCENTER);
 
         if(ScreenMetrics.imagesEnabled)
         {
-            painter.drawImage(Sprites.winImage, 0, itemTop, 0x0014);
+            painter.drawImage(Sprites.winImage, 0, itemTop, Graphics.TOP | Graphics.LEFT);
         }
 
         // drawStats returns the y below the table, so the message goes under the stats only if
@@ -475,18 +476,18 @@ public final class ActionScreen extends MenuBase
 
         if(top)
         {
-            painter.drawItemsAt(painter.getWidth(), endY+12, (byte)3, 0x0018);
+            painter.drawItemsAt(painter.getWidth(), endY+12, (byte)3, Graphics.TOP | Graphics.RIGHT);
         }
     }
 
     // 패널 그리기...
     private void drawSimplePanel(int itemTop, int endY, boolean stats)
     {
-		painter.drawTextLine(LangText.get(129), painter.getHalfWidth(), CanvasHelper.getLineHeight((byte)0), (byte)0, 0x21);
+		painter.drawTextLine(LangText.get(129), painter.getHalfWidth(), CanvasHelper.getLineHeight((byte)0), (byte)0, Graphics.BOTTOM | Graphics.HCENTER);
 
         if(ScreenMetrics.imagesEnabled)
         {
-            painter.drawImage(Sprites.loseImage, 0, itemTop, 0x0014);
+            painter.drawImage(Sprites.loseImage, 0, itemTop, Graphics.TOP | Graphics.LEFT);
         }
 
         if(stats)
@@ -499,11 +500,11 @@ public final class ActionScreen extends MenuBase
     // 패널 그리기_1
     private void drawRetryPanel(int itemTop, int endY, boolean stats)
     {
-		painter.drawTextLine(LangText.get(129), painter.getHalfWidth(), itemTop-15, (byte)0, 0x11);
+		painter.drawTextLine(LangText.get(129), painter.getHalfWidth(), itemTop-15, (byte)0, Graphics.TOP | Graphics.HCENTER);
 
         if(ScreenMetrics.imagesEnabled)
         {
-            painter.drawImage(Sprites.loseImage, 0, itemTop, 0x0014);
+            painter.drawImage(Sprites.loseImage, 0, itemTop, Graphics.TOP | Graphics.LEFT);
         }
 
         if(stats)
@@ -512,7 +513,7 @@ public final class ActionScreen extends MenuBase
 			endY = drawStats(profile, endY, missed);
         }
 
-		painter.drawTextAt(LangText.get(318), painter.getHalfWidth(), endY + 17, painter.getWidth()-20, (byte)1, 0x11);
+		painter.drawTextAt(LangText.get(318), painter.getHalfWidth(), endY + 17, painter.getWidth()-20, (byte)1, Graphics.TOP | Graphics.HCENTER);
     }
 
     // 프레임 기록으로 값을 합산

@@ -10,6 +10,7 @@ import common.ScreenMetrics;
 import external.sound.SoundPlayer;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
 
 import kr.co.dranevel.me.framework.Scene;
 import kr.co.dranevel.me.util.Utilities;
@@ -81,16 +82,16 @@ public class BaseScreen extends Scene {
             if (showVersion) {
                 version = new StringBuffer().append(version).append(" ").append(LangText.get(320)).toString();
             }
-            this.painter.drawTextLine(new StringBuffer().append(LangText.get(198)).append(" ").append(version).toString(), this.painter.getWidth() - 1, this.panelY, (byte) altFont, 40);
+            this.painter.drawTextLine(new StringBuffer().append(LangText.get(198)).append(" ").append(version).toString(), this.painter.getWidth() - 1, this.panelY, (byte) altFont, Graphics.BOTTOM | Graphics.RIGHT);
         }
         if (this.leftText != null) {
             this.painter.drawText(this.leftText, 3, this.panelY + 3, font);
         }
         if (this.centerText != null) {
-            this.painter.drawTextLine(this.centerText, this.painter.getHalfWidth(), this.panelY + 3, (byte) altFont, 17);
+            this.painter.drawTextLine(this.centerText, this.painter.getHalfWidth(), this.panelY + 3, (byte) altFont, Graphics.TOP | Graphics.HCENTER);
         }
         if (this.rightText != null) {
-            this.painter.drawTextLine(this.rightText, this.painter.getWidth() - 3, this.panelY + 3, font, 24);
+            this.painter.drawTextLine(this.rightText, this.painter.getWidth() - 3, this.panelY + 3, font, Graphics.TOP | Graphics.RIGHT);
         }
     }
 
@@ -177,7 +178,7 @@ public class BaseScreen extends Scene {
         int w = this.assets.icons[index].getWidth();
         int h = this.assets.icons[index].getHeight();
         this.painter.drawFramedRect(x - 2, y - 2, w + 3, h + 3, 16777215, 4403494);
-        this.painter.drawImage(this.assets.icons[index], x, y, 20);
+        this.painter.drawImage(this.assets.icons[index], x, y, Graphics.TOP | Graphics.LEFT);
     }
 
     public final int drawItemRow(int x, int y, short iconIndex, String name, long score, boolean secondLine) {
@@ -193,11 +194,11 @@ public class BaseScreen extends Scene {
         this.painter.drawText(LangText.get(116), labelX, y, (byte) 1);
         // The name gets the space left after the label plus a 5 px gap.
         String nameText = ScreenMetrics.fitText(this.painter, (byte) 1, name, (valueX - (labelX + 5)) - CanvasHelper.stringWidth((byte) 1, LangText.get(116)));
-        this.painter.drawTextLine(nameText, valueX, y, (byte) 1, 24);
+        this.painter.drawTextLine(nameText, valueX, y, (byte) 1, Graphics.TOP | Graphics.RIGHT);
         int currentY = y + 9;
         if (secondLine) {
             this.painter.drawText(LangText.get(127), labelX, currentY, (byte) 1);
-            this.painter.drawTextLine(new StringBuffer().append("").append(score).toString(), valueX, currentY, (byte) 1, 24);
+            this.painter.drawTextLine(new StringBuffer().append("").append(score).toString(), valueX, currentY, (byte) 1, Graphics.TOP | Graphics.RIGHT);
         }
         return currentY + 2;
     }
@@ -217,14 +218,14 @@ public class BaseScreen extends Scene {
         this.painter.fillRect(x, y, panelWidth, panelHeight, 16777215);
         y += 6;
         drawIcon(x + 6, y, data.iconIndex);
-        this.painter.drawTextLine(new StringBuffer().append(number).append(LangText.get(340)).toString(), x + 20, y + 36, (byte) 1, 17);
+        this.painter.drawTextLine(new StringBuffer().append(number).append(LangText.get(340)).toString(), x + 20, y + 36, (byte) 1, Graphics.TOP | Graphics.HCENTER);
         if (marked) {
             this.painter.drawFrame(x + 31 - 4, y - 4, 8, 8, 16775798, 2397371, true);
-            this.painter.drawTextLine(LangText.get(340), x + 32, y - 2, (byte) 5, 3);
+            this.painter.drawTextLine(LangText.get(340), x + 32, y - 2, (byte) 5, Graphics.VCENTER | Graphics.HCENTER);
         }
         x += 36;
         String name = ScreenMetrics.fitText(this.painter, (byte) 1, data.name, 64);
-        this.painter.drawTextLine(name, x, y, (byte) 1, 20);
+        this.painter.drawTextLine(name, x, y, (byte) 1, Graphics.TOP | Graphics.LEFT);
         int rightX = this.painter.getWidth() - 6;
         if (detailed) {
             text = LangText.get(130 + data.statusIndex);
@@ -232,9 +233,9 @@ public class BaseScreen extends Scene {
         // Narrow screens put the status below the name instead of beside it
         if (ScreenMetrics.narrowScreen) {
             y += 10;
-            this.painter.drawTextLine(text, x, y, (byte) 1, 20);
+            this.painter.drawTextLine(text, x, y, (byte) 1, Graphics.TOP | Graphics.LEFT);
         } else {
-            this.painter.drawTextLine(text, rightX, y, (byte) 1, 24);
+            this.painter.drawTextLine(text, rightX, y, (byte) 1, Graphics.TOP | Graphics.RIGHT);
         }
         y += 10;
         if (detailed) {
@@ -248,7 +249,7 @@ public class BaseScreen extends Scene {
                         new StringBuffer().append(LangText.get(108)).append(". ").append(data.secondStat).toString(), x, y, rightX);
                 y += 10;
                 String statLine = new StringBuffer().append(LangText.get(109)).append(". ").append(data.thirdStat).toString();
-                this.painter.drawTextLine(statLine, x, y, (byte) 1, 20);
+                this.painter.drawTextLine(statLine, x, y, (byte) 1, Graphics.TOP | Graphics.LEFT);
             }
             y += 10;
             // Uses the first letter of the gender name, so that text must not be empty.
@@ -265,7 +266,7 @@ public class BaseScreen extends Scene {
 
     public final void drawTwoColumnsAligned(String leftText, String rightText, int leftX, int y, int rightX, byte font) {
         this.painter.drawText(leftText, leftX, y, font);
-        this.painter.drawTextLine(rightText, rightX, y, font, 24);
+        this.painter.drawTextLine(rightText, rightX, y, font, Graphics.TOP | Graphics.RIGHT);
     }
 
     /**

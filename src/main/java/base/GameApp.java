@@ -12,6 +12,7 @@ import game.GameScene;
 import java.util.Random;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
 
 /**
  * The match scene (4): hosts game.GameScene for each roll of the match GameState.startMatch set up.
@@ -212,7 +213,7 @@ public final class GameApp extends BaseScreen {
         if (phase < 6) {
             String turn = new StringBuffer().append("> ").append(GameState.getPlayer((byte) player).name)
                     .append("  ").append(frame + 1).append("/").append(count).toString();
-            painter.drawTextLine(turn, w >> 1, y + CanvasHelper.getLineHeight((byte) 1), (byte) 1, 17);
+            painter.drawTextLine(turn, w >> 1, y + CanvasHelper.getLineHeight((byte) 1), (byte) 1, Graphics.TOP | Graphics.HCENTER);
         }
         painter.setClip(0, 0, w, painter.getHeight());
     }

@@ -8,6 +8,7 @@ import common.LangText;
 import common.ScreenMetrics;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
 
 import menu.MenuBase;
 import menu.MenuItem;
@@ -281,9 +282,9 @@ public final class LanguageMenu extends MenuBase {
             if (this.languageNames[i] != null) {
                 if (this.selectedIndex == i) {
                     this.painter.drawDoubleRect(0, currentY - 2, this.painter.getWidth(), rowHeight, 16775542, 16777215);
-                    this.painter.drawTextLine(new StringBuffer().append(">>  ").append(this.languageNames[i]).append("  <<").toString(), this.painter.getHalfWidth(), currentY, (byte) 2, 17);
+                    this.painter.drawTextLine(new StringBuffer().append(">>  ").append(this.languageNames[i]).append("  <<").toString(), this.painter.getHalfWidth(), currentY, (byte) 2, Graphics.TOP | Graphics.HCENTER);
                 } else {
-                    this.painter.drawTextLine(this.languageNames[i], this.painter.getHalfWidth(), currentY, (byte) 1, 17);
+                    this.painter.drawTextLine(this.languageNames[i], this.painter.getHalfWidth(), currentY, (byte) 1, Graphics.TOP | Graphics.HCENTER);
                 }
                 // Null entries take no row, so a gap never appears.
                 currentY += rowHeight;
@@ -295,20 +296,20 @@ public final class LanguageMenu extends MenuBase {
     }
 
     private void drawSplash() {
-        this.painter.drawImage(this.assets.splash, this.painter.getHalfWidth(), this.painter.getHalfHeight(), 3);
+        this.painter.drawImage(this.assets.splash, this.painter.getHalfWidth(), this.painter.getHalfHeight(), Graphics.VCENTER | Graphics.HCENTER);
     }
 
     private void drawLogo() {
         this.painter.clear(0);
         // A logo taller than the screen is drawn from the top-left corner instead of centered.
         if (this.assets.logo.getHeight() <= this.painter.getHeight()) {
-            this.painter.drawImage(this.assets.logo, this.painter.getHalfWidth(), this.painter.getHalfHeight(), 3);
+            this.painter.drawImage(this.assets.logo, this.painter.getHalfWidth(), this.painter.getHalfHeight(), Graphics.VCENTER | Graphics.HCENTER);
         } else {
-            this.painter.drawImage(this.assets.logo, 0, 0, 20);
+            this.painter.drawImage(this.assets.logo, 0, 0, Graphics.TOP | Graphics.LEFT);
         }
         int lineHeight = CanvasHelper.getLineHeight((byte) 7);
         // A black band behind the prompt, placed at two thirds of the screen height.
         this.painter.fillRect(0, (this.painter.getHeight() - (this.painter.getHeight() / 3)) - 3, this.painter.getWidth(), lineHeight + 3, 0);
-        this.painter.drawTextLine(LangText.get(337), this.painter.getHalfWidth(), this.painter.getHeight() - (this.painter.getHeight() / 3), (byte) 7, 17);
+        this.painter.drawTextLine(LangText.get(337), this.painter.getHalfWidth(), this.painter.getHeight() - (this.painter.getHeight() / 3), (byte) 7, Graphics.TOP | Graphics.HCENTER);
     }
 }

@@ -5,6 +5,8 @@ import common.ScreenMetrics;
 
 import external.soundbanks.SoundBank;
 
+import javax.microedition.lcdui.Graphics;
+
 import menu.MenuBase;
 
 /**
@@ -80,7 +82,7 @@ public final class LoadingScreen extends MenuBase {
         } else {
             displayText = new StringBuffer().append(progress).append("%").toString();
         }
-        this.painter.drawTextLine(displayText, this.painter.getHalfWidth(), this.painter.getHalfHeight(), (byte) 3, 33);
+        this.painter.drawTextLine(displayText, this.painter.getHalfWidth(), this.painter.getHalfHeight(), (byte) 3, Graphics.BOTTOM | Graphics.HCENTER);
         this.painter.drawFramedRect(this.painter.getHalfWidth() - 50, this.painter.getHalfHeight() + 5, 100, 8, 2975126, 1984619);
         // Drawn over the empty 100 px track, with progress as its width in pixels.
         this.painter.drawFramedRect(this.painter.getHalfWidth() - 50, this.painter.getHalfHeight() + 5, progress, 8, 16777215, 16051000);

@@ -5,6 +5,7 @@ import common.GameState;
 import common.LangText;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.midlet.MIDlet;
 
 import menu.MenuBase;
@@ -141,7 +142,7 @@ public final class MenuScreen extends MenuBase
             {
 				if (i == 0 || i == 2)
 				{
-					drawItemMarked(LangText.get(itemIds[i]), itemX, itemTop, i == cursor, 20, (byte)6, true);
+					drawItemMarked(LangText.get(itemIds[i]), itemX, itemTop, i == cursor, Graphics.TOP | Graphics.LEFT, (byte)6, true);
 				}
 				// 추가 항목
                 else if(itemIds[i] == extraItemId)
@@ -431,7 +432,7 @@ public final class MenuScreen extends MenuBase
     private void drawAbout()
     {
         // The anchor centres the about text on the middle of the screen.
-        painter.drawItemsAt(painter.getHalfWidth(), painter.getHalfHeight(), (byte)0x01, 0x0003);
+        painter.drawItemsAt(painter.getHalfWidth(), painter.getHalfHeight(), (byte)0x01, Graphics.VCENTER | Graphics.HCENTER);
     }
 
     // 종료 화면을 그림
@@ -457,22 +458,22 @@ public final class MenuScreen extends MenuBase
 
 		int y = (bottom - height) / 2 + height;
 
-		painter.drawTextLine(LangText.get(311), painter.getHalfWidth(), height, (byte)2, 33);
+		painter.drawTextLine(LangText.get(311), painter.getHalfWidth(), height, (byte)2, Graphics.BOTTOM | Graphics.HCENTER);
 
 		if (painter.getWidth() > 132)
 		{
-			painter.drawTextLine("(C)2007 " + LangText.get(310), painter.getHalfWidth(), bottom, (byte)2, 17);
+			painter.drawTextLine("(C)2007 " + LangText.get(310), painter.getHalfWidth(), bottom, (byte)2, Graphics.TOP | Graphics.HCENTER);
 		}
 		else
 		{
-			painter.drawTextLine("(C)2007 ", painter.getHalfWidth(), bottom - CanvasHelper.getLineHeight((byte)2), (byte)2, 17);
-			painter.drawTextLine(LangText.get(310), painter.getHalfWidth(), bottom, (byte)2, 17);
+			painter.drawTextLine("(C)2007 ", painter.getHalfWidth(), bottom - CanvasHelper.getLineHeight((byte)2), (byte)2, Graphics.TOP | Graphics.HCENTER);
+			painter.drawTextLine(LangText.get(310), painter.getHalfWidth(), bottom, (byte)2, Graphics.TOP | Graphics.HCENTER);
 
 			y -= CanvasHelper.getLineHeight((byte)2);
 		}
 
 		// 이미지를 표시
-		painter.drawImage(Sprites.logo, painter.getHalfWidth(), y, 3);
+		painter.drawImage(Sprites.logo, painter.getHalfWidth(), y, Graphics.VCENTER | Graphics.HCENTER);
     }
 
     /**

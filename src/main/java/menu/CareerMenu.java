@@ -7,6 +7,7 @@ import common.LangText;
 import common.Opponents;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
 
 /**
  * The career hub: stage match, versus, tournament and practice, then the challenges that the
@@ -43,7 +44,7 @@ public final class CareerMenu extends MenuBase {
         y += 10;
         for (int i = 0; i < count; i++) {
             String name = i < 4 ? LangText.get(348 + i) : gameState.menuItems[i - 4].name;
-            drawItemMarked(name, itemX, y, i == cursor, 20, isLocked(i) ? (byte) 6 : (byte) 1, isLocked(i));
+            drawItemMarked(name, itemX, y, i == cursor, Graphics.TOP | Graphics.LEFT, isLocked(i) ? (byte) 6 : (byte) 1, isLocked(i));
             y += itemSpacing;
         }
     }

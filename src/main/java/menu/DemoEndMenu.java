@@ -5,6 +5,7 @@ import base.MainCanvas;
 import common.LangText;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
 
 /**
  * Shown when the demo ends: the full-version text; select or back ends the MIDlet.
@@ -18,7 +19,7 @@ public final class DemoEndMenu extends MenuBase {
     }
 
     public final void paint(int x, int y) {
-        painter.drawItemsAt(painter.getHalfWidth(), y + 10, (byte) 1, 17);
+        painter.drawItemsAt(painter.getHalfWidth(), y + 10, (byte) 1, Graphics.TOP | Graphics.HCENTER);
     }
 
     public final boolean handleAction(int key) {

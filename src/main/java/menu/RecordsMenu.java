@@ -7,6 +7,7 @@ import common.GameState;
 import common.LangText;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
 
 /**
  * The records the player holds, each with the date it was won; back returns to the hub.
@@ -30,7 +31,7 @@ public final class RecordsMenu extends MenuBase {
             }
         }
         if (!any) {
-            painter.drawTextLine(LangText.get(368), painter.getHalfWidth(), y, (byte) 1, 17);
+            painter.drawTextLine(LangText.get(368), painter.getHalfWidth(), y, (byte) 1, Graphics.TOP | Graphics.HCENTER);
         }
     }
 

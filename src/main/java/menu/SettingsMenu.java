@@ -5,6 +5,7 @@ import common.LangText;
 import common.ScreenMetrics;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
 
 /**
  * Settings menu with two on/off options. When
@@ -57,7 +58,7 @@ public final class SettingsMenu extends MenuBase {
                     LangText.get(87
                         + gameState.soundOption),
                     (byte) 2, (byte) 1,
-                    valueX, y - lineH, 17,
+                    valueX, y - lineH, Graphics.TOP | Graphics.HCENTER,
                     0 == cursor);
             }
 
@@ -68,7 +69,7 @@ public final class SettingsMenu extends MenuBase {
                     LangText.get(87
                         + gameState.vibrationOption),
                     (byte) 2, (byte) 1,
-                    valueX, y - lineH, 17,
+                    valueX, y - lineH, Graphics.TOP | Graphics.HCENTER,
                     1 == cursor);
             }
 

@@ -9,6 +9,7 @@ import common.LangText;
 import common.ScreenMetrics;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
 
 /**
  * Six-mode character creation flow: choose automatic or
@@ -483,7 +484,7 @@ public final class StatAllocMenu extends MenuBase {
             "", BaseScreen.titleRight);
         painter.drawTextLine(
             LangText.get(112),
-            painter.getHalfWidth(), y, (byte) 1, 17);
+            painter.getHalfWidth(), y, (byte) 1, Graphics.TOP | Graphics.HCENTER);
         y += 30;
         for (int i = 0; i < 2; i++) {
             drawMenuItem(LangText.get(itemIds[i]), itemX, y,
@@ -500,11 +501,11 @@ public final class StatAllocMenu extends MenuBase {
         painter.drawTextLine(
             LangText.get(115),
             painter.getHalfWidth(), y + 10,
-            (byte) 1, 17);
+            (byte) 1, Graphics.TOP | Graphics.HCENTER);
         painter.drawTextLine(
             LangText.get(116),
             painter.getHalfWidth(), y + 10 + 45,
-            (byte) 3, 17);
+            (byte) 3, Graphics.TOP | Graphics.HCENTER);
 
         // The input field starts 73 pixels below y (10 + 45 + 18).
         int fieldY = y + 10 + 45 + 18;
@@ -521,7 +522,7 @@ public final class StatAllocMenu extends MenuBase {
             painter.drawTextLine(
                 LangText.get(115),
                 painter.getHalfWidth(), textY,
-                (byte) 2, 17);
+                (byte) 2, Graphics.TOP | Graphics.HCENTER);
             return;
         }
 
@@ -538,7 +539,7 @@ public final class StatAllocMenu extends MenuBase {
                 inputText,
                 painter.getHalfWidth() + 6,
                 textY,
-                (byte) 2, 17);
+                (byte) 2, Graphics.TOP | Graphics.HCENTER);
             textWidth = CanvasHelper.stringWidth((byte) 2, inputText);
             if (textWidth > 0) {
                 // With text the cursor sits half of (width + 12) right of centre; the -6 only
@@ -564,7 +565,7 @@ public final class StatAllocMenu extends MenuBase {
             + " 8 " + LangText.get(194),
             painter.getHalfWidth(),
             fieldY + 12 + 20,
-            (byte) 1, 17);
+            (byte) 1, Graphics.TOP | Graphics.HCENTER);
     }
 
     private void paintIcons(int x, int y) {
@@ -592,7 +593,7 @@ public final class StatAllocMenu extends MenuBase {
         painter.drawTextLine(
             LangText.get(117),
             painter.getHalfWidth(), y - 7,
-            (byte) 1, 17);
+            (byte) 1, Graphics.TOP | Graphics.HCENTER);
 
         if (adaptiveLayout && pagedIcons) {
             // On paged screens the grid is centred vertically in the space left below the heading.
@@ -690,7 +691,7 @@ public final class StatAllocMenu extends MenuBase {
                 LangText.get(118), wrapWidth,
                 (byte) 1),
             painter.getHalfWidth(), y,
-            (byte) 1, 17);
+            (byte) 1, Graphics.TOP | Graphics.HCENTER);
 
         int rowY = y + 42;
         int x = painter.getWidth() - 12 - 12;
@@ -699,7 +700,7 @@ public final class StatAllocMenu extends MenuBase {
         for (int i = 0; i < 3; i++) {
             drawMenuItemAligned(LangText.get(itemIds[2 + i]),
                 labelX, rowY + i * itemSpacing,
-                i == cursor, 20, (byte) 1, false);
+                i == cursor, Graphics.TOP | Graphics.LEFT, (byte) 1, false);
         }
 
         paintStatRow(x, rowY, bowler.firstStat, 0);
@@ -728,7 +729,7 @@ public final class StatAllocMenu extends MenuBase {
         painter.wrapText(desc, wrapWidth,
             descFont);
         painter.drawItemsAt(painter.getHalfWidth(),
-            extraY, (byte) descFont, 17);
+            extraY, descFont, Graphics.TOP | Graphics.HCENTER);
     }
 
     private void paintStatRow(int x, int y,
@@ -758,7 +759,7 @@ public final class StatAllocMenu extends MenuBase {
         painter.drawTextChoice("" + value,
             (byte) 2, (byte) 1,
             x, ry - halfLH,
-            17, index == cursor);
+            Graphics.TOP | Graphics.HCENTER, index == cursor);
 
         int arrowColor = 12698049;
         if (index == cursor) {
@@ -816,13 +817,13 @@ public final class StatAllocMenu extends MenuBase {
         painter.drawTextLine(
             LangText.get(122),
             painter.getHalfWidth(), y,
-            (byte) 1, 17);
+            (byte) 1, Graphics.TOP | Graphics.HCENTER);
 
         int hh = painter.getHalfLineHeight((byte) 2);
         for (int k = 0; k < 2; k++) {
             drawMenuItemAligned(LangText.get(itemIds[5 + k]),
                 labelX, rowY + k * itemSpacing,
-                k == cursor, 20, (byte) 1, false);
+                k == cursor, Graphics.TOP | Graphics.LEFT, (byte) 1, false);
             painter.drawBlinking(
                 cellX, rowY + k * itemSpacing - hh - shift,
                 k == 0 ? genderWidth : styleWidth,
@@ -836,7 +837,7 @@ public final class StatAllocMenu extends MenuBase {
             LangText.get(134 + bowler.gender),
             (byte) 2, (byte) 1,
             cellX, rowY - hh,
-            17, 0 == cursor);
+            Graphics.TOP | Graphics.HCENTER, 0 == cursor);
 
         hh = painter.getHalfLineHeight(
             1 == cursor ? (byte) 2 : (byte) 1);
@@ -844,7 +845,7 @@ public final class StatAllocMenu extends MenuBase {
             gameState.styleNames[bowler.styleIndex],
             (byte) 2, (byte) 1,
             cellX, rowY + itemSpacing - hh,
-            17, 1 == cursor);
+            Graphics.TOP | Graphics.HCENTER, 1 == cursor);
 
         if (cursor == 0) {
             // The gender description is drawn only while the gender row has focus.
@@ -865,7 +866,7 @@ public final class StatAllocMenu extends MenuBase {
                 LangText.get(123),
                 painter.getHalfWidth(),
                 painter.getHalfHeight() - 10,
-                (byte) 1, 17);
+                (byte) 1, Graphics.TOP | Graphics.HCENTER);
             return;
         }
 
