@@ -672,16 +672,16 @@ public final class ActionScreen extends MenuBase
 
             painter.drawText(LangText.get(189), 2, ty+=2, (byte)2);
 
-			drawTwoColumnsAligned(LangText.get(159), (new StringBuffer()).append(data.score).append(" ").append(LangText.get(331)).append(" ").append(frames).toString(), px, ty+=10, dx, (byte)3);
-			drawTwoColumnsAligned(LangText.get(190), (new StringBuffer()).append(pinsMissed).append("").toString(), px, ty+=8, dx, (byte)3);
-			drawTwoColumnsAligned(LangText.get(325), (new StringBuffer()).append(data.points).append("").toString(), px, ty+=8, dx, (byte)3);
+			drawTwoColumnsAligned(LangText.get(159), data.score + " " + LangText.get(331) + " " + frames, px, ty+=10, dx, (byte)3);
+			drawTwoColumnsAligned(LangText.get(190), "" + pinsMissed, px, ty+=8, dx, (byte)3);
+			drawTwoColumnsAligned(LangText.get(325), "" + data.points, px, ty+=8, dx, (byte)3);
             if(mode == 7)
             {
-                drawTwoColumnsAligned(LangText.get(150), (new StringBuffer()).append(data.modeSevenStat).append("").toString(), px, ty+=8, dx, (byte)3);
+                drawTwoColumnsAligned(LangText.get(150), "" + data.modeSevenStat, px, ty+=8, dx, (byte)3);
             }
             else if(mode == 8)
             {
-                drawTwoColumnsAligned(LangText.get(150), (new StringBuffer()).append(data.modeEightStat).append("").toString(), px, ty+=8, dx, (byte)3);
+                drawTwoColumnsAligned(LangText.get(150), "" + data.modeEightStat, px, ty+=8, dx, (byte)3);
             }
         }
 
@@ -749,10 +749,10 @@ public final class ActionScreen extends MenuBase
 
     private int drawStatRows(CharacterData data, int px, int dx, int ty, int value)
     {
-		drawTwoColumnsAligned(LangText.get(116), (new StringBuffer()).append(data.name).append("").toString(), px, ty+=10, dx, (byte)3);
-		drawTwoColumnsAligned(LangText.get(159), (new StringBuffer()).append(data.score).append("").toString(), px, ty+=8, dx, (byte)3);
-		drawTwoColumnsAligned(LangText.get(190), (new StringBuffer()).append(value).append("").toString(), px, ty+=8, dx, (byte)3);
-        drawTwoColumnsAligned(LangText.get(325), (new StringBuffer()).append(data.points).append("").toString(), px, ty+=8, dx, (byte)3);
+		drawTwoColumnsAligned(LangText.get(116), data.name, px, ty+=10, dx, (byte)3);
+		drawTwoColumnsAligned(LangText.get(159), "" + data.score, px, ty+=8, dx, (byte)3);
+		drawTwoColumnsAligned(LangText.get(190), "" + value, px, ty+=8, dx, (byte)3);
+        drawTwoColumnsAligned(LangText.get(325), "" + data.points, px, ty+=8, dx, (byte)3);
 
         return ty;
     }

@@ -80,9 +80,9 @@ public class BaseScreen extends Scene {
             String version = MainCanvas.instance.midlet.getAppProperty("MIDlet-Version");
             // The localized suffix is appended only when showVersion is set in LanguageMenu.enter.
             if (showVersion) {
-                version = new StringBuffer().append(version).append(" ").append(LangText.get(320)).toString();
+                version = version + " " + LangText.get(320);
             }
-            this.painter.drawTextLine(new StringBuffer().append(LangText.get(198)).append(" ").append(version).toString(), this.painter.getWidth() - 1, this.panelY, (byte) altFont, Graphics.BOTTOM | Graphics.RIGHT);
+            this.painter.drawTextLine(LangText.get(198) + " " + version, this.painter.getWidth() - 1, this.panelY, (byte) altFont, Graphics.BOTTOM | Graphics.RIGHT);
         }
         if (this.leftText != null) {
             this.painter.drawText(this.leftText, 3, this.panelY + 3, font);
@@ -160,7 +160,7 @@ public class BaseScreen extends Scene {
         if (left.equals("")) {
             this.leftText = "";
         } else {
-            this.leftText = new StringBuffer().append("* ").append(left).toString();
+            this.leftText = "* " + left;
         }
         if (center.equals("")) {
             this.centerText = "";
@@ -170,7 +170,7 @@ public class BaseScreen extends Scene {
         if (right.equals("")) {
             this.rightText = "";
         } else {
-            this.rightText = new StringBuffer().append(right).append(" #").toString();
+            this.rightText = right + " #";
         }
     }
 
@@ -198,7 +198,7 @@ public class BaseScreen extends Scene {
         int currentY = y + 9;
         if (secondLine) {
             this.painter.drawText(LangText.get(127), labelX, currentY, (byte) 1);
-            this.painter.drawTextLine(new StringBuffer().append("").append(score).toString(), valueX, currentY, (byte) 1, Graphics.TOP | Graphics.RIGHT);
+            this.painter.drawTextLine("" + score, valueX, currentY, (byte) 1, Graphics.TOP | Graphics.RIGHT);
         }
         return currentY + 2;
     }
@@ -218,7 +218,7 @@ public class BaseScreen extends Scene {
         this.painter.fillRect(x, y, panelWidth, panelHeight, 16777215);
         y += 6;
         drawIcon(x + 6, y, data.iconIndex);
-        this.painter.drawTextLine(new StringBuffer().append(number).append(LangText.get(340)).toString(), x + 20, y + 36, (byte) 1, Graphics.TOP | Graphics.HCENTER);
+        this.painter.drawTextLine(number + LangText.get(340), x + 20, y + 36, (byte) 1, Graphics.TOP | Graphics.HCENTER);
         if (marked) {
             this.painter.drawFrame(x + 31 - 4, y - 4, 8, 8, 16775798, 2397371, true);
             this.painter.drawTextLine(LangText.get(340), x + 32, y - 2, (byte) 5, Graphics.VCENTER | Graphics.HCENTER);
@@ -239,22 +239,22 @@ public class BaseScreen extends Scene {
         }
         y += 10;
         if (detailed) {
-            text = new StringBuffer().append("").append(data.score).toString();
+            text = "" + data.score;
         }
         drawTwoColumns(LangText.get(127), text, x, y, rightX);
         if (detailed) {
             if (!ScreenMetrics.narrowScreen) {
                 y += 10;
-                drawTwoColumns(new StringBuffer().append(LangText.get(107)).append(". ").append(data.firstStat).toString(),
-                        new StringBuffer().append(LangText.get(108)).append(". ").append(data.secondStat).toString(), x, y, rightX);
+                drawTwoColumns(LangText.get(107) + ". " + data.firstStat,
+                        LangText.get(108) + ". " + data.secondStat, x, y, rightX);
                 y += 10;
-                String statLine = new StringBuffer().append(LangText.get(109)).append(". ").append(data.thirdStat).toString();
+                String statLine = LangText.get(109) + ". " + data.thirdStat;
                 this.painter.drawTextLine(statLine, x, y, (byte) 1, Graphics.TOP | Graphics.LEFT);
             }
             y += 10;
             // Uses the first letter of the gender name, so that text must not be empty.
-            String rankLine = new StringBuffer().append(LangText.get(134 + data.gender).substring(0, 1)).append("/")
-                    .append(GameState.getInstance().ranks[data.rankIndex]).toString();
+            String rankLine = LangText.get(134 + data.gender).substring(0, 1) + "/"
+                    + GameState.getInstance().ranks[data.rankIndex];
             drawTwoColumns(LangText.get(151), rankLine, x, y, rightX);
         }
         return panelHeight;
@@ -282,7 +282,7 @@ public class BaseScreen extends Scene {
             }
             String s2 = s.substring(0, i);
             String substring = s.substring(i + from.length());
-            s = new StringBuffer().append(s2).append(to).append(substring).toString();
+            s = s2 + to + substring;
         }
         return s;
     }

@@ -206,13 +206,12 @@ public final class GameApp extends BaseScreen {
         }
         int count = GameState.getFrameCount();
         for (byte i = 0; i < GameState.getPlayerCount(); i++) {
-            String text = new StringBuffer().append(GameState.getPlayer(i).name).append(" ")
-                    .append(Players.list[i].total(count)).toString();
+            String text = GameState.getPlayer(i).name + " " + Players.list[i].total(count);
             painter.drawTextLine(text, i == 0 ? 2 : w - 2, y, (byte) 1, i == 0 ? 20 : 24);
         }
         if (phase < 6) {
-            String turn = new StringBuffer().append("> ").append(GameState.getPlayer((byte) player).name)
-                    .append("  ").append(frame + 1).append("/").append(count).toString();
+            String turn = "> " + GameState.getPlayer((byte) player).name + "  " + (frame + 1) + "/"
+                    + count;
             painter.drawTextLine(turn, w >> 1, y + CanvasHelper.getLineHeight((byte) 1), (byte) 1, Graphics.TOP | Graphics.HCENTER);
         }
         painter.setClip(0, 0, w, painter.getHeight());

@@ -282,7 +282,7 @@ public final class LanguageMenu extends MenuBase {
             if (this.languageNames[i] != null) {
                 if (this.selectedIndex == i) {
                     this.painter.drawDoubleRect(0, currentY - 2, this.painter.getWidth(), rowHeight, 16775542, 16777215);
-                    this.painter.drawTextLine(new StringBuffer().append(">>  ").append(this.languageNames[i]).append("  <<").toString(), this.painter.getHalfWidth(), currentY, (byte) 2, Graphics.TOP | Graphics.HCENTER);
+                    this.painter.drawTextLine(">>  " + this.languageNames[i] + "  <<", this.painter.getHalfWidth(), currentY, (byte) 2, Graphics.TOP | Graphics.HCENTER);
                 } else {
                     this.painter.drawTextLine(this.languageNames[i], this.painter.getHalfWidth(), currentY, (byte) 1, Graphics.TOP | Graphics.HCENTER);
                 }

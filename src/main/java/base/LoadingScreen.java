@@ -78,9 +78,9 @@ public final class LoadingScreen extends MenuBase {
         String displayText;
         // Mode 2 shows only the number, while other modes prefix a localized label.
         if (this.mode != 2) {
-            displayText = new StringBuffer().append(LangText.get(195)).append("... ").append(progress).append("%").toString();
+            displayText = LangText.get(195) + "... " + progress + "%";
         } else {
-            displayText = new StringBuffer().append(progress).append("%").toString();
+            displayText = progress + "%";
         }
         this.painter.drawTextLine(displayText, this.painter.getHalfWidth(), this.painter.getHalfHeight(), (byte) 3, Graphics.BOTTOM | Graphics.HCENTER);
         this.painter.drawFramedRect(this.painter.getHalfWidth() - 50, this.painter.getHalfHeight() + 5, 100, 8, 2975126, 1984619);
@@ -167,7 +167,7 @@ public final class LoadingScreen extends MenuBase {
             }
         } catch (Exception e) {
             // Image errors are logged, but loading still continues.
-            System.out.println(new StringBuffer().append(" loadingMenu image error == ").append(e).toString());
+            System.out.println(" loadingMenu image error == " + e);
             e.printStackTrace();
         }
     }

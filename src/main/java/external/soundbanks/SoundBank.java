@@ -26,7 +26,7 @@ public final class SoundBank {
 			paths[i] = null;
 			return null;
 		}
-		return new StringBuffer().append(paths[i]).append(extensions[format]).toString();
+		return paths[i] + extensions[format];
 	}
 
 	// returns the index of the first extension whose resource exists, or -1
@@ -39,7 +39,7 @@ public final class SoundBank {
 		for (int i = 0; i < 5; ++i) {
 			try {
 				InputStream stream;
-				if ((stream = getClass().getResourceAsStream(new StringBuffer().append(s).append(extensions[i]).toString())) == null) {
+				if ((stream = getClass().getResourceAsStream(s + extensions[i])) == null) {
 					continue;
 				}
 				stream.close();
