@@ -8,11 +8,11 @@ public class Pb2 extends MMIDlet
      * Stays null until the first startApp; the later resume calls skip setup and only run
      * startCanvas().
      */
-    MainCanvas game = null;
+    MainCanvas canvas = null;
 
     public final void startApp()
     {
-        if(game == null)
+        if(canvas == null)
         {
             // A missing HO-WIDTH or HO-HEIGHT gives -1 for that size. A non-numeric value throws
             // NumberFormatException out of startApp.
@@ -36,8 +36,8 @@ public class Pb2 extends MMIDlet
                 MainCanvas.screenHeight = -1;
             }
 
-            game = new MainCanvas();
-            setCanvas(game);
+            canvas = new MainCanvas();
+            setCanvas(canvas);
         }
 
         // Any exception from startCanvas() is swallowed, so a failed resume leaves the MIDlet

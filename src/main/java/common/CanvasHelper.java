@@ -289,9 +289,9 @@ public final class CanvasHelper {
         fillRect(x + 1, y + 1, width - 1, height - 1, fillColor);
     }
 
-    public final void drawDoubleRect(int x, int y, int width, int height, int topColor, int bottomColor) {
-        fillRect(x, y, width, height, bottomColor);
-        fillRect(x, y + 1, width, height - 2, topColor);
+    public final void drawDoubleRect(int x, int y, int width, int height, int fillColor, int edgeColor) {
+        fillRect(x, y, width, height, edgeColor);
+        fillRect(x, y + 1, width, height - 2, fillColor);
     }
 
     public final void drawTitle(String title, byte font) {
@@ -341,22 +341,22 @@ public final class CanvasHelper {
         fillRect(0, y + shadowHeight + 1, width, y + height + shadowHeight * 2 - (y + 1), 0xD1BF92); // fill
     }
 
-    public final int drawCenteredText(String text, int x, int relatedY) {
-        return drawMessageBox(text, x, relatedY, getWidth() - 20, (byte) 5);
+    public final int drawCenteredText(String text, int x, int y) {
+        return drawMessageBox(text, x, y, getWidth() - 20, (byte) 5);
     }
 
-    private int drawMessageBox(String text, int x, int relatedY, int width, byte font) {
+    private int drawMessageBox(String text, int x, int y, int width, byte font) {
         int titleHeight = getLineHeight((byte) 2);
         // Draws the panel for the title plus whatever text the last drawTitle or drawTextBlock
         // wrapped; the items drawn below are that same text.
-        drawPanel(relatedY, titleHeight + itemsHeight);
+        drawPanel(y, titleHeight + itemsHeight);
 
         if (text != null) {
-            drawTextLine(text, x + 5, relatedY + 5, (byte) 2, Graphics.TOP | Graphics.LEFT);
+            drawTextLine(text, x + 5, y + 5, (byte) 2, Graphics.TOP | Graphics.LEFT);
         }
 
-        relatedY += titleHeight;
-        return drawItemsAt(getHalfWidth() - width / 2, relatedY + 5, font, Graphics.TOP | Graphics.LEFT);
+        y += titleHeight;
+        return drawItemsAt(getHalfWidth() - width / 2, y + 5, font, Graphics.TOP | Graphics.LEFT);
     }
 
     public final void drawStringAt(String text, int x, int y, int width, int stripeHeight) {

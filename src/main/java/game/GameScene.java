@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 
 public final class GameScene {
-				private GameState context;
+				private GameState gameState;
 				private Assets assets;
 				private CanvasHelper painter;
 				private ActorList actors;
@@ -37,9 +37,9 @@ public final class GameScene {
 	private short resultMask;
 
 	public GameScene() {
-		context = GameState.getInstance();
-		assets = context.getAssets();
-		painter = context.getCanvasHelper();
+		gameState = GameState.getInstance();
+		assets = gameState.getAssets();
+		painter = gameState.getCanvasHelper();
 		actors = new ActorList();
 		board = new Board();
 		lineJudge = new LineJudge();
@@ -133,9 +133,9 @@ public final class GameScene {
 				} else {
 					sfx = 10;
 				}
-				context.soundPlayer.play(sfx);
+				gameState.soundPlayer.play(sfx);
 				// The vibration option shakes the phone briefly as the pins fall.
-				if (context.vibrationOption == 1) {
+				if (gameState.vibrationOption == 1) {
 					Display.getDisplay(MainCanvas.instance.midlet).vibrate(200);
 				}
 			}
@@ -159,7 +159,7 @@ public final class GameScene {
 	private void setState(byte nextState) {
 		switch (nextState) {
 			case 2:
-				context.soundPlayer.play(7);
+				gameState.soundPlayer.play(7);
 				break;
 		}
 		state = nextState;
@@ -245,13 +245,13 @@ public final class GameScene {
 		if (MainCanvas.instance.width >= 240) {
 			painter.setClip(0, 0, MainCanvas.instance.width, ScreenMetrics.screenHeight);
 			painter.fillRect(0, 0, MainCanvas.instance.width, ScreenMetrics.screenHeight, 0);
-			painter.drawImage(assets.resultPanel, context.getCanvasHelper().getHalfWidth(), ScreenMetrics.screenHeight
+			painter.drawImage(assets.resultPanel, gameState.getCanvasHelper().getHalfWidth(), ScreenMetrics.screenHeight
 					- assets.resultPanel.getHeight(), Graphics.TOP | Graphics.HCENTER);
-			painter.setClip(0, 0, context.getCanvasHelper().getWidth(), context.getCanvasHelper().getHeight());
+			painter.setClip(0, 0, gameState.getCanvasHelper().getWidth(), gameState.getCanvasHelper().getHeight());
 		} else {
 
-			painter.fillRect(0, 0, context.getCanvasHelper().getWidth(), context.getCanvasHelper().getHeight(), 0);
-			painter.drawImage(assets.resultPanel, context.getCanvasHelper().getHalfWidth(), context.getCanvasHelper().getHeight()
+			painter.fillRect(0, 0, gameState.getCanvasHelper().getWidth(), gameState.getCanvasHelper().getHeight(), 0);
+			painter.drawImage(assets.resultPanel, gameState.getCanvasHelper().getHalfWidth(), gameState.getCanvasHelper().getHeight()
 					- assets.resultPanel.getHeight(), Graphics.TOP | Graphics.HCENTER);
 
 		}
@@ -275,13 +275,13 @@ public final class GameScene {
 	private static void sortBlocks(Block[] blockArray) {
 		Block background;
 		Block foreground;
-		for (int i1 = 0; i1 < 9; ++i1) {
-			foreground = blockArray[i1];
-			for (int i2 = i1 + 1; i2 < 10; ++i2) {
-				background = blockArray[i2];
+		for (int i = 0; i < 9; ++i) {
+			foreground = blockArray[i];
+			for (int j = i + 1; j < 10; ++j) {
+				background = blockArray[j];
 				if (background.depth > foreground.depth) {
-					blockArray[i1] = background;
-					blockArray[i2] = foreground;
+					blockArray[i] = background;
+					blockArray[j] = foreground;
 					foreground = background;
 				}
 			}
@@ -292,8 +292,8 @@ public final class GameScene {
 		drawResultPanel();
 		boolean dirty = false;
 		sortBlocks(blocks);
-		for (int i1 = 0; i1 < 10; ++i1) {
-			dirty |= blocks[i1].draw(painter, frame);
+		for (int i = 0; i < 10; ++i) {
+			dirty |= blocks[i].draw(painter, frame);
 		}
 		// The scene deactivates only once no block and no line judge reports more frames to draw.
 		if (!(dirty |= lineJudge.draw(painter, frame))) {
@@ -308,13 +308,13 @@ public final class GameScene {
 	 */
 	private void layoutPins(short mask) {
 		activeCount = 0;
-		int baseX = context.getCanvasHelper().getHalfWidth();
-		int baseY = context.getCanvasHelper().getHeight() - 100;
+		int baseX = gameState.getCanvasHelper().getHalfWidth();
+		int baseY = gameState.getCanvasHelper().getHeight() - 100;
 		int rowShiftX = 14;
 		int colStep = 28;
 		int rowShiftY = 21;
 		if (ScreenMetrics.smallScreen) {
-			baseY = context.getCanvasHelper().getHeight() - 65;
+			baseY = gameState.getCanvasHelper().getHeight() - 65;
 			rowShiftX = 10;
 			colStep = 20;
 			rowShiftY = 11;
