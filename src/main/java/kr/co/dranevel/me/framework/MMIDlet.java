@@ -3,8 +3,8 @@ package kr.co.dranevel.me.framework;
 import javax.microedition.midlet.MIDlet;
 
 /**
- * MIDlet base that owns the game loop canvas; the subclass hands the canvas over with setCanvas(canvas)
- * and starts or resumes it with startCanvas().
+ * MIDlet base that owns the game loop canvas; the subclass hands the canvas over with
+ * setCanvas(canvas) and starts or resumes it with startCanvas().
  */
 public abstract class MMIDlet extends MIDlet {
 	private GameLoopCanvas canvas;
