@@ -63,11 +63,11 @@ public final class ActionScreen extends MenuBase
     }
 
     // 상태를 설정
-    private void bindState(byte phase, int character)
+    private void bindState(byte phase, int item)
     {
         this.profile = GameState.player;
         this.phase = phase;
-        this.choice = (byte)character;
+        this.choice = (byte)item;
     }
 
     // 액션 결과 메시지의 설정
@@ -451,13 +451,13 @@ public final class ActionScreen extends MenuBase
     }
 
     // 패널 그리기...
-    private void drawPanel(int itemTop, int endY, boolean top , boolean bottom)
+    private void drawPanel(int itemTop, int endY, boolean withMessage , boolean withStats)
     {
-        drawTitledPanel(itemTop, endY, top, bottom, LangText.get(178));
+        drawTitledPanel(itemTop, endY, withMessage, withStats, LangText.get(178));
     }
 
     // 패널 그리기...
-    private void drawTitledPanel(int itemTop, int endY, boolean top , boolean bottom, String title)
+    private void drawTitledPanel(int itemTop, int endY, boolean withMessage , boolean withStats, String title)
     {
         painter.drawTextLine(title, painter.getHalfWidth(), CanvasHelper.getLineHeight((byte)0), (byte)0, Graphics.BOTTOM | Graphics.HCENTER);
 
@@ -468,13 +468,13 @@ public final class ActionScreen extends MenuBase
 
         // drawStats returns the y below the table, so the message goes under the stats only if
         // they were drawn.
-        if(bottom)
+        if(withStats)
         {
             int missed = countPinsMissed(0);
             endY = drawStats(profile, endY, missed);
         }
 
-        if(top)
+        if(withMessage)
         {
             painter.drawItemsAt(painter.getWidth(), endY+12, (byte)3, Graphics.TOP | Graphics.RIGHT);
         }

@@ -83,7 +83,7 @@ public final class MenuScreen extends MenuBase
     }
 
     // 화면 렌더링
-    public final void paint(int leftSide, int itemTop)
+    public final void paint(int x, int itemTop)
     {
 		// Overlays are checked in a fixed order: about, exit dialog, extra-link dialog, then the
 		// exit screen. The first one that is showing is the only thing painted.
