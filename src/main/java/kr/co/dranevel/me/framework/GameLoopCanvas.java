@@ -38,23 +38,13 @@ public class GameLoopCanvas extends GameCanvas implements Runnable {
 		this.setFullScreenMode(true);
 
 			this.frameDelay = frameDelay;
-			int canvasWidth;
-
-			if (width < 0) {
-				canvasWidth = this.getWidth();
-			} else {
-				canvasWidth = width;
-			}
 			// A negative width or height means the real canvas size is used.
-			width = canvasWidth;
-			int canvasHeight;
-			if (height < 0) {
-				canvasHeight = this.getHeight();
-			} else {
-				canvasHeight = height;
+			if (width < 0) {
+				width = this.getWidth();
 			}
-
-			height = canvasHeight;
+			if (height < 0) {
+				height = this.getHeight();
+			}
 			this.width = width;
 			this.height = height;
 			this.centerX = width >> 1;
